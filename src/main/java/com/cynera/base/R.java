@@ -1,0 +1,6 @@
+package com.cynera.base;
+
+public final class R {
+    private R() {
+    }
+}

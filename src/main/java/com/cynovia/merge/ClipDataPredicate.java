@@ -1,0 +1,32 @@
+package com.cynovia.merge;
+
+import android.content.ClipData;
+
+import androidx.core.content.IntentSanitizer;
+import androidx.core.util.Predicate;
+
+/**
+ * Predicate over ClipData values; the combinators are built from this test.
+ */
+public final class ClipDataPredicate implements Predicate {
+    @Override
+    public final boolean test(Object rval) {
+        // A non-null argument that isn't ClipData throws ClassCastException before the check runs.
+        return IntentSanitizer.Builder.q((ClipData) rval);
+    }
+    
+    @Override
+    public Predicate and(Predicate predicate) {
+        return PredicateDefaults.and(this, predicate);
+    }
+    
+    @Override
+    public Predicate negate() {
+        return PredicateDefaults.negate(this);
+    }
+    
+    @Override
+    public Predicate or(Predicate predicate) {
+        return PredicateDefaults.or(this, predicate);
+    }
+}

@@ -1,0 +1,5 @@
+package com.cynovia.merge;
+
+public abstract class NoOpHelper {
+    public static void noOp() {}
+}

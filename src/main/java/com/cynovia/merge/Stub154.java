@@ -1,0 +1,3 @@
+package com.cynovia.merge;
+
+public abstract class Stub154 {}

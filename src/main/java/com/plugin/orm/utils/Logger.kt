@@ -1,0 +1,36 @@
+package com.plugin.orm.utils
+
+import com.plugin.logger.LogCatLogger
+import com.plugin.logger.interfaces.ILogger
+
+object Logger : ILogger {
+    private const val TAG = "Orm"
+    private val logger by lazy { createLogger() }
+    private fun createLogger(): LogCatLogger {
+        return LogCatLogger(TAG)
+    }
+
+    override fun assertMessage(message: String) {
+        logger.assertMessage(message)
+    }
+
+    override fun debug(message: String) {
+        logger.debug(message)
+    }
+
+    override fun error(message: String, exception: Exception?, throwable: Throwable?) {
+        logger.error(message, exception, throwable)
+    }
+
+    override fun info(message: String) {
+        logger.info(message)
+    }
+
+    override fun verbose(message: String) {
+        logger.verbose(message)
+    }
+
+    override fun warn(message: String) {
+        logger.warn(message)
+    }
+}

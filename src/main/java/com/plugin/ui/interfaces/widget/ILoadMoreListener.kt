@@ -1,0 +1,10 @@
+package com.plugin.ui.interfaces.widget
+
+interface ILoadMoreListener {
+
+    /**
+     * Called when the list needs its next page loaded.
+     */
+    fun onLoadMore()
+
+}

@@ -1,0 +1,56 @@
+package com.torvovio.mixin.support;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.concurrent.Executors;
+
+public final class AppUtils2 {
+
+    @SuppressLint("StaticFieldLeak")
+    public static Application app;
+
+    static {
+        Executors.newFixedThreadPool(3);
+        new Handler(Looper.getMainLooper());
+    }
+
+    public static Application getApp() {
+        if(app != null) {
+            return app;
+        }
+
+        Application appx = getApplicationReflectively();
+        if(app == null) {
+            app = appx;
+        }else if(appx.getClass() != app.getClass()){
+            app = appx;
+        }
+        return appx;
+    }
+
+    public static Application getApplicationReflectively() {
+        try{
+            Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+            Object activityThread = activityThreadClass.getMethod("currentActivityThread").invoke(null);
+            Object app = activityThreadClass.getMethod("getApplication").invoke(activityThread);
+            if (app == null) {
+                throw new NullPointerException("u should init first");
+            }
+            return (Application) app;
+        }catch (NoSuchMethodException e) {
+            e.printStackTrace();
+        }catch (IllegalAccessException e) {
+            e.printStackTrace();
+        }catch (InvocationTargetException e) {
+            e.printStackTrace();
+        }catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+        throw new NullPointerException("u should init first");
+    }
+
+}

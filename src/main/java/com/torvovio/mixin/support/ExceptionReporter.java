@@ -1,0 +1,210 @@
+package com.torvovio.mixin.support;
+
+import android.os.Build;
+import android.util.Base64;
+import android.util.Log;
+
+import com.torvovio.core.SDKConfig;
+import com.torvovio.core.enums.ExceptionType;
+import com.torvovio.mixin.crypto.AesCipher;
+import com.torvovio.mixin.crypto.KeyEncoding;
+import com.torvovio.mixin.crypto.RsaCipher;
+import com.torvovio.mixin.crypto.Sm4Cipher;
+import com.torvovio.mixin.http.ApiResponse;
+import com.torvovio.mixin.http.HttpUtil;
+import com.torvovio.utils.NativeUtils;
+import com.torvovio.utils.log.Logger2;
+
+import java.nio.charset.Charset;
+import java.security.PrivateKey;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ExceptionReporter {
+
+    public static void sleep(int millis) {
+        try {
+            Thread.sleep(millis);
+        }catch (InterruptedException e) {
+            Logger2.warn("延迟时间方法异常");
+        }
+    }
+
+    public static void reportException(final String tradeId, final ExceptionType exceptionType, final Exception e, final String otherInfoParam) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                JSONObject info = new JSONObject();
+                try {
+                    info.put("exceptionType", exceptionType.getExceptionType());
+                    if(e != null) {
+                        info.put("exceptionInfo", Log.getStackTraceString(e));
+                    }
+                    if(!StringUtils2.isEmpty(otherInfoParam)) {
+                        info.put("otherInfo", otherInfoParam);
+                    }
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                Logger2.infoFormat("exceptionInfo:%s", info.toString());
+                String exceptionInfo = info.toString();
+
+                String orderNo = tradeId;
+
+                Logger2.debug("", orderNo);
+                JSONObject jsonObject = new JSONObject();
+
+                try {
+                    jsonObject.put("pluginVersion", "1.0.3");
+                    Date date = new Date();
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("");
+                    String dateStr = dateFormat.format(date);
+                    jsonObject.put("timestamp", dateStr);
+                    jsonObject.put("OSType", "Android");
+                    jsonObject.put("method", "trade.app.exception");
+                    jsonObject.put("deviceName", Build.MANUFACTURER + "|" + Build.MODEL);
+                    jsonObject.put("deviceInfo", Build.VERSION.RELEASE);
+                    jsonObject.put("exceptionInfo", exceptionInfo);
+                    jsonObject.put("orderNo", orderNo);
+                    jsonObject.put("version", "1.0.0");
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                    Logger2.error("", e.getMessage());
+                }
+                Logger2.debug("", jsonObject.toString());
+
+                // 生成随机盐
+                String salt = "";
+                if("1".equals(SDKConfig.signType)) {
+                    salt = AesCipher.generateRandomHex();
+                }else if("2".equals(SDKConfig.signType)) {
+                    salt = Sm4Cipher.generateRandomHex();
+                }
+                Map<String, String> headers = new HashMap<>();
+                try {
+                    if("1".equals(SDKConfig.signType)) {
+                        // 公钥加密
+                        byte[] nonceStrByte = RsaCipher.encrypt(salt.getBytes(), false);
+                        // 私钥签名
+                        byte[] signStrByte = RsaCipher.sign(jsonObject.toString().getBytes(Charset.defaultCharset()), false);
+                        headers.put("nonceStr", Base64.encodeToString(nonceStrByte, Base64.NO_WRAP));
+                        headers.put("signature", Base64.encodeToString(signStrByte, Base64.NO_WRAP));
+                    }else if("2".equals(SDKConfig.signType)) {
+                        headers.put("nonceStr", KeyEncoding.encodeNonce(salt));
+                        headers.put("signature", KeyEncoding.hashContent(jsonObject.toString()));
+                    }
+                }catch (Exception e) {
+                    e.printStackTrace();
+                    Logger2.error("", e.getMessage());
+                }
+
+
+                String encryptStr = "";
+                try {
+                    if("1".equals(SDKConfig.signType)) {
+                        byte[] keyBytes = salt.getBytes();
+                        encryptStr = AesCipher.encrypt(jsonObject.toString(), salt);
+                    }else if("2".equals(SDKConfig.signType)) {
+                        encryptStr = Sm4Cipher.encrypt(salt, jsonObject.toString());
+                    }
+                }catch (Exception e) {
+                    e.printStackTrace();
+                    Logger2.error("", e.getMessage());
+                }
+
+                for(int i = 0; i < SDKConfig.queryTimes; i++) {
+                    int nativeFlag = NativeUtils.nativeFlag;
+                    Logger2.debug("", SDKConfig.serverEnv);
+
+                    String url = NativeUtils.getContent(SDKConfig.serverEnv + "_SERVER_EXCEPTION_URL");
+
+                    // 发送异常信息
+                    ApiResponse response = HttpUtil.postRequest(url, headers, encryptStr);
+
+                    String print = new String(response.body);
+                    Logger2.debug("", print);
+                    String logText = new String(response.body);
+                    Logger2.debug("", logText);
+
+                    if(response.code != 0) {
+                        sleep(500);
+                        continue;
+                    }
+
+                    byte[] body = response.body;
+                    String json;
+                    if(body == null) {
+                        json = "";
+                    }else {
+                        String resStr = new String(body);
+                        String nonceStr = response.headers.get("nonceStr");
+                        if(!StringUtils2.isBlank(nonceStr)) {
+                            try {
+                                if("1".equals(SDKConfig.signType)) {
+                                    //  获取私钥
+                                    PrivateKey privateKey = RsaCipher.privateKey;
+                                    //  使用私钥解密随机秘钥
+                                    byte[] nonceStrBuff = Base64.decode(nonceStr.getBytes(), Base64.NO_WRAP);
+                                    Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                                    cipher.init(Cipher.DECRYPT_MODE, RsaCipher.privateKey);
+                                    byte[] decryptBuff = cipher.doFinal(nonceStrBuff);
+                                    String decryptKey = new String(decryptBuff);
+                                    //  使用随机秘钥解密数据
+                                    String decryptStr = AesCipher.decrypt(resStr, decryptKey);
+                                    Logger2.info("" + decryptStr);
+                                    json = decryptStr;
+                                }else if("2".equals(SDKConfig.signType)) {
+                                    String nonceStrDecoded = KeyEncoding.decodeNonce(nonceStr);
+                                    String decryptStr = Sm4Cipher.decrypt(nonceStrDecoded, resStr);
+                                    Logger2.info("" + decryptStr);
+                                    json = decryptStr;
+                                }else{
+                                    json = "";
+                                }
+                            }catch (Exception e) {
+                                Logger2.info("" + resStr);
+                                Logger2.info("" + e.getMessage());
+                                json = "";
+                            }
+                        }else{
+                            json = resStr;
+                        }
+                    }
+
+                    if(StringUtils2.isBlank(json)) {
+                        sleep(500);
+                        continue;
+                    }
+
+                    try {
+                        JSONObject result = new JSONObject(json);
+                        String resultCode = result.getString("resp_code");
+                        String errorMsg = result.getString("resp_msg");
+                        // 判断异常信息是否上报成功
+                        if("SUCCESS".equals(resultCode)) {
+                            Logger2.infoFormat("异常信息上报成功：%s", exceptionInfo);
+                            return;
+                        }else {
+                            sleep(500);
+                            Logger2.info("" + resultCode + "，errorMsg:" + errorMsg);
+                        }
+                    }catch (JSONException e) {
+                        e.printStackTrace();
+                        Logger2.error("", e.getMessage());
+                    }
+
+                }
+
+            }
+        }).start();
+    }
+
+}

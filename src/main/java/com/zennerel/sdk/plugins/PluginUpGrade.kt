@@ -1,0 +1,67 @@
+package com.zennerel.sdk.plugins
+
+import android.app.Activity
+import android.content.Intent
+import com.zennerel.sdk.PluginAvailability
+import com.zennerel.sdk.interfaces.plugin.IUpGrade
+import org.json.JSONException
+
+/**
+ * 更新插件代理
+ */
+internal object PluginUpGrade : PluginBase(), IUpGrade {
+    /**
+     * Created from type 4 on first access; null when unmapped or not an IUpGrade.
+     */
+    private val mProxyPlugin: IUpGrade? by lazy {
+        getUpGradePlugin()
+    }
+
+    private fun getUpGradePlugin(): IUpGrade? {
+        PluginFactory.getInstance().createPlugin(4).let {
+            val plugin: Any? = if (it is IUpGrade) it else null
+            return if (plugin is IUpGrade) plugin else null
+        }
+    }
+
+    /**
+     * Defaults to false, meaning no upgrade, whenever the plugin is unsupported or absent.
+     */
+    override fun checkGameUpGrade(): Boolean {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 4)) {
+            return false
+        }
+        return mProxyPlugin?.checkGameUpGrade() ?: false
+    }
+
+    @Throws(JSONException::class)
+    override fun init(initData: String) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 4)) {
+            return
+        }
+        mProxyPlugin?.init(initData)
+    }
+
+    override fun onProxyActivityResult(
+        activity: Activity,
+        requestCode: Int,
+        resultCode: Int,
+        data: Intent?
+    ) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 4)) {
+            return
+        }
+        mProxyPlugin?.onProxyActivityResult(activity, requestCode, resultCode, data)
+    }
+
+    /**
+     * Does nothing when type 4 is unmapped, so no upgrade UI appears.
+     */
+    override fun showUpGrade() {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 4)) {
+            return
+        }
+        mProxyPlugin?.showUpGrade()
+    }
+
+}
