@@ -60,7 +60,8 @@ class ApkRedirectInterceptor(
 
         // 2. 处理 APK 下载（包括直接返回 APK 或通过断点续传）
         val responseBody = response.body
-        if (responseBody != null) {
+        // A HEAD reply only gives the size; writing it would empty the partly downloaded file.
+        if (responseBody != null && request.method != "HEAD") {
             // Start offset comes from the request's "Range: bytes=N-" header; a missing or
             // unparsable value counts as 0.
             val startOffset = request.header("Range")

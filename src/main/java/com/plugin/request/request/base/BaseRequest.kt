@@ -30,7 +30,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * @Description: 网络请求的抽象基类，封装了 OkHttpClient / Retrofit 的构建与通用请求回调处理，
  * 支持 okhttp3 拦截器定制与日志追踪。
  */
-internal abstract class BaseRequest {
+abstract class BaseRequest {
 
     companion object {
         @Volatile

@@ -84,7 +84,7 @@ object JsonPathRequest : BaseRequest() {
         try {
             // The params string is used as the JSON body as it is. It is built before the service,
             // so a failure here goes to the catch.
-            val requestBody: RequestBody? = initRequestJsonBody(CONTENT_TYPE, params)
+            val requestBody: RequestBody = initRequestJsonBody(CONTENT_TYPE, params)
             httpMethods = mRetrofit?.create(IApiService::class.java)
             // A null mRetrofit before init makes the whole chain null, and then nothing is sent
             // and the callback is not called.
@@ -107,7 +107,7 @@ object JsonPathRequest : BaseRequest() {
                     }
                 })
                 ?.onErrorComplete(Predicate { e ->
-                    Logger.error("Json Path onErrorComplete", e = e)
+                    Logger.error("Json Path onErrorComplete", throwable = e)
                     // After the callback, returning true swallows the error as completion, because
                     // the bare subscribe() has no onError.
                     callback(callback, e)
