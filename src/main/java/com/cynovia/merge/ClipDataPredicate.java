@@ -17,16 +17,16 @@ public final class ClipDataPredicate implements Predicate {
     
     @Override
     public Predicate and(Predicate predicate) {
-        return PredicateDefaults.and(this, predicate);
+        return PredicateOps.and(this, predicate);
     }
     
     @Override
     public Predicate negate() {
-        return PredicateDefaults.negate(this);
+        return PredicateOps.negate(this);
     }
     
     @Override
     public Predicate or(Predicate predicate) {
-        return PredicateDefaults.or(this, predicate);
+        return PredicateOps.or(this, predicate);
     }
 }

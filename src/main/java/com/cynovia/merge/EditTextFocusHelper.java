@@ -22,13 +22,13 @@ public abstract class EditTextFocusHelper {
                     return;
                 }
             }
-            ViewUtils.o(view, false);
+            ViewUtils.hideKeyboard(view, false);
         };
         for (final EditText editText : editTexts) {
             editText.setOnFocusChangeListener(listener);
         }
         // The delayed call is posted on the first field, 100 ms after setup.
         final View target = editTexts[0];
-        target.postDelayed(() -> ViewUtils.v(target, false), 100);
+        target.postDelayed(() -> ViewUtils.requestFocusAndShowKeyboard(target), 100);
     }
 }

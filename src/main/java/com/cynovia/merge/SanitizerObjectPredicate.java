@@ -15,16 +15,16 @@ public final class SanitizerObjectPredicate implements Predicate {
     
     @Override
     public Predicate and(Predicate predicate) {
-        return PredicateDefaults.and(this, predicate);
+        return PredicateOps.and(this, predicate);
     }
     
     @Override
     public Predicate negate() {
-        return PredicateDefaults.negate(this);
+        return PredicateOps.negate(this);
     }
     
     @Override
     public Predicate or(Predicate predicate) {
-        return PredicateDefaults.or(this, predicate);
+        return PredicateOps.or(this, predicate);
     }
 }

@@ -4,23 +4,23 @@ import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 /**
- * Predicate over String values; the combinators delegate to PredicateDefaults so this class only
+ * Predicate over String values; the combinators delegate to PredicateOps so this class only
  * supplies test.
  */
 public final class SecondaryStringSanitizerCheck implements Predicate {
     @Override
     public Predicate and(Predicate predicate) {
-        return PredicateDefaults.and(this, predicate);
+        return PredicateOps.and(this, predicate);
     }
 
     @Override
     public Predicate negate() {
-        return PredicateDefaults.negate(this);
+        return PredicateOps.negate(this);
     }
 
     @Override
     public Predicate or(Predicate predicate) {
-        return PredicateDefaults.or(this, predicate);
+        return PredicateOps.or(this, predicate);
     }
 
     @Override

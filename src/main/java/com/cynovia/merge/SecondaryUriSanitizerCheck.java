@@ -6,23 +6,23 @@ import androidx.core.content.IntentSanitizer;
 import androidx.core.util.Predicate;
 
 /**
- * Predicate over Uri values; the combinators delegate to PredicateDefaults so this class only
+ * Predicate over Uri values; the combinators delegate to PredicateOps so this class only
  * supplies test.
  */
 public final class SecondaryUriSanitizerCheck implements Predicate {
     @Override
     public Predicate and(Predicate predicate) {
-        return PredicateDefaults.and(this, predicate);
+        return PredicateOps.and(this, predicate);
     }
 
     @Override
     public Predicate negate() {
-        return PredicateDefaults.negate(this);
+        return PredicateOps.negate(this);
     }
 
     @Override
     public Predicate or(Predicate predicate) {
-        return PredicateDefaults.or(this, predicate);
+        return PredicateOps.or(this, predicate);
     }
 
     @Override

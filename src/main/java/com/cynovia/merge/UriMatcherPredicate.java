@@ -18,8 +18,8 @@ public final class UriMatcherPredicate implements Predicate {
 
     @Override
     public final boolean test(Object obj) {
-        // Match logic is delegated to UriMatcherCompat.a.
-        return UriMatcherCompat.a(this.uriMatcher, (Uri) obj);
+        // Match logic is delegated to UriMatcherCompat's predicate.
+        return UriMatcherCompat.asPredicate(this.uriMatcher).test((Uri) obj);
     }
 
     @Override
