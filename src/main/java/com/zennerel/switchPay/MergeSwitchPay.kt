@@ -87,7 +87,7 @@ object MergeSwitchPay : ChannelProxySwitchPay() {
 
         Logger.debug("聚合切支付 --> $orderParams")
 
-        val userParams = currentUserParams
+        val userParams = getCurrentUserParams()
 
         Logger.debug("聚合切支付 --> 当前支付的账号 , $userParams")
 

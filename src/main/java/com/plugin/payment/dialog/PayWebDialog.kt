@@ -75,7 +75,7 @@ class PayWebDialog(
     }
 
     override fun onDetached() {
-        EventFactory.unRegister(PayEvent::class.java)
+        EventFactory.unRegister(PayEvent::class.java, mSubscriber)
         super.onDetached()
     }
 }

@@ -13,8 +13,8 @@ enum class PayChannel(val code: Int, val desc: String) {
     TorvovioWeChatH5(24, "滕春-微信H5"),
     TorvovioAlipayH5(25, "滕春-支付宝h5"),
     TorvovioAlipayApp(26, "滕春-支付宝app"),
-    TengtranWeChatApp(27, "滕春-微信App"),
     ChinaUmsWeChatH5(27, "银联商务-天满-微信"),
+    TengtranWeChatApp(27, "滕春-微信App"),
     ChinaUmsAlipayH5(28, "银联商务-天满-支付宝"),
     WechatScanPayment(102, "微信扫码支付");
 

@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.bramelio.plugin.view.progress.HudStyle;
+import com.bramelio.plugin.view.progress.ProgressHud;
 import com.torvovio.api.dto.ReqParams;
 import com.torvovio.api.enums.ErrorCode;
 import com.torvovio.core.enums.ExceptionType;
@@ -23,13 +25,11 @@ import com.torvovio.core.enums.ServerTradeStatus;
 import com.torvovio.core.task.TaskMessage;
 import com.torvovio.mixin.ui.PayTimeoutTask;
 import com.torvovio.mixin.ui.PayWebViewClient2;
-import com.torvovio.mixin.dialog.LoadingDialog2;
 import com.torvovio.mixin.support.ExceptionReporter;
 import com.torvovio.mixin.support.StringUtils2;
 import com.torvovio.mixin.util.StringBuilderUtils;
 import com.torvovio.mixin.callback.PayCallbacks;
 import com.torvovio.utils.log.Logger2;
-import com.torvovio.view.LoadingStyle;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,7 +61,7 @@ public class WeChatH5Activity extends BaseActivity {
      */
     public Handler handler = new LaunchFailHandler();
     // 所有实例共用的加载框
-    public static LoadingDialog2 loadingDialog;
+    public static ProgressHud loadingDialog;
 
     @Override
     public void onTaskResult(TaskMessage taskMessage) {
@@ -121,7 +121,7 @@ public class WeChatH5Activity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog2(this, LoadingStyle.SPIN_INDETERMINATE);
+            loadingDialog = new ProgressHud(this).setStyle(HudStyle.SPIN_INDETERMINATE);
         }
         // init runs after the dialog exists, because initView and jumpToWeChat call show on it
         // without a null check.
@@ -150,7 +150,7 @@ public class WeChatH5Activity extends BaseActivity {
             }
 
             if (loadingDialog != null) {
-                loadingDialog.setMessage("正在查询支付结果...");
+                loadingDialog.setLabel("正在查询支付结果...");
                 loadingDialog.show();
             }
             // 查询订单
@@ -197,7 +197,7 @@ public class WeChatH5Activity extends BaseActivity {
             // 设置webview容器
             setContentView(webView);
             // loading
-            loadingDialog.setMessage("加载中...");
+            loadingDialog.setLabel("加载中...");
             loadingDialog.show();
             // 5秒超时
             timer = new Timer();
@@ -234,7 +234,7 @@ public class WeChatH5Activity extends BaseActivity {
             return;
         }
 
-        loadingDialog.setMessage("正在跳转微信...");
+        loadingDialog.setLabel("正在跳转微信...");
         loadingDialog.show();
         // Set before startActivity, so the back key is already blocked while the external app
         // opens.

@@ -17,5 +17,6 @@ public class ApiResponse {
     public ApiResponse(int code, Exception exception) {
         this.code = code;
         this.exception = exception;
+        this.body = new byte[0];
     }
 }

@@ -23,7 +23,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 
@@ -48,7 +47,7 @@ public class HttpUtil implements X509TrustManager {
         byte[] body = new byte[0];
         try {
             URL url = new URL(reqUrl);
-            if (reqUrl.equalsIgnoreCase("https")) {
+            if (url.getProtocol().equalsIgnoreCase("https")) {
                 HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
                 httpURLConnection = https;
                 configureHttps(https, headerFields);
@@ -69,14 +68,12 @@ public class HttpUtil implements X509TrustManager {
                 writer.close();
             }
             if (httpURLConnection.getResponseCode() == 200) {
-                Map<String, List<String>> headerFieldMap = httpURLConnection.getHeaderFields();
-                if (headerFieldMap.get("nonceStr") != null) {
-                    List<String> nonceStrLst = headerFieldMap.get("nonceStr");
-                    headerMap.put("nonceStr", nonceStrLst.get(0));
+                // header names are case-insensitive: getHeaderField finds them in any case
+                if (httpURLConnection.getHeaderField("nonceStr") != null) {
+                    headerMap.put("nonceStr", httpURLConnection.getHeaderField("nonceStr"));
                 }
-                if (headerFieldMap.get("signature") != null) {
-                    List<String> signLst = headerFieldMap.get("signature");
-                    headerMap.put("signature", signLst.get(0));
+                if (httpURLConnection.getHeaderField("signature") != null) {
+                    headerMap.put("signature", httpURLConnection.getHeaderField("signature"));
                 }
             } else {
                 String statusCode = httpURLConnection.getResponseCode() + "";

@@ -1,28 +1,22 @@
 package com.torvovio.mixin.support;
 
 import android.os.Build;
-import android.util.Base64;
 import android.util.Log;
 
 import com.torvovio.core.SDKConfig;
 import com.torvovio.core.enums.ExceptionType;
 import com.torvovio.mixin.crypto.AesCipher;
-import com.torvovio.mixin.crypto.KeyEncoding;
-import com.torvovio.mixin.crypto.RsaCipher;
 import com.torvovio.mixin.crypto.Sm4Cipher;
 import com.torvovio.mixin.http.ApiResponse;
 import com.torvovio.mixin.http.HttpUtil;
+import com.torvovio.mixin.query.PayStrategy;
 import com.torvovio.utils.NativeUtils;
 import com.torvovio.utils.log.Logger2;
 
-import java.nio.charset.Charset;
-import java.security.PrivateKey;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.crypto.Cipher;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,17 +84,7 @@ public class ExceptionReporter {
                 }
                 Map<String, String> headers = new HashMap<>();
                 try {
-                    if("1".equals(SDKConfig.signType)) {
-                        // 公钥加密
-                        byte[] nonceStrByte = RsaCipher.encrypt(salt.getBytes(), false);
-                        // 私钥签名
-                        byte[] signStrByte = RsaCipher.sign(jsonObject.toString().getBytes(Charset.defaultCharset()), false);
-                        headers.put("nonceStr", Base64.encodeToString(nonceStrByte, Base64.NO_WRAP));
-                        headers.put("signature", Base64.encodeToString(signStrByte, Base64.NO_WRAP));
-                    }else if("2".equals(SDKConfig.signType)) {
-                        headers.put("nonceStr", KeyEncoding.encodeNonce(salt));
-                        headers.put("signature", KeyEncoding.hashContent(jsonObject.toString()));
-                    }
+                    headers = PayStrategy.buildHeaders(jsonObject, salt);
                 }catch (Exception e) {
                     e.printStackTrace();
                     Logger2.error("", e.getMessage());
@@ -109,12 +93,7 @@ public class ExceptionReporter {
 
                 String encryptStr = "";
                 try {
-                    if("1".equals(SDKConfig.signType)) {
-                        byte[] keyBytes = salt.getBytes();
-                        encryptStr = AesCipher.encrypt(jsonObject.toString(), salt);
-                    }else if("2".equals(SDKConfig.signType)) {
-                        encryptStr = Sm4Cipher.encrypt(salt, jsonObject.toString());
-                    }
+                    encryptStr = PayStrategy.encryptRequest(jsonObject, salt);
                 }catch (Exception e) {
                     e.printStackTrace();
                     Logger2.error("", e.getMessage());
@@ -139,45 +118,7 @@ public class ExceptionReporter {
                         continue;
                     }
 
-                    byte[] body = response.body;
-                    String json;
-                    if(body == null) {
-                        json = "";
-                    }else {
-                        String resStr = new String(body);
-                        String nonceStr = response.headers.get("nonceStr");
-                        if(!StringUtils2.isBlank(nonceStr)) {
-                            try {
-                                if("1".equals(SDKConfig.signType)) {
-                                    //  获取私钥
-                                    PrivateKey privateKey = RsaCipher.privateKey;
-                                    //  使用私钥解密随机秘钥
-                                    byte[] nonceStrBuff = Base64.decode(nonceStr.getBytes(), Base64.NO_WRAP);
-                                    Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                                    cipher.init(Cipher.DECRYPT_MODE, RsaCipher.privateKey);
-                                    byte[] decryptBuff = cipher.doFinal(nonceStrBuff);
-                                    String decryptKey = new String(decryptBuff);
-                                    //  使用随机秘钥解密数据
-                                    String decryptStr = AesCipher.decrypt(resStr, decryptKey);
-                                    Logger2.info("" + decryptStr);
-                                    json = decryptStr;
-                                }else if("2".equals(SDKConfig.signType)) {
-                                    String nonceStrDecoded = KeyEncoding.decodeNonce(nonceStr);
-                                    String decryptStr = Sm4Cipher.decrypt(nonceStrDecoded, resStr);
-                                    Logger2.info("" + decryptStr);
-                                    json = decryptStr;
-                                }else{
-                                    json = "";
-                                }
-                            }catch (Exception e) {
-                                Logger2.info("" + resStr);
-                                Logger2.info("" + e.getMessage());
-                                json = "";
-                            }
-                        }else{
-                            json = resStr;
-                        }
-                    }
+                    String json = PayStrategy.decryptResponse(response);
 
                     if(StringUtils2.isBlank(json)) {
                         sleep(500);

@@ -123,7 +123,7 @@ object ApiController : BaseApiController() {
     fun postSignedRequest(url: String, service: String, params: JSONObject, callback: IRequestCallback) {
 
         // 初始化表单请求
-        context?.also { initFormRequest(it, url) }
+        getContext()?.also { initFormRequest(it, url) }
 
         // 1. 准备基础参数
         val formParams = hashMapOf<String, String>().apply {

@@ -19,7 +19,7 @@ object MetaDataController {
      * 加载对应支付信息
      */
     fun loadPayMetaData(context: Activity) {
-        brameLioAli = MetaDataUtils.loadMetaData(context, "alipay_xz", 0)
+        brameLioAli = MetaDataUtils.loadMetaData(context, key = "alipay_xz", defaultValue = 0)
     }
 
 }

@@ -13,6 +13,7 @@ import com.zennerel.switchPay.MergeSwitchPay
 import com.zennerel.switchPay.models.SwitchPayModel
 import com.zennerel.switchPay.utils.Logger
 import com.plugin.base.utils.DimensionsUtils
+import com.plugin.base.utils.ResourceHelper
 import com.plugin.base.utils.ScreenUtils
 import com.plugin.ui.dialog.base.BasePresenterDialog
 import com.plugin.ui.interfaces.IPresenter
@@ -42,7 +43,7 @@ internal class PayDialog(activity: Activity, private val model: SwitchPayModel) 
         purchaseCommodityTv = rootView.findViewById(loadViewId("tv_purchase_commodity"))
         payAmountTv = rootView.findViewById(loadViewId("tv_pay_amount"))
         mRadioGroup = rootView.findViewById(loadViewId("radio_pay_channel"))
-        rechargeBtn = rootView.findViewById(loadViewId("btn_recharge"))
+        rechargeBtn = rootView.findViewById(loadViewId("btn_pay"))
     }
 
     override fun initData() {
@@ -52,6 +53,9 @@ internal class PayDialog(activity: Activity, private val model: SwitchPayModel) 
             Logger.debug("顶部 Title 设置内边距 ${ScreenUtils.getStatusHeight(mActivity)}")
             titleContainer.setPadding(0, ScreenUtils.getStatusHeight(mActivity), 0, 0)
         }
+        accountTv.text = String.format(ResourceHelper.loadString(mActivity, "plugin_account"), model.username)
+        purchaseCommodityTv.text = String.format(ResourceHelper.loadString(mActivity, "plugin_purchase_commodity"), model.productName)
+        payAmountTv.text = String.format(ResourceHelper.loadString(mActivity, "plugin_pay_amount"), model.price)
         (mPresenter as PayPresenter).initChannels(model)
         closeImg.setOnClickListener(this)
         rechargeBtn.setOnClickListener(this)

@@ -61,11 +61,11 @@ internal class PayPresenter(activity: Activity, view: IPayContract.View) :
                         val payDataType =
                             if (payInfo != null && payInfo.length() > 0) payInfo.optString("payDataType") else ""
                         //缓存订单号信息
-                        runningPayModel.setChannelOrder(orderId)
+                        runningPayModel.channelOrder = orderId
                         //发起支付
                         callPay(
                             OrderParams(
-                                it, orderId, payPlatformOrderId, null, referer, payURL, payData, payDataType
+                                it, orderId, payPlatformOrderId, runningPayModel.extension, referer, payURL, payData, payDataType
                             )
                         )
                     } catch (e: Exception) {
@@ -91,12 +91,12 @@ internal class PayPresenter(activity: Activity, view: IPayContract.View) :
         var channelImg: Drawable? = null
         // Only WeChat and Alipay channels get an icon; any other channel leaves the icon null and
         // the forced non-null below throws.
-        if (channel.isWechatChannel) {
+        if (channel.isWechatChannel()) {
             channelImg = mActivity.resources.getDrawable(
                 ResourceHelper.loadDrawableId(mActivity, "plugin_channel_wechat"), mActivity.theme
             )
         }
-        if (channel.isAlipayChannel || channel.isAliPayH5Channel) {
+        if (channel.isAlipayChannel() || channel.isAliPayH5Channel()) {
             channelImg = mActivity.resources.getDrawable(
                 ResourceHelper.loadDrawableId(mActivity, "plugin_channel_alipay"), mActivity.theme
             )
@@ -124,14 +124,14 @@ internal class PayPresenter(activity: Activity, view: IPayContract.View) :
             }
             button.setTextColor(if (isChecked) ResourceHelper.loadColor(mActivity, "color_e4ac87") else Color.parseColor("#444444"))
         }
-        if (channel.isWechatChannel) {
+        if (channel.isWechatChannel()) {
             if (channel == PayChannel.WechatScanPayment) {
                 button.text = "微信扫码支付"
             } else {
                 button.text = "微信"
             }
         }
-        if (channel.isAlipayChannel || channel.isAliPayH5Channel) {
+        if (channel.isAlipayChannel() || channel.isAliPayH5Channel()) {
             button.text = "支付宝"
         }
         return button
@@ -139,12 +139,12 @@ internal class PayPresenter(activity: Activity, view: IPayContract.View) :
 
     fun initChannels(model: SwitchPayModel) {
         runningPayModel = model
-        for (channel in model.getSupportChannelList()) {
+        for (channel in model.supportChannelList) {
             val button = createChannelButton(channel)
             mView.addChannelButton(button)
         }
         // An empty channel list throws here, since index 0 is read without a check.
-        mSelectChannel = model.getSupportChannelList()[DEFAULT_INDEX]
+        mSelectChannel = model.supportChannelList[DEFAULT_INDEX]
     }
 
     private fun callPay(params: OrderParams) {
@@ -170,14 +170,14 @@ internal class PayPresenter(activity: Activity, view: IPayContract.View) :
                     }
 
                     771 -> {
-                        MergeSwitchPay.onPayResult(runningPayModel.getChannelOrder())
+                        MergeSwitchPay.onPayResult(runningPayModel.channelOrder)
                     }
                 }
             }
 
             override fun onSuccess() {
                 mView.hideLoading()
-                MergeSwitchPay.onPayResult(runningPayModel.getChannelOrder())
+                MergeSwitchPay.onPayResult(runningPayModel.channelOrder)
             }
 
         })

@@ -1,0 +1,12 @@
+package com.torvovio.core.enums;
+
+/**
+ * Trade status values in the gateway's answers.
+ */
+public enum ServerTradeStatus {
+    SUCCESS;
+
+    public String getCode() {
+        return name();
+    }
+}
