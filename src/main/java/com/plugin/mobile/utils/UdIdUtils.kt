@@ -16,7 +16,7 @@ internal object UdIdUtils {
         var deviceDiyId = CacheController.loadDeviceDiyId()
         if (deviceDiyId.isEmpty()) {
             deviceDiyId = "AG_" + MobileController.loadUuId()
-            CacheController.saveDeviceDiyId(deviceDiyId = deviceDiyId)
+            CacheController.saveDeviceDiyId(id = deviceDiyId)
         }
         return deviceDiyId
     }
@@ -54,7 +54,7 @@ internal object UdIdUtils {
         val oaId = MobileController.loadOaId()
         if (oaId.isNotEmpty()) {
             val id = "et-$oaId"
-            CacheController.saveEventTrackId(eventTrackId = id)
+            CacheController.saveEventTrackId(id = id)
             return id
         }
 
@@ -64,14 +64,14 @@ internal object UdIdUtils {
         if (androidId.isNotEmpty() || imei.isNotEmpty()) {
             // Either part may be empty, giving forms such as "et-abc-" or "et--123".
             val id = "et-${androidId}-${imei}"
-            CacheController.saveEventTrackId(eventTrackId = id)
+            CacheController.saveEventTrackId(id = id)
             return id
         }
 
         // 3. 使用 UUID
         val uuid = Md5Utils.md5(MobileController.loadUuId())
         val id = "et-$uuid"
-        CacheController.saveEventTrackId(eventTrackId = id)
+        CacheController.saveEventTrackId(id = id)
         return id
     }
 

@@ -72,6 +72,7 @@ object EventOrmController {
             if (isHas) {
                 return false
             }
+            event.key = eventKey
             eventDao.save(event)
             Logger.info("EventOrmController , $event 已存储成功")
             return true

@@ -41,7 +41,7 @@ abstract class BaseAdapter : ILegacyDataBaseAdapter {
         // The write runs asynchronously on the IO scope, so this returns before the row exists. An
         // existing username is never overwritten, so repeated imports skip accounts already
         // present.
-        ThreadCoroutineScopeUtils.runOnIOThread {
+        ThreadCoroutineScopeUtils.runOnIOThread({
             val exists = UserOrmController.queryUser(user.username) != null
             if (!exists) {
                 UserOrmController.saveUser(user)
@@ -49,7 +49,7 @@ abstract class BaseAdapter : ILegacyDataBaseAdapter {
             } else {
                 Logger.warn("SharedPreferences 用户 ${user.username} 已存在，跳过导入")
             }
-        }
+        })
     }
 
     /**

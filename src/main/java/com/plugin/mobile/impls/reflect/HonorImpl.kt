@@ -165,7 +165,7 @@ internal class HonorImpl(context: Context) : BaseImpl(context) {
      *
      * @return 设备的 OAID，如果尚未获取到，返回基类实现的结果。
      */
-    override fun loadOaId(): String? {
+    override fun loadOaId(): String {
         // 有已获取的 OAID 则返回；否则回退到基类实现并打印警告日志
         val result =
             mOaId ?: super.loadOaId().also {

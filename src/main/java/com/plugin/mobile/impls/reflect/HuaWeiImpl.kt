@@ -118,7 +118,7 @@ internal class HuaWeiImpl(context: Context) : BaseImpl(context) {
      *
      * @return 设备的 OAID，如果获取失败则返回基类实现的结果。
      */
-    override fun loadOaId(): String? {
+    override fun loadOaId(): String {
         // 尝试从 AIDL 服务获取 OAID
         val oaid = mAidl?.getOaid()
         // The fallback runs when the service is unbound or getOaid returns null. getOaid is a

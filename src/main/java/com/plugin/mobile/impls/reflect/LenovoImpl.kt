@@ -64,7 +64,7 @@ internal class LenovoImpl(context: Context) : BaseImpl(context) {
         AppUtils.getPackageInfo(mContext, "com.zui.deviceidservice") != null
 
 
-    override fun loadAaId(): String? {
+    override fun loadAaId(): String {
         // The caller's package name is passed for the app-scoped AAID. VAID uses the same
         // argument.
         val result = mAidl?.getAAID(mContext.packageName) ?: super.loadAaId().also {
@@ -73,14 +73,14 @@ internal class LenovoImpl(context: Context) : BaseImpl(context) {
         return result
     }
 
-    override fun loadOaId(): String? {
+    override fun loadOaId(): String {
         val result = mAidl?.getOAID() ?: super.loadOaId().also {
             Logger.warn("LenovoImpl: 获取 OAID 失败，服务未绑定")
         }
         return result
     }
 
-    override fun loadVaId(): String? {
+    override fun loadVaId(): String {
         val result = mAidl?.getVAID(mContext.packageName) ?: super.loadVaId().also {
             Logger.warn("LenovoImpl: 获取 VAID 失败，服务未绑定")
         }

@@ -27,7 +27,7 @@ internal class MeiZuImpl(context: Context) : BaseImpl(context) {
      *
      * @return 获取到的OAID，如果获取失败则返回基类实现的结果
      */
-    override fun loadOaId(): String? {
+    override fun loadOaId(): String {
         val uri = Uri.parse("content://com.meizu.flyme.openidsdk/")
         try {
             // 执行内容提供者查询

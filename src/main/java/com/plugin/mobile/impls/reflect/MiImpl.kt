@@ -70,7 +70,7 @@ internal class MiImpl(context: Context) : BaseImpl(context) {
      *
      * @return 设备的 AAID，如果获取失败则返回基类实现的结果。
      */
-    override fun loadAaId(): String? {
+    override fun loadAaId(): String {
         // A null result, including any reflection failure, falls back to the base AAID.
         return invokeMethod("getAAID") ?: super.loadAaId().also {
             Logger.warn("MiImpl: 获取 AAID 失败，服务未绑定")
@@ -83,7 +83,7 @@ internal class MiImpl(context: Context) : BaseImpl(context) {
      *
      * @return 设备的 OAID，如果获取失败则返回基类实现的结果。
      */
-    override fun loadOaId(): String? {
+    override fun loadOaId(): String {
         return invokeMethod("getOAID") ?: super.loadOaId().also {
             Logger.warn("MiImpl: 获取 OAID 失败，服务未绑定")
         }
@@ -95,7 +95,7 @@ internal class MiImpl(context: Context) : BaseImpl(context) {
      *
      * @return 设备的 VAID，如果获取失败则返回基类实现的结果。
      */
-    override fun loadVaId(): String? {
+    override fun loadVaId(): String {
         return invokeMethod("getVAID") ?: super.loadVaId().also {
             Logger.warn("MiImpl: 获取 VAID 失败，服务未绑定")
         }

@@ -105,10 +105,10 @@ class OppoImpl(context: Context) : BaseImpl(context) {
     override fun loadAaId(): String {
         // Null means the service is not connected yet, and that falls back. A RemoteException from
         // the call propagates to the caller.
-        val result = mAidl?.getSerID(mContext.packageName, mSha1Sign, "DUID")
+        val result = mAidl?.getSerID(mContext.packageName, mSha1Sign, "AUID")
         if (result == null) {
             val fallback = super.loadAaId()
-            Logger.warn("OppoImpl: 获取 VAID 失败，服务未绑定")
+            Logger.warn("OppoImpl: 获取 AAID 失败，服务未绑定")
             return fallback
         }
         return result
@@ -126,10 +126,10 @@ class OppoImpl(context: Context) : BaseImpl(context) {
 
     @Throws(RemoteException::class)
     override fun loadVaId(): String {
-        val result = mAidl?.getSerID(mContext.packageName, mSha1Sign, "AUID")
+        val result = mAidl?.getSerID(mContext.packageName, mSha1Sign, "DUID")
         if (result == null) {
             val fallback = super.loadVaId()
-            Logger.warn("OppoImpl: 获取 AAID 失败，服务未绑定")
+            Logger.warn("OppoImpl: 获取 VAID 失败，服务未绑定")
             return fallback
         }
         return result

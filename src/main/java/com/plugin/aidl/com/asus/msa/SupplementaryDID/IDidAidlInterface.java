@@ -1,0 +1,135 @@
+/*
+ * Binder interface of a vendor's device id service, in the form aidl generates: the vendor's
+ * descriptor and transaction codes, with only the methods this project calls.
+ */
+package com.plugin.aidl.com.asus.msa.SupplementaryDID;
+
+public interface IDidAidlInterface extends android.os.IInterface {
+  public static abstract class Stub extends android.os.Binder implements IDidAidlInterface {
+    private static final String DESCRIPTOR = "com.asus.msa.SupplementaryDID.IDidAidlInterface";
+
+    public Stub() {
+      this.attachInterface(this, DESCRIPTOR);
+    }
+
+    public static IDidAidlInterface asInterface(android.os.IBinder obj) {
+      if ((obj == null)) {
+        return null;
+      }
+      android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+      if (((iin != null) && (iin instanceof IDidAidlInterface))) {
+        return ((IDidAidlInterface) iin);
+      }
+      return new IDidAidlInterface.Stub.Proxy(obj);
+    }
+
+    @Override
+    public android.os.IBinder asBinder() {
+      return this;
+    }
+
+    @Override
+    public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+      switch (code) {
+        case INTERFACE_TRANSACTION: {
+          reply.writeString(DESCRIPTOR);
+          return true;
+        }
+        case TRANSACTION_getOAID: {
+          data.enforceInterface(DESCRIPTOR);
+          String _result = this.getOAID();
+          reply.writeNoException();
+          reply.writeString(_result);
+          return true;
+        }
+        case TRANSACTION_getVAID: {
+          data.enforceInterface(DESCRIPTOR);
+          String _result = this.getVAID();
+          reply.writeNoException();
+          reply.writeString(_result);
+          return true;
+        }
+        case TRANSACTION_getAAID: {
+          data.enforceInterface(DESCRIPTOR);
+          String _result = this.getAAID();
+          reply.writeNoException();
+          reply.writeString(_result);
+          return true;
+        }
+      }
+      return super.onTransact(code, data, reply, flags);
+    }
+
+    private static class Proxy implements IDidAidlInterface {
+      private android.os.IBinder mRemote;
+
+      Proxy(android.os.IBinder remote) {
+        mRemote = remote;
+      }
+
+      @Override
+      public android.os.IBinder asBinder() {
+        return mRemote;
+      }
+
+      @Override
+      public String getOAID() throws android.os.RemoteException {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        String _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          mRemote.transact(Stub.TRANSACTION_getOAID, _data, _reply, 0);
+          _reply.readException();
+          _result = _reply.readString();
+        } finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
+
+      @Override
+      public String getVAID() throws android.os.RemoteException {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        String _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          mRemote.transact(Stub.TRANSACTION_getVAID, _data, _reply, 0);
+          _reply.readException();
+          _result = _reply.readString();
+        } finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
+
+      @Override
+      public String getAAID() throws android.os.RemoteException {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        String _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          mRemote.transact(Stub.TRANSACTION_getAAID, _data, _reply, 0);
+          _reply.readException();
+          _result = _reply.readString();
+        } finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
+    }
+
+    static final int TRANSACTION_getOAID = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
+    static final int TRANSACTION_getVAID = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
+    static final int TRANSACTION_getAAID = (android.os.IBinder.FIRST_CALL_TRANSACTION + 4);
+  }
+
+  public String getOAID() throws android.os.RemoteException;
+  public String getVAID() throws android.os.RemoteException;
+  public String getAAID() throws android.os.RemoteException;
+}

@@ -1,0 +1,141 @@
+/*
+ * Binder interface of a vendor's device id service, in the form aidl generates: the vendor's
+ * descriptor and transaction codes, with only the methods this project calls.
+ */
+package com.plugin.aidl.com.coolpad.deviceidsupport;
+
+public interface IDeviceIdManager extends android.os.IInterface {
+  public static abstract class Stub extends android.os.Binder implements IDeviceIdManager {
+    private static final String DESCRIPTOR = "com.coolpad.deviceidsupport.IDeviceIdManager";
+
+    public Stub() {
+      this.attachInterface(this, DESCRIPTOR);
+    }
+
+    public static IDeviceIdManager asInterface(android.os.IBinder obj) {
+      if ((obj == null)) {
+        return null;
+      }
+      android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+      if (((iin != null) && (iin instanceof IDeviceIdManager))) {
+        return ((IDeviceIdManager) iin);
+      }
+      return new IDeviceIdManager.Stub.Proxy(obj);
+    }
+
+    @Override
+    public android.os.IBinder asBinder() {
+      return this;
+    }
+
+    @Override
+    public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+      switch (code) {
+        case INTERFACE_TRANSACTION: {
+          reply.writeString(DESCRIPTOR);
+          return true;
+        }
+        case TRANSACTION_getOAID: {
+          data.enforceInterface(DESCRIPTOR);
+          String _arg_pkgName = data.readString();
+          String _result = this.getOAID(_arg_pkgName);
+          reply.writeNoException();
+          reply.writeString(_result);
+          return true;
+        }
+        case TRANSACTION_getVAID: {
+          data.enforceInterface(DESCRIPTOR);
+          String _arg_pkgName = data.readString();
+          String _result = this.getVAID(_arg_pkgName);
+          reply.writeNoException();
+          reply.writeString(_result);
+          return true;
+        }
+        case TRANSACTION_getAAID: {
+          data.enforceInterface(DESCRIPTOR);
+          String _arg_pkgName = data.readString();
+          String _result = this.getAAID(_arg_pkgName);
+          reply.writeNoException();
+          reply.writeString(_result);
+          return true;
+        }
+      }
+      return super.onTransact(code, data, reply, flags);
+    }
+
+    private static class Proxy implements IDeviceIdManager {
+      private android.os.IBinder mRemote;
+
+      Proxy(android.os.IBinder remote) {
+        mRemote = remote;
+      }
+
+      @Override
+      public android.os.IBinder asBinder() {
+        return mRemote;
+      }
+
+      @Override
+      public String getOAID(String pkgName) throws android.os.RemoteException {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        String _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeString(pkgName);
+          mRemote.transact(Stub.TRANSACTION_getOAID, _data, _reply, 0);
+          _reply.readException();
+          _result = _reply.readString();
+        } finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
+
+      @Override
+      public String getVAID(String pkgName) throws android.os.RemoteException {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        String _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeString(pkgName);
+          mRemote.transact(Stub.TRANSACTION_getVAID, _data, _reply, 0);
+          _reply.readException();
+          _result = _reply.readString();
+        } finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
+
+      @Override
+      public String getAAID(String pkgName) throws android.os.RemoteException {
+        android.os.Parcel _data = android.os.Parcel.obtain();
+        android.os.Parcel _reply = android.os.Parcel.obtain();
+        String _result;
+        try {
+          _data.writeInterfaceToken(DESCRIPTOR);
+          _data.writeString(pkgName);
+          mRemote.transact(Stub.TRANSACTION_getAAID, _data, _reply, 0);
+          _reply.readException();
+          _result = _reply.readString();
+        } finally {
+          _reply.recycle();
+          _data.recycle();
+        }
+        return _result;
+      }
+    }
+
+    static final int TRANSACTION_getOAID = (android.os.IBinder.FIRST_CALL_TRANSACTION + 1);
+    static final int TRANSACTION_getVAID = (android.os.IBinder.FIRST_CALL_TRANSACTION + 2);
+    static final int TRANSACTION_getAAID = (android.os.IBinder.FIRST_CALL_TRANSACTION + 3);
+  }
+
+  public String getOAID(String pkgName) throws android.os.RemoteException;
+  public String getVAID(String pkgName) throws android.os.RemoteException;
+  public String getAAID(String pkgName) throws android.os.RemoteException;
+}
