@@ -13,12 +13,12 @@ import com.plugin.authorization.models.config.TreatyConfig.DialogConfig
 import com.plugin.authorization.models.config.TreatyConfig.TitleConfig
 import com.plugin.authorization.models.config.TreatyType
 import com.plugin.authorization.utils.Logger
-import com.plugin.base.utils.dp2px
-import com.plugin.base.utils.getStatusHeight
-import com.plugin.base.utils.isScreenPortrait
-import com.plugin.base.utils.loadAssetPropConfig
-import com.plugin.base.utils.loadJsonConfig
-import com.plugin.base.utils.loadMetaData
+import com.plugin.base.utils.AssetsUtils.loadAssetPropConfig
+import com.plugin.base.utils.AssetsUtils.loadJsonConfig
+import com.plugin.base.utils.DimensionsUtils.dp2px
+import com.plugin.base.utils.MetaDataUtils.loadMetaData
+import com.plugin.base.utils.ScreenUtils.getStatusHeight
+import com.plugin.base.utils.ScreenUtils.isScreenPortrait
 
 object TreatyController {
 
@@ -74,12 +74,12 @@ object TreatyController {
                     textSize = 12f,
                     textColor = "#ffffff",
                     textStyle = TextStyle.Normal,
-                    width = -1,
-                    height = dp2px(dp = 35),
-                    marginTop = dp2px(activity, 10),
-                    marginLeft = dp2px(activity, 10),
-                    marginRight = dp2px(activity, 10),
-                    marginBottom = dp2px(activity, 10)
+                    buttonWidth = -1,
+                    buttonHeight = dp2px(dp = 35),
+                    topMargin = dp2px(activity, 10),
+                    startMargin = dp2px(activity, 10),
+                    endMargin = dp2px(activity, 10),
+                    bottomMargin = dp2px(activity, 10)
                 )
             }
         } else {
@@ -87,13 +87,13 @@ object TreatyController {
                 isScreenPortrait(activity)
                 titleConfig = TitleConfig(
                     background = if (isRedPacket) "issue_bg_rc_gradient_red_packet" else "issue_bg_rc_gradient_theme",
-                    icon = "authorization_close_white",
-                    width = dp2px(activity, 30),
-                    height = dp2px(activity, 30),
-                    marginTop = if (isScreenPortrait(activity)) getStatusHeight(activity) else dp2px(activity, 10),
-                    marginLeft = dp2px(activity, 10),
-                    marginRight = dp2px(activity, 10),
-                    marginBottom = dp2px(activity, 10)
+                    closeResource = "authorization_close_white",
+                    closeWidth = dp2px(activity, 30),
+                    closeHeight = dp2px(activity, 30),
+                    topPadding = if (isScreenPortrait(activity)) getStatusHeight(activity) else dp2px(activity, 10),
+                    startPadding = dp2px(activity, 10),
+                    endPadding = dp2px(activity, 10),
+                    bottomPadding = dp2px(activity, 10)
                 )
             }
         }
@@ -104,7 +104,7 @@ object TreatyController {
             type = type,
             dialogConfig = dialogConfig,
             titleConfig = titleConfig,
-            bottomButtonConfig = bottomButtonConfig
+            buttonConfig = bottomButtonConfig
         )
         Logger.debug("运行的协议配置 --> $mRunningTreatyConfig")
         UIController.showTreaty(activity)
@@ -156,11 +156,11 @@ object TreatyController {
         // The type starts as UNION_TREATY until a call sets another one.
         mRunningTreatyConfig = TreatyConfig(
             config = Config(
-                cpId = 1,
-                adid = 0,
+                platform = 1,
+                showBack = 0,
                 sdkName = sdkName,
                 company = company,
-                appid = appid,
+                gameAppId = appid,
                 channelId = channelId,
                 subChannelId = subChannelId
             ),

@@ -75,7 +75,7 @@ class TreatyDialog(activity: Activity) : BasePresenterDialog<TreatyPresenter>(ac
 					super.initDialogHeight()
 				}
 			}
-			DialogSize.FullScreen -> super.initDialogWidth()
+			DialogSize.FullScreen -> super.initDialogHeight()
 		}
 	}
 

@@ -36,9 +36,9 @@ class PermissionView(
                 ), this@PermissionView, true
             )
 
-            img_ = findViewById(ResourceHelper.loadViewId(mActivity, "img_permission"))
-            titleTv = findViewById(ResourceHelper.loadViewId(mActivity, "tv_permission_title"))
-            contentTv = findViewById(ResourceHelper.loadViewId(mActivity, "tv_permission_content"))
+            img_ = findViewById<AppCompatImageView>(ResourceHelper.loadViewId(mActivity, "img_permission"))
+            titleTv = findViewById<AppCompatTextView>(ResourceHelper.loadViewId(mActivity, "tv_permission_title"))
+            contentTv = findViewById<AppCompatTextView>(ResourceHelper.loadViewId(mActivity, "tv_permission_content"))
         }
     }
 

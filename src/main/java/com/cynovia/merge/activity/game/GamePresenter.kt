@@ -13,6 +13,7 @@ import com.zennerel.sdk.models.outside.MergeUserResult
 import com.zennerel.sdk.models.type.MergeExtraDataType
 import com.zennerel.sdk.models.type.MergeProductType
 import com.zennerel.sdk.models.type.advertise.MergeAdvertiseType
+import androidx.core.content.ContextCompat
 import com.plugin.base.controllers.ThreadPoolController
 import com.plugin.base.interfaces.ISubscriber
 import com.plugin.base.subscriber.EventFactory
@@ -165,9 +166,9 @@ class GamePresenter(activity: Activity, view: IGameContract.View) :
                         4 -> MergeExtraDataType.LevelUp
                         else -> MergeExtraDataType.LevelUp
                     }
-                    val extraData = MergeUserExtraData(gameTag = type, serverId = roleInfo.serverId, serverName = roleInfo.serverName,
+                    val extraData = MergeUserExtraData(dataType = type, serverId = roleInfo.serverId, serverName = roleInfo.serverName,
                         roleId = roleInfo.roleId,roleName = roleInfo.roleName, roleLevel = roleInfo.roleLevel,
-                        roleCreateTime = roleInfo.roleCreateTime, power = roleInfo.roleBatterPower, roleVipLevel = roleInfo.roleVipLevel)
+                        roleCreateTime = roleInfo.roleCreateTime, roleBatterPower = roleInfo.roleBatterPower, roleVipLevel = roleInfo.roleVipLevel)
                     // The SDK calls are posted to the main thread because events may arrive from
                     // another thread.
                     runOnMainThread {
@@ -187,8 +188,8 @@ class GamePresenter(activity: Activity, view: IGameContract.View) :
                     val payParams = MergePayParams(payInfo.productId, payInfo.productName, payInfo.productDesc,
                         MergeProductType.CONSUMABLE , payInfo.price.toFloat()/100,
                         payInfo.ratio,serverId = payInfo.serverId,serverName = payInfo.serverName,roleId = payInfo.roleId,
-                        roleName = payInfo.roleName,roleLevel = payInfo.roleLevel,notifyUrl = payInfo.notifyUrl,
-                        cpOrder = payInfo.cpOrder,extension = payInfo.extension)
+                        roleName = payInfo.roleName,roleLevel = payInfo.roleLevel,payNotifyUrl = payInfo.notifyUrl,
+                        orderId = payInfo.cpOrder,extension = payInfo.extension)
 
                     Logger.debug("调用支付 , $payParams")
                     runOnMainThread {
@@ -267,11 +268,10 @@ class GamePresenter(activity: Activity, view: IGameContract.View) :
         val currentUser = mCurrentUser
         if (currentUser != null){
             // Any URL starting with "https" also starts with "http", so the first test alone
-            // decides. A bad URL logs the user out and returns to the login screen.
+            // decides. A bad URL logs the user out, and onLogout returns to the login screen.
             if (!currentUser.url.startsWith("http") && !currentUser.url.startsWith("https")){
                 mView.toastMessage("游戏链接配置异常,${currentUser.url}")
                 showLogout()
-                showLoginScreen()
             }else{
                 mView.updateGameRunningState(GameRunningState.Game)
                 mView.runUrl(currentUser.url)
@@ -331,8 +331,8 @@ class GamePresenter(activity: Activity, view: IGameContract.View) :
         mView.updateGameRunningState(GameRunningState.Loading)
         mView.updateProgressText("正在加载")
         mView.updateProgressConfig(100,
-             loadColor("issue_theme_brown", DEFAULT_COLOR_BROWN),
-             loadColor("issue_theme_light", DEFAULT_COLOR_LIGHT))
+             loadColor("issue_theme_brown", ContextCompat.getColor(mActivity, DEFAULT_COLOR_BROWN)),
+             loadColor("issue_theme_light", ContextCompat.getColor(mActivity, DEFAULT_COLOR_LIGHT)))
         var mCurrentProgress = 1
         // Ticks once a second, starting at once. The value is capped at 99, so the bar can only
         // reach 100 through the finish branch below. Example: 1 becomes 31 to 41 on the first
@@ -448,7 +448,7 @@ class GamePresenter(activity: Activity, view: IGameContract.View) :
     override fun showLogin() {
         // The flag is set right after MergeSdk.showLogin, so repeated calls return here before any
         // login result arrives.
-        if (isLoginSuccess){
+        if (isCallingLogin){
             Logger.warn("已经调起了登录界面")
             return
         }
@@ -457,7 +457,7 @@ class GamePresenter(activity: Activity, view: IGameContract.View) :
             mView.toastMessage("当前已有登录用户")
         }else{
             MergeSdk.showLogin()
-            isLoginSuccess = true
+            isCallingLogin = true
         }
     }
 

@@ -416,8 +416,8 @@ class AuthorizationPresenter constructor(activity: Activity, view: IAuthorizatio
                             TreatyController.showTreaty(
                                 mActivity,
                                 TreatyType.USER_PRIVACY,
-                                isShowWindowTreaty = mConfig.config.isShowWindowTreaty,
-                                treatyButtonBackground = mConfig.config.treatyButtonBackground
+                                isWindow = mConfig.config.isShowWindowTreaty,
+                                buttonBackground = mConfig.config.treatyButtonBackground
                             )
                         }
 
@@ -425,8 +425,8 @@ class AuthorizationPresenter constructor(activity: Activity, view: IAuthorizatio
                             TreatyController.showTreaty(
                                 mActivity,
                                 TreatyType.DATA_SHARING,
-                                isShowWindowTreaty = mConfig.config.isShowWindowTreaty,
-                                treatyButtonBackground = mConfig.config.treatyButtonBackground
+                                isWindow = mConfig.config.isShowWindowTreaty,
+                                buttonBackground = mConfig.config.treatyButtonBackground
                             )
                         }
 
@@ -434,8 +434,8 @@ class AuthorizationPresenter constructor(activity: Activity, view: IAuthorizatio
                             TreatyController.showTreaty(
                                 mActivity,
                                 TreatyType.USER_TREATY,
-                                isShowWindowTreaty = mConfig.config.isShowWindowTreaty,
-                                treatyButtonBackground = mConfig.config.treatyButtonBackground
+                                isWindow = mConfig.config.isShowWindowTreaty,
+                                buttonBackground = mConfig.config.treatyButtonBackground
                             )
                         }
 
@@ -443,8 +443,8 @@ class AuthorizationPresenter constructor(activity: Activity, view: IAuthorizatio
                             TreatyController.showTreaty(
                                 mActivity,
                                 TreatyType.UNION_TREATY,
-                                isShowWindowTreaty = mConfig.config.isShowWindowTreaty,
-                                treatyButtonBackground = mConfig.config.treatyButtonBackground
+                                isWindow = mConfig.config.isShowWindowTreaty,
+                                buttonBackground = mConfig.config.treatyButtonBackground
                             )
                         }
 
@@ -452,8 +452,8 @@ class AuthorizationPresenter constructor(activity: Activity, view: IAuthorizatio
                             TreatyController.showTreaty(
                                 mActivity,
                                 TreatyType.VIRTUAL_CURRENCY,
-                                isShowWindowTreaty = mConfig.config.isShowWindowTreaty,
-                                treatyButtonBackground = mConfig.config.treatyButtonBackground
+                                isWindow = mConfig.config.isShowWindowTreaty,
+                                buttonBackground = mConfig.config.treatyButtonBackground
                             )
                         }
 
@@ -461,8 +461,8 @@ class AuthorizationPresenter constructor(activity: Activity, view: IAuthorizatio
                             TreatyController.showTreaty(
                                 mActivity,
                                 TreatyType.USER_INFO_MANIFEST,
-                                isShowWindowTreaty = mConfig.config.isShowWindowTreaty,
-                                treatyButtonBackground = mConfig.config.treatyButtonBackground
+                                isWindow = mConfig.config.isShowWindowTreaty,
+                                buttonBackground = mConfig.config.treatyButtonBackground
                             )
                         }
 

@@ -37,14 +37,14 @@ interface IAuthorizationContract {
 
         // 初始化 Root Container
         fun initRootContainer(
-            drawable: Drawable, gravity: Int,
+            drawable: Drawable?, gravity: Int,
             topPadding: Int, bottomPadding: Int, startPadding: Int, endPadding: Int
         )
 
         // 初始化标题区域
         fun initTitle(
             isShowIcon: Boolean,
-            iconDrawable: Drawable,
+            iconDrawable: Drawable?,
             iconWidth: Int,
             iconHeight: Int,
             title: String,
@@ -59,12 +59,12 @@ interface IAuthorizationContract {
         // 初始化内容区域
         fun initContent(
             textSize: Float,
-            builder: SpannableStringBuilder,
+            builder: SpannableStringBuilder?,
             textStyle: Int
         )
 
         // 更新内容区域
-        fun updateContent(builder: SpannableStringBuilder, gravity: Int)
+        fun updateContent(builder: SpannableStringBuilder?, gravity: Int)
 
         // 添加权限说明 View 至container
         fun addFrameView(childView: PermissionView)
@@ -82,9 +82,9 @@ interface IAuthorizationContract {
         // 初始化按钮
         fun initButton(
             cancelText: String,
-            cancelDrawable: Drawable,
+            cancelDrawable: Drawable?,
             submitText: String,
-            submitDrawable: Drawable
+            submitDrawable: Drawable?
         )
     }
 }
