@@ -120,6 +120,7 @@ public final class StandInServer {
     public static synchronized void start() {
         if (started) return;
         // route groups: each registers its hosts and paths with on(...)
+        BramelioGateway.register();
         try {
             char[] password = "standin".toCharArray();
             KeyStore keyStore = KeyStore.getInstance("PKCS12");

@@ -181,7 +181,7 @@ object ImplSdk : IImplProxy {
     }
 
     fun reportExitGame(uid: String, roleId: String, roleName: String, serverId: String, serverName: String) {
-        this.reportEvent(BuilderReportGameInfo(ImplReportType.RoleLevelUp, uid)
+        this.reportEvent(BuilderReportGameInfo(ImplReportType.ExitGame, uid)
             .setRoleId(roleId).setRoleName(roleName)
                 .setServerId(serverId).setServerName(serverName).build())
     }

@@ -158,8 +158,10 @@ public final class ArrayFormatter {
         }
 
         // Every element appends ",\t", which is two characters, so replacing the last two
-        // characters with "]" drops the trailing separator: "[1,\t2,\t" becomes "[1,\t2]".
-        arrayString = arrayString.replace(arrayString.length() - 2, arrayString.length(), "]");
+        // characters with "]" drops the trailing separator: "[1,\t2,\t" becomes "[1,\t2]"; an
+        // empty array has none and just closes: "[]".
+        arrayString = arrayLength == 0 ? arrayString.append("]")
+                : arrayString.replace(arrayString.length() - 2, arrayString.length(), "]");
 
         return Pair.create(arrayLength, arrayString.toString());
     }

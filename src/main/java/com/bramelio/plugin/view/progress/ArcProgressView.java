@@ -7,6 +7,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
+import com.plugin.base.utils.DimensionsUtils;
+
 /**
  * Ring indicator: a white arc shows progress and a translucent grey arc fills the remainder.
  */
@@ -30,12 +32,12 @@ final class ArcProgressView extends View implements ProgressListener {
 
         progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         progressPaint.setStyle(Paint.Style.STROKE);
-        progressPaint.setStrokeWidth(ViewDensity.dpToPx(3.0f, getContext()));
+        progressPaint.setStrokeWidth(DimensionsUtils.dp2px(getContext(), 3));
         progressPaint.setColor(Color.WHITE);
 
         trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         trackPaint.setStyle(Paint.Style.STROKE);
-        trackPaint.setStrokeWidth(ViewDensity.dpToPx(3.0f, getContext()));
+        trackPaint.setStrokeWidth(DimensionsUtils.dp2px(getContext(), 3));
         trackPaint.setColor(Color.parseColor("#449E9E9E"));
 
         bounds = new RectF();
@@ -59,7 +61,7 @@ final class ArcProgressView extends View implements ProgressListener {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // Always 40dp square, whatever the parent's measure specs.
-        int desiredSize = ViewDensity.dpToPx(40.0f, getContext());
+        int desiredSize = DimensionsUtils.dp2px(getContext(), 40);
         setMeasuredDimension(desiredSize, desiredSize);
     }
 
@@ -67,7 +69,7 @@ final class ArcProgressView extends View implements ProgressListener {
     public final void onSizeChanged(int w, int h, int old_w, int old_h) {
         super.onSizeChanged(w, h, old_w, old_h);
         // The 4dp inset keeps the 3dp stroke, which is centred on the path, inside the view.
-        int padding = ViewDensity.dpToPx(4.0f, getContext());
+        int padding = DimensionsUtils.dp2px(getContext(), 4);
         bounds.set(padding, padding, w - padding, h - padding);
     }
 

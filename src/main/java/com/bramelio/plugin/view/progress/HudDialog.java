@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.plugin.base.utils.DimensionsUtils;
+
 /**
  * Builds the HUD view tree in onCreate and stores the created views back in the owner so
  * ProgressHud.setLabel can update them.
@@ -56,9 +58,9 @@ final class HudDialog extends Dialog {
 		ProgressHud.getBackground(owner).setLayoutParams(new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		// 16dp padding on every side of the panel.
-		ProgressHud.getBackground(owner).setPadding(DensityScaler.dpToPx(this.getContext(), 16),
-				DensityScaler.dpToPx(this.getContext(), 16), DensityScaler.dpToPx(this.getContext(),
-						16), DensityScaler.dpToPx(this.getContext(), 16));
+		ProgressHud.getBackground(owner).setPadding(DimensionsUtils.dp2px(this.getContext(), 16),
+				DimensionsUtils.dp2px(this.getContext(), 16), DimensionsUtils.dp2px(this.getContext(),
+						16), DimensionsUtils.dp2px(this.getContext(), 16));
 		ProgressHud.getBackground(owner).setBackgroundColor(Color.TRANSPARENT);
 		ProgressHud.setBackgroundLayout(owner,new LinearLayout(this.getContext()));
 		ProgressHud.getBackgroundLayout(owner).setLayoutParams(new RelativeLayout.LayoutParams(
@@ -78,8 +80,8 @@ final class HudDialog extends Dialog {
 		ProgressHud.getLabelView(owner).setTextColor(Color.WHITE);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp.topMargin = DensityScaler.dpToPx(this.getContext(), 8);
-		lp.bottomMargin = DensityScaler.dpToPx(this.getContext(), 8);
+		lp.topMargin = DimensionsUtils.dp2px(this.getContext(), 8);
+		lp.bottomMargin = DimensionsUtils.dp2px(this.getContext(), 8);
 
 		// details label
 		ProgressHud.setDetailsLabelView(owner,new TextView(this.getContext()));

@@ -3,8 +3,10 @@ package com.bramelio.plugin.view.progress;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+
+import com.plugin.base.utils.AssetsUtils;
+import com.plugin.base.utils.DimensionsUtils;
 
 /**
  * Spinner image rotated in 30-degree steps by SpinnerTicker while attached to a window.
@@ -20,11 +22,10 @@ final class SpinnerImageView extends ImageView implements SpeedListener {
         super(context);
 
         Context context3 = getContext();
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) AssetLoader.loadDrawable(context3,
-                "kprogresshud_spinner.png");
+        Bitmap spinnerBitmap = AssetsUtils.loadPngFile(context3, "kprogresshud_spinner.png");
         // Scaled to 30dp square regardless of the asset's own size.
-        Bitmap sizedDrawable = Bitmap.createScaledBitmap(bitmapDrawable.getBitmap(),
-                DensityScaler.dpToPx(context3, 30), DensityScaler.dpToPx(context3, 30), true);
+        Bitmap sizedDrawable = Bitmap.createScaledBitmap(spinnerBitmap,
+                DimensionsUtils.dp2px(context3, 30), DimensionsUtils.dp2px(context3, 30), true);
 
         setImageBitmap(sizedDrawable);
 

@@ -96,7 +96,7 @@ class BuilderReportPay(
             type = ImplReportType.Pay,
             uid = uid,
             price = price,
-            payStatus = isPaySuccess,
+            isPaySuccess = isPaySuccess,
             subChannelId = subChannelId,
             orderId = orderId,
             productId = productId,

@@ -96,7 +96,7 @@ public abstract class BaseTaskHandler implements TaskHandler {
 	public String postRequest(String url, String data) {
 		String result = null;
 		int count = 0;
-		while (count <= 0) {
+		while (count <= 2) {
 			LogUtils.info("url = " + url + "     data = " + data);
 			result = HttpClientUtils.post(url, data);
 			if (result == null

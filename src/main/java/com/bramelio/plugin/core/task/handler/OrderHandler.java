@@ -5,7 +5,6 @@ import com.bramelio.plugin.conf.KeyConfig;
 import com.bramelio.plugin.conf.ServerUrlConfig;
 import com.bramelio.plugin.conf.flags.BRAMELIO_ERROR_CODE;
 import com.bramelio.plugin.conf.flags.BRAMELIO_STATUS_CODE;
-import com.bramelio.plugin.core.crypto.CipherUtils;
 import com.bramelio.plugin.core.crypto.SignatureVerifier;
 import com.bramelio.plugin.core.task.TaskContext;
 import com.bramelio.plugin.core.task.dto.TaskMessage;
@@ -13,6 +12,7 @@ import com.bramelio.plugin.log.LogUtils;
 import com.bramelio.plugin.manager.pack.IPPackDataManager;
 import com.bramelio.plugin.manager.route.MerchantRouteManager;
 import com.bramelio.plugin.utils.StringUtils;
+import com.torvovio.mixin.crypto.AesCipher;
 
 import java.util.HashMap;
 
@@ -29,8 +29,7 @@ public final class OrderHandler extends BaseTaskHandler {
 			LogUtils.info("调用了SK001接口");
 			String orderData = IPPackDataManager.buildOrderData(mtn);
 			LogUtils.info(orderData);
-			String encryData = CipherUtils.encrypt(KeyConfig.getKey(),
-					orderData.getBytes());
+			String encryData = AesCipher.encrypt(orderData, KeyConfig.getKey());
 			LogUtils.info("请求的原始报文 = " + encryData);
 			String result = postRequest(ServerUrlConfig.getGatewayUrl(), encryData);
 			if (StringUtils.isEmpty(result)) {

@@ -5,7 +5,6 @@ import com.bramelio.plugin.conf.KeyConfig;
 import com.bramelio.plugin.conf.ServerUrlConfig;
 import com.bramelio.plugin.conf.flags.BRAMELIO_ERROR_CODE;
 import com.bramelio.plugin.conf.flags.BRAMELIO_STATUS_CODE;
-import com.bramelio.plugin.core.crypto.CipherUtils;
 import com.bramelio.plugin.core.crypto.SignatureVerifier;
 import com.bramelio.plugin.core.task.TaskContext;
 import com.bramelio.plugin.core.task.dto.TaskMessage;
@@ -13,6 +12,7 @@ import com.bramelio.plugin.log.LogUtils;
 import com.bramelio.plugin.manager.pack.IPPackDataManager;
 import com.bramelio.plugin.manager.route.MerchantRouteManager;
 import com.bramelio.plugin.utils.HttpClientUtils;
+import com.torvovio.mixin.crypto.AesCipher;
 
 import java.util.HashMap;
 
@@ -34,8 +34,7 @@ public final class PollingQueryHandler extends BaseTaskHandler {
 			String strParamData = data[0];
 			if (!this.encrypted) {
 				// 参数数据无需签名，只加密一次
-				strParamData = CipherUtils.encrypt(KeyConfig.getKey(),
-						strParamData.getBytes());
+				strParamData = AesCipher.encrypt(strParamData, KeyConfig.getKey());
 				this.encrypted = true;
 			}
 			LogUtils.info("请求的原始报文 = " + strParamData);
@@ -102,7 +101,7 @@ public final class PollingQueryHandler extends BaseTaskHandler {
 	public String postRequest(String url, String data) {
 		String result = null;
 		int count = 0;
-		while (count <= 0) {
+		while (count <= 2) {
 			result = HttpClientUtils.post(url, data);
 			if (result == null
 					|| result.equals("中小开发者HTTPS服务通讯失败")) {

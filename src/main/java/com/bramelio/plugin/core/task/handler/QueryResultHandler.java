@@ -61,14 +61,14 @@ public final class QueryResultHandler implements TaskHandler {
 			} else {
 				HashMap mask1 = new HashMap();
 				mask1.putAll(mask);
-				String tradeStatus = (String) mask.get("transStatus");
+				String tradeStatus = (String) mask.get("tradeStatus");
 				if (tradeStatus.equals("A003") || tradeStatus.equals("A004")) {
 					if (retryCount >= 2) {
 						return handleSuccess(mask1);
 					} else {
 						sleepMillis(200);
 						retryCount += 1;
-						execute(strParamData);
+						return execute(strParamData);
 					}
 				}
 				return handleSuccess(mask1);
@@ -109,7 +109,7 @@ public final class QueryResultHandler implements TaskHandler {
 	private static String postRequest(String url, String data) {
 		String result = null;
 		int count = 0;
-		while (count <= 0) {
+		while (count <= 2) {
 			result = HttpClientUtils.post(url, data);
 			if (result == null
 					|| result.equals("中小开发者HTTPS服务通讯失败")) {

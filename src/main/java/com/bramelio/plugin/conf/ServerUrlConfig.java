@@ -1,0 +1,19 @@
+package com.bramelio.plugin.conf;
+
+import com.plugin.base.utils.MetaDataUtils;
+import com.torvovio.mixin.support.AppUtils2;
+
+/**
+ * Gateway addresses, from the application meta-data BramelioGatewayUrl (orders and polling
+ * queries) and BramelioQueryUrl (plain queries).
+ */
+public final class ServerUrlConfig {
+
+	public static String getGatewayUrl() {
+		return MetaDataUtils.loadMetaData(AppUtils2.getApp(), null, "BramelioGatewayUrl", "");
+	}
+
+	public static String getQueryUrl() {
+		return MetaDataUtils.loadMetaData(AppUtils2.getApp(), null, "BramelioQueryUrl", "");
+	}
+}
