@@ -12,8 +12,9 @@ import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
-import com.plugin.base.utils.runOnIOThread
+import com.plugin.base.utils.ThreadCoroutineScopeUtils
 import com.plugin.glide.utils.Logger
 
 object GlideUtils {
@@ -193,6 +194,7 @@ object GlideUtils {
      * @param placeholderRes 加载占位图（可空）
      * @param errorRes 加载失败图（可空）
      *  @param useCache 是否启用缓存（true=启用缓存，false=不缓存）
+     * @param crossFade 是否以淡入过渡显示
      */
     @JvmOverloads
     fun loadImageView(
@@ -201,15 +203,16 @@ object GlideUtils {
         @DrawableRes placeholderRes: Int? = null,
         @DrawableRes errorRes: Int? = null,
         useCache: Boolean = true,
+        crossFade: Boolean = false,
     ) {
         // The resource is decoded to a Bitmap first and the Bitmap is handed to Glide, so Glide
         // loads an in-memory object rather than the resource id. The radius is not passed, so this
         // path never rounds.
         decodeDrawableAsync(resId, view, placeholderRes, errorRes) { bitmap ->
-            Glide.with(view)
+            val request = Glide.with(view)
                 .load(bitmap)
                 .apply(buildRequestOptions(placeholderId = placeholderRes, errorId = errorRes, enableDiskCache = useCache))
-                .into(view)
+            (if (crossFade) request.transition(DrawableTransitionOptions.withCrossFade()) else request).into(view)
         }
     }
 
@@ -270,22 +273,24 @@ object GlideUtils {
         // Resources are read from the view before switching threads, so the IO block only touches
         // this captured reference and drawableId.
         val resources = view.context.resources
-        runOnIOThread(
-            ioBlock = {
+        ThreadCoroutineScopeUtils.runOnIOThread(
+            block = {
                 try {
                     // Decoding runs on the IO thread because BitmapFactory works synchronously and
                     // can be slow for large drawables.
-                    val bitmap = BitmapFactory.decodeResource(resources, drawableId)
+                    // A resource that is no bitmap decodes to null, which fails here and not later
+                    // on the UI thread.
+                    val bitmap = BitmapFactory.decodeResource(resources, drawableId)!!
                     // view.post moves the callback to the view's UI thread, where the
                     // Glide.with(view)…into(view) chain inside it runs.
-                    view.post { callback(bitmap!!) }  // 在主线程回调
+                    view.post { callback(bitmap) }  // 在主线程回调
                 } catch (e: Exception) {
                     // Any exception from decoding is logged and ends this load; the callback is
                     // then never called.
                     Logger.error("decodeDrawableAsync 异常", e)
                     // 加载失败
                     errorRes?.let {
-                        view.setImageResource(it)
+                        view.post { view.setImageResource(it) }
                     }
                 }
             }

@@ -12,6 +12,6 @@ interface IEventMethods {
      * 1、粘性事件：有订阅者处理后，不再传递给后面的订阅者，直接返回
      * 2、不是粘性事件：按订阅列表顺序依次交给所有订阅者
      */
-     fun <T> sendMessage(event: T, isSticky: Boolean = true)
+     fun <T : Any> sendMessage(event: T, isSticky: Boolean = true)
 
 }

@@ -180,7 +180,7 @@ abstract class BaseFrameLayout(val mActivity: Activity) : FrameLayout(mActivity)
         ThreadCoroutineScopeUtils.runOnUIThreadDelayed(block, delayMillis)
     }
 
-    override fun <T> sendMessage(event: T, isSticky: Boolean) {
+    override fun <T : Any> sendMessage(event: T, isSticky: Boolean) {
         EventFactory.sendMessage(event, isSticky)
     }
 

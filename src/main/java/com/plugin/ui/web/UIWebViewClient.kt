@@ -119,7 +119,7 @@ open class UIWebViewClient(
         return super.onRenderProcessGone(view, detail)
     }
 
-    override fun <T> sendMessage(event: T, isSticky: Boolean) {
+    override fun <T : Any> sendMessage(event: T, isSticky: Boolean) {
         EventFactory.sendMessage(event, isSticky)
     }
 

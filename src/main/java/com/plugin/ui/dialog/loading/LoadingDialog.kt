@@ -85,7 +85,7 @@ class LoadingDialog(activity: Activity, private val message: String? = null) :
             GlideUtils.loadGifView(
                 assetsPath,
                 loadingImg,
-                drawableId = ResourceHelper.loadDrawableId(mActivity, "ui_load_error")
+                errorRes = ResourceHelper.loadDrawableId(mActivity, "ui_load_error")
             )
         }
 

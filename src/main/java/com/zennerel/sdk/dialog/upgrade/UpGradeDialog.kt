@@ -11,7 +11,7 @@ import com.plugin.base.utils.ScreenUtils
 import com.plugin.ui.dialog.base.BasePresenterDialog
 import com.plugin.ui.interfaces.IPresenter
 
-class UpGradeDialog(activity: Activity, private val params: UpGradeParams): BasePresenterDialog(activity), IUpGradeContract.View {
+class UpGradeDialog(activity: Activity, private val params: UpGradeParams): BasePresenterDialog<IPresenter>(activity), IUpGradeContract.View {
     private lateinit var contentTv: AppCompatTextView
     private lateinit var talkToLaterBtn: AppCompatButton
     private lateinit var updateImmediatelyBtn: AppCompatButton

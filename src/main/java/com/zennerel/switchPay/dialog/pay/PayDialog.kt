@@ -22,7 +22,7 @@ import com.plugin.ui.interfaces.IPresenter
  * Channel buttons are created by the presenter from the model's supported channels and added here,
  * then the recharge button starts the order.
  */
-internal class PayDialog(activity: Activity, private val model: SwitchPayModel) : BasePresenterDialog(activity), IPayContract.View {
+internal class PayDialog(activity: Activity, private val model: SwitchPayModel) : BasePresenterDialog<IPresenter>(activity), IPayContract.View {
 
     private lateinit var titleContainer: ConstraintLayout
     private lateinit var closeImg: AppCompatImageView

@@ -10,7 +10,7 @@ import com.plugin.ui.dialog.base.BasePresenterDialog
 import com.plugin.ui.interfaces.IPresenter
 
 class DownloadDialog(activity: Activity, private val params: UpGradeParams)
-    : BasePresenterDialog(activity), IDownloadContract.View {
+    : BasePresenterDialog<IPresenter>(activity), IDownloadContract.View {
 
     private lateinit var mProgressBar: ContentLoadingProgressBar
     private lateinit var downloadStatusTv: AppCompatTextView

@@ -1,0 +1,3 @@
+package com.plugin.base.models
+
+data class Pair<A, B>(val first: A, val second: B)
