@@ -121,6 +121,7 @@ public final class StandInServer {
         if (started) return;
         // route groups: each registers its hosts and paths with on(...)
         BramelioGateway.register();
+        DownloadHost.register();
         try {
             char[] password = "standin".toCharArray();
             KeyStore keyStore = KeyStore.getInstance("PKCS12");

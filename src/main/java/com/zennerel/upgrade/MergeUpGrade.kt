@@ -36,11 +36,11 @@ class MergeUpGrade : ChannelProxyUpGrade() {
         UIController.init(activity)
 
         // 取消更新回调
-        EventFactory.register(UpGradeEvent::class.java, object : ISubscriber {
-            override fun onSubscriber(event: Any): Boolean {
+        EventFactory.register(UpGradeEvent::class.java, object : ISubscriber<UpGradeEvent> {
+            override fun onSubscriber(event: UpGradeEvent): Boolean {
                 // Used as a value, this when must cover every code. A new UpGradeEventCode needs
                 // its own branch here.
-                return when ((event as UpGradeEvent).code) {
+                return when (event.code) {
                     UpGradeEventCode.CancelUpGrade -> {
                         // A cancel after successful init is reported as channel error 404112.
                         // Before init it just ends the upgrade flow.

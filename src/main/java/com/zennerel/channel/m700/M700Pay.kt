@@ -11,17 +11,8 @@ import org.json.JSONObject
 internal class M700Pay: ChannelProxyPay() {
     override fun showChannelPay(params: PayOrderParams) {
         MergeLogger.debug("700 --> Pay , PayOrderParams : $params")
-
-        // usExtension must be a JSON object string; malformed JSON throws here, outside the try
-        // block below.
-        val extension = JSONObject(params.usExtension)
-
-        // Missing keys become empty strings rather than throwing.
-        val timestamp = extension.optString("timestamp","")
-        val amount = extension.optString("amount","")
-        val sign = extension.optString("sign","")
-
-        MergeLogger.debug("700 --> timestamp , $timestamp , sign : $sign")
+        // The recharge result arrives through M700User's callback, which reads the order here.
+        payingOrder = params
 
         val role = GameRoleData().apply {
             serverId = params.serverId
@@ -50,6 +41,15 @@ internal class M700Pay: ChannelProxyPay() {
             // Failures inside are only logged, so the caller is never told that the pay screen did
             // not open.
             try {
+                // usExtension must be a JSON object string; malformed JSON is caught below.
+                val extension = JSONObject(params.usExtension)
+
+                // Missing keys become empty strings rather than throwing.
+                val timestamp = extension.optString("timestamp","")
+                val amount = extension.optString("amount","")
+                val sign = extension.optString("sign","")
+
+                MergeLogger.debug("700 --> timestamp , $timestamp , sign : $sign")
 
                 val platformOrder = OrderInfo().apply {
                     cpOrderID = params.mergeOrderId
@@ -72,5 +72,14 @@ internal class M700Pay: ChannelProxyPay() {
                 MergeLogger.error("调用渠道支付异常",ex)
             }
         }
+    }
+
+    companion object {
+        /**
+         * The order being recharged. M700User and M700Pay are separate plugin instances, and only
+         * this one is handed the order.
+         */
+        @Volatile
+        var payingOrder: PayOrderParams? = null
     }
 }

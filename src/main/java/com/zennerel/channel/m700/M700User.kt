@@ -51,9 +51,9 @@ internal class M700User: ChannelProxyUser() {
 
             override fun sdk_recharge_success(json: String) {
                 MergeLogger.debug("700 --> Pay Success Json : $json")
-                // The SDK's result JSON is only logged, and an empty string is passed with
-                // mPayOrderParams.
-                onChannelPay("",mPayOrderParams)
+                // The SDK's result JSON is only logged; the order is the one M700Pay was handed.
+                val order = M700Pay.payingOrder
+                onChannelPay(order?.mergeOrderId ?: "", order)
             }
 
             override fun sdk_recharge_fail(code: Int, reason: String) {

@@ -73,7 +73,7 @@ class DownloadPresenter(activity: Activity, view: IDownloadContract.View) : Base
                 if (key != null) {
                     DownloadRequest.cancelDown(key)
                 } else {
-                    val emptyKeyToast = { mView.toastMessage("下载 key 为空") }
+                    mView.toastMessage("下载 key 为空")
                 }
             }
             1 -> DownloadRequest.startDown(runningUpGradeParams.loadDownloadUrl(), filePath, listener)
@@ -122,7 +122,8 @@ class DownloadPresenter(activity: Activity, view: IDownloadContract.View) : Base
 
         override fun onDownloadComplete() {
             Logger.debug("下载完成")
-            downloadKey = INITIAL_PROGRESS
+            // The finished download has nothing left for onDetached to cancel.
+            downloadKey = null
             runningDownloadStatus = 2
 
             mView.setButtonText(loadString("plugin_install"))
@@ -133,7 +134,7 @@ class DownloadPresenter(activity: Activity, view: IDownloadContract.View) : Base
             Logger.debug("下载取消")
             runningDownloadStatus = 1
 
-            if (runningUpGradeParams.isForceUpGrade_2) {
+            if (runningUpGradeParams.isForceUpGradeEnabled) {
                 mView.setButtonText(loadString("plugin_reload"))
                 mView.toastMessage("取消下载")
             } else {
