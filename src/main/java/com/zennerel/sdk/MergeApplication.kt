@@ -130,7 +130,7 @@ open class MergeApplication : MultiDexApplication() {
             // plugins read them during attach.
             PropertiesController.loadConfig(context)
             PluginFactory.getInstance().setApplicationContext(context)
-            PluginFactory.getInstance().loadPluginConfig(context)
+            PluginFactory.loadPluginConfig(context)
             PluginApplication.onProxyAttachBaseContext(applicationInstance, context)
         }
 

@@ -318,14 +318,14 @@ object MergeSdk {
         MergeLogger.info("MergeSdk 调用 getChannelId")
 
         // Read from local storage through ChannelIdController, with no init check.
-        return ChannelIdController.getLocalChannelId()
+        return ChannelIdController.localChannelId
     }
 
     fun getSubChannelId(): String {
 
         MergeLogger.info("MergeSdk 调用 getSubChannelId")
 
-        return ChannelIdController.getLocalSubChannelId()
+        return ChannelIdController.localSubChannelId
     }
 
     fun getGameUrl(): String {

@@ -78,7 +78,7 @@ abstract class ChannelProxyAdvertise : IAdvertise {
 
     //<editor-fold desc="渠道内部使用">
 
-    val mActivity: Activity by lazy { SdkController.getActivity()!! }
+    val mActivity: Activity by lazy { SdkController.activity!! }
 
     fun onAdvertiseInit() {
         isInitSuccess = true
@@ -154,7 +154,7 @@ abstract class ChannelProxyAdvertise : IAdvertise {
         MergeLogger.debug("Upload Advertise , Request Id : $requestId , Message : $message , Event : $event")
         // The upload is skipped and only logged when there is no current user, so events before
         // login are lost.
-        val user = SdkController.getCurrentUserParams()
+        val user = SdkController.currentUserParams
         if (user != null) {
             MergeLogger.debug("Current User : $user")
             // The result of the upload is only logged; it never reaches the ad listener.

@@ -52,12 +52,12 @@ abstract class ChannelProxyBase {
         MergeLogger.debug("init\nInitData : $initJsonData\ninitParamsJson : $initParamsJson")
     }
 
-    open fun isInitSuccess(): Boolean = SdkController.isInitSuccess
-    open fun isLoginSuccess(): Boolean = SdkController.isLoginSuccess
+    open fun isInitSuccess(): Boolean = SdkController.isInitSuccess()
+    open fun isLoginSuccess(): Boolean = SdkController.isLoginSuccess()
 
-    fun getCurrentUserParams() = SdkController.getCurrentUserParams()
+    fun getCurrentUserParams() = SdkController.currentUserParams
 
-    fun getCurrentRoleInfoParams() = SdkController.getCurrentRoleParams()
+    fun getCurrentRoleInfoParams() = SdkController.currentRoleParams
 
     open fun onChannelError(code: Int, message: String) {
         SdkController.onCallback(code, message)
@@ -86,7 +86,7 @@ abstract class ChannelProxyBase {
             loginDataJson.put("Push", PluginPush.loadPushData())
         }
         // 应急插件(类型 8)可用时直接处理登录数据
-        if (PluginFactory.instance.isPluginSupported(8)) {
+        if (PluginFactory.isPluginSupported(8)) {
             dealLoginResult(loginDataJson.toString(), object : IChannelLoginCallback {
                 override fun onSuccess(params: UserParams) {
                     SdkController.onLoginCallback(params, loginDataJson.toString())
@@ -153,7 +153,7 @@ abstract class ChannelProxyBase {
                 try {
                     val dataJson = JSONObject(data)
                     if (dataJson.optInt("payResult", 0) == 1) {
-                        SdkController.onPayCallback(params.getMergeOrderId())
+                        SdkController.onPayCallback(params.mergeOrderId)
                     } else {
                         onChannelError(
                             404402,
@@ -263,9 +263,9 @@ abstract class ChannelProxyBase {
             MergeLogger.debug("Verify Channel Login Info Extension : $extension")
             params.extension = extension
             MergeLogger.debug("Login User Extension Info : ${params.extension}")
-            params.channelId = ChannelIdController.getLocalChannelId().toString()
+            params.channelId = ChannelIdController.localChannelId.toString()
             // 应急插件(类型 8)可用时根据extension重设渠道信息与用户名
-            if (PluginFactory.instance.isPluginSupported(8)) {
+            if (PluginFactory.isPluginSupported(8)) {
                 val extensionJsonStr = params.extension
                 if (extensionJsonStr.startsWith("{")) {
                     val extensionJson = JSONObject(extensionJsonStr)
@@ -275,7 +275,7 @@ abstract class ChannelProxyBase {
                     )
                 }
                 val userName =
-                    "${SdkController.getAppId()}_${ChannelIdController.getSignInSubChannelId()}_${params.sdkUserId}"
+                    "${SdkController.appId}_${ChannelIdController.signInSubChannelId}_${params.sdkUserId}"
                 if (userName.length > 30) {
                     params.userName = userName.take(30).lowercase()
                 } else {
@@ -286,7 +286,7 @@ abstract class ChannelProxyBase {
                 if (params.sdkUserName.isNotEmpty()) {
                     params.userName = params.sdkUserName
                 } else {
-                    var userName = "${SdkController.getAppId()}_${ChannelIdController.getSdkSubChannelId()}_${params.sdkUserId}"
+                    var userName = "${SdkController.appId}_${ChannelIdController.sdkSubChannelId}_${params.sdkUserId}"
                     MergeLogger.debug("UserName : $userName")
                     if (userName.length > 30) {
                         userName = userName.take(30)

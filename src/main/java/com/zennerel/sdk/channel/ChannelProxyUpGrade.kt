@@ -40,7 +40,7 @@ abstract class ChannelProxyUpGrade : ChannelProxyBase(), IUpGrade {
                     MergeEventCode.CancelUpGrade -> {
                         // Once init has succeeded, cancelling is reported as error 404112; before
                         // that, it just ends the upgrade flow.
-                        if (isInitSuccess) {
+                        if (isInitSuccess()) {
                             onChannelError(404112, "用户取消更新")
                         } else {
                             onFinishUpGrade()
@@ -72,7 +72,7 @@ abstract class ChannelProxyUpGrade : ChannelProxyBase(), IUpGrade {
 
     override fun checkGameUpGrade(): Boolean {
         // No parsed params means no upgrade is offered.
-        return mUpGradeParams?.isUpGradeGame ?: false
+        return mUpGradeParams?.isUpGradeGameEnabled ?: false
     }
 
 

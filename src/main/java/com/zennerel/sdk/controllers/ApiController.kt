@@ -141,7 +141,7 @@ object ApiController : BaseApiController() {
 
         // The request is signed with a null path, unlike postSignedRequest, which adds the route
         // before the JSON.
-        JsonUrlRequest.request(url, jsonParams.toString(), hashMapOf(MetaDataController.apiHeaderSignKey to signature), callback)
+        JsonUrlRequest.request(url, jsonParams.toString(), hashMapOf(MetaDataController.getApiHeaderSignKey() to signature), callback)
     }
 
     fun postSignedRequest(
@@ -154,7 +154,7 @@ object ApiController : BaseApiController() {
         // signed text.
         val jsonParams = fillCommonParams(JsonUtil.sortJSONObject(params))
         val signature = computeSignature(path, jsonParams, SdkController.appKey)
-        JsonUrlRequest.request(url, jsonParams.toString(), hashMapOf(MetaDataController.apiHeaderSignKey to signature), callback)
+        JsonUrlRequest.request(url, jsonParams.toString(), hashMapOf(MetaDataController.getApiHeaderSignKey() to signature), callback)
     }
 
     /**
@@ -175,7 +175,7 @@ object ApiController : BaseApiController() {
             jsonParams.apply {
                 // Plugin type 3 decides isAdvertise, sent as 1 or 0.
                 val isAdvertisePlugin =
-                    PluginFactory.instance.isPluginSupported(3)
+                    PluginFactory.isPluginSupported(3)
                 put("isAdvertise", if (isAdvertisePlugin) 1 else 0)
                 // pack is sent as a JSON string, not a nested object, so the server receives it as
                 // one text value.
@@ -215,7 +215,7 @@ object ApiController : BaseApiController() {
         // SDK channel ids.
         val action = "usinit/${SdkController.appId}/${ChannelIdController.localChannelId}/${ChannelIdController.localSubChannelId}"
         postSignedRequest(
-            "https://usinit.${MetaDataController.apiRequestDomain}/$action",
+            "https://usinit.${MetaDataController.getApiRequestDomain()}/$action",
             action,
             jsonParams,
             callback
@@ -241,7 +241,7 @@ object ApiController : BaseApiController() {
         val action =
             "getInitServerExtensionInfo/${SdkController.appId}/${ChannelIdController.localChannelId}/${ChannelIdController.localSubChannelId}"
         postSignedRequest(
-            "https://usmini.${MetaDataController.apiRequestDomain}/$action",
+            "https://usmini.${MetaDataController.getApiRequestDomain()}/$action",
             action,
             jsonParams,
             callback
@@ -253,7 +253,7 @@ object ApiController : BaseApiController() {
         val action =
             "usactivate/${SdkController.appId}/${ChannelIdController.sdkChannelId}/${ChannelIdController.sdkSubChannelId}"
         postSignedRequest(
-            "https://usactivate.${MetaDataController.apiRequestDomain}/$action",
+            "https://usactivate.${MetaDataController.getApiRequestDomain()}/$action",
             action,
             jsonParams,
             callback
@@ -269,7 +269,7 @@ object ApiController : BaseApiController() {
             jsonParams.apply {
                 put("isStandAloneMode", "0")
                 put("extension", channelInfo)
-                put("isH5Login", if (MetaDataController.isShellGame) 1 else 0)
+                put("isH5Login", if (MetaDataController.isShellGame()) 1 else 0)
                 // This overwrites infoStr set by initCommonJson; a null ipv6 is passed to
                 // JSONObject.put, which drops the key, and fillCommonParams then leaves it blank
                 // unless a value arrived meanwhile.
@@ -286,7 +286,7 @@ object ApiController : BaseApiController() {
         val action =
             "uslogin/${SdkController.appId}/${ChannelIdController.sdkChannelId}/${ChannelIdController.sdkSubChannelId}"
         postSignedRequest(
-            "https://uslogin.${MetaDataController.apiRequestDomain}/$action",
+            "https://uslogin.${MetaDataController.getApiRequestDomain()}/$action",
             action,
             jsonParams,
             callback
@@ -329,7 +329,7 @@ object ApiController : BaseApiController() {
                 "pong/${SdkController.appId}/${ChannelIdController.localChannelId}/${ChannelIdController.localSubChannelId}"
         }
         postSignedRequest(
-            "https://usevent.${MetaDataController.apiRequestDomain}/$action",
+            "https://usevent.${MetaDataController.getApiRequestDomain()}/$action",
             action,
             jsonParams,
             callback
@@ -379,7 +379,7 @@ object ApiController : BaseApiController() {
                 "usrole/${SdkController.appId}/${ChannelIdController.localChannelId}/${ChannelIdController.localSubChannelId}"
         }
         postSignedRequest(
-            "https://usrole.${MetaDataController.apiRequestDomain}/$action",
+            "https://usrole.${MetaDataController.getApiRequestDomain()}/$action",
             action,
             jsonParams,
             callback
@@ -431,7 +431,7 @@ object ApiController : BaseApiController() {
                 "event/${SdkController.appId}/${ChannelIdController.localChannelId}/${ChannelIdController.localSubChannelId}"
         }
         postSignedRequest(
-            "https://usevent.${MetaDataController.apiRequestDomain}/$action",
+            "https://usevent.${MetaDataController.getApiRequestDomain()}/$action",
             action,
             jsonParams,
             callback
@@ -493,7 +493,7 @@ object ApiController : BaseApiController() {
                 "uspay/${SdkController.appId}/${ChannelIdController.emergencyChannelId()}/${ChannelIdController.emergencySubChannelId()}"
         }
         postSignedRequest(
-            "https://uspay.${MetaDataController.apiRequestDomain}/$action",
+            "https://uspay.${MetaDataController.getApiRequestDomain()}/$action",
             action,
             jsonParams,
             callback
@@ -531,7 +531,7 @@ object ApiController : BaseApiController() {
                 "usorder/${SdkController.appId}/${ChannelIdController.emergencyChannelId()}/${ChannelIdController.emergencySubChannelId()}"
         }
         postSignedRequest(
-            "https://usorder.${MetaDataController.apiRequestDomain}/$action",
+            "https://usorder.${MetaDataController.getApiRequestDomain()}/$action",
             action,
             jsonParams,
             callback
@@ -565,7 +565,7 @@ object ApiController : BaseApiController() {
         val action =
             "usad/${SdkController.appId}/${ChannelIdController.sdkChannelId}/${ChannelIdController.sdkSubChannelId}"
         postSignedRequest(
-            "https://usad.${MetaDataController.apiRequestDomain}/$action",
+            "https://usad.${MetaDataController.getApiRequestDomain()}/$action",
             action,
             jsonParams,
             callback
@@ -599,7 +599,7 @@ object ApiController : BaseApiController() {
         val action =
             "usadup/${SdkController.appId}/${ChannelIdController.sdkChannelId}/${ChannelIdController.sdkSubChannelId}"
         postSignedRequest(
-            "https://usadup.${MetaDataController.apiRequestDomain}/$action",
+            "https://usadup.${MetaDataController.getApiRequestDomain()}/$action",
             action,
             jsonParams,
             callback
@@ -643,7 +643,7 @@ object ApiController : BaseApiController() {
         val action =
             "uscheckpay/${SdkController.appId}/${ChannelIdController.payChannelId}/${ChannelIdController.paySubChannelId}"
         postSignedRequest(
-            "https://uscheckpay.${MetaDataController.apiRequestDomain}/$action",
+            "https://uscheckpay.${MetaDataController.getApiRequestDomain()}/$action",
             action,
             jsonParams,
             callback

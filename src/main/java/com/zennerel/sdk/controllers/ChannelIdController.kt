@@ -64,22 +64,29 @@ internal object ChannelIdController {
         _signInSubChannelId = localSubChannelId
     }
 
-    fun setSdkChannelId(channelId: Int) {
+    fun updateSdkChannelId(channelId: Int) {
         this._sdkChannelId = channelId
     }
 
-    fun setSdkSubChannelId(subChannelId: String) {
+    fun updateSdkSubChannelId(subChannelId: String) {
         this._sdkSubChannelId = subChannelId
     }
 
-    fun setPayChannelId(channelId: Int) {
+    fun updatePayChannelId(channelId: Int) {
         this._payChannelId = channelId
     }
 
-    fun setPaySubChannelId(subChannelId: String) {
+    fun updatePaySubChannelId(subChannelId: String) {
         this._paySubChannelId = subChannelId
     }
 
+
+    /**
+     * With the emergency plugin the signed-in account names its own channel, so its orders go there.
+     */
+    fun emergencyChannelId(): Int = signInChannelId
+
+    fun emergencySubChannelId(): String = signInSubChannelId
 
     fun setSignInChannelId(channelId: Int) {
         this._signInChannelId = channelId

@@ -6,7 +6,7 @@ import com.zennerel.sdk.utils.MergeLogger
 import com.plugin.base.utils.AssetsUtils
 
 internal object PropertiesController {
-    private var mPropertiesConfig: MutableMap<String, String>? = null
+    private var mPropertiesConfig: Map<String, String>? = null
 
     fun loadConfig(context: Context) {
         mPropertiesConfig = AssetsUtils.loadAssetPropConfig(context, "merge_developer_config.properties")

@@ -118,6 +118,12 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             return mActivityRef.get()
         }
 
+    /**
+     * The init activity while it is neither finishing nor destroyed.
+     */
+    fun getAvailableActivityOrNull(): Activity? =
+        mActivityRef.get()?.takeIf { !it.isFinishing && !it.isDestroyed }
+
     // ==================== 私有工具方法 ====================
 
     /**
@@ -156,7 +162,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             onCallback(405003, "初始化尚未完成,请先调用初始化接口")
             return
         }
-        ApiController.reportActivate(object : IRequestCallback {
+        ApiController.requestInitExtensionInfo(object : IRequestCallback {
             override fun onSuccess(code: RequestCode, msg: String, data: String) {
                 callback.onSuccess(data)
             }
@@ -254,7 +260,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             return
         }
 
-        init()
+        scheduleInit()
     }
 
     // ==================== 核心业务流程 ====================
@@ -270,7 +276,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             ?: MergeLogger.error("mListener 为空，无法触发错误结果回调")
     }
 
-    fun init() {
+    fun scheduleInit() {
         if (isInitSuccess) {
             onCallback(404101, "已成功初始化 , 请勿重复初始化")
             return
@@ -281,9 +287,9 @@ internal object SdkController : IMergeFunction, IMergeCallback {
     }
 
     private fun doInit() {
-        // The activation response carries both channel ids and all plugin configuration; on
-        // failure init stops and isInitSuccess stays false.
-        ApiController.reportActivate(object : IRequestCallback {
+        // The init response carries both channel ids and all plugin configuration; on failure init
+        // stops and isInitSuccess stays false.
+        ApiController.requestInit(object : IRequestCallback {
             override fun onSuccess(code: RequestCode, msg: String, data: String) {
                 val json = JSONObject(data)
 
@@ -310,7 +316,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
                         PluginUpGrade.init(data)
                     }
                     // 广告初始化
-                    if (instance.isPluginSupported(3)) {
+                    if (isPluginSupported(3)) {
                         val initParams = json.optString("adInitParams", "")
                         val extension = json.optString("adExtension", "")
                         MergeLogger.debug("Advertise Init Params : $initParams")
@@ -337,8 +343,8 @@ internal object SdkController : IMergeFunction, IMergeCallback {
                         }
                     }
 
-                    // This flag is written only after a successful second activation report, so a
-                    // failed report is retried on the next init.
+                    // This flag is written only after a successful activation report, so a failed
+                    // report is retried on the next init.
                     val isReportedActivate = CacheController.loadData("isAppReportActivate", false) as Boolean
                     if (isReportedActivate) {
                         MergeLogger.warn("当前设备已经成功上报过激活数据")
@@ -370,7 +376,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
 
                     // Plugin 8 replaces the user, pay and switch-pay plugins entirely; login,
                     // logout, exit, role submit and pay all branch on the same check.
-                    if (instance.isPluginSupported(8)) {
+                    if (isPluginSupported(8)) {
                         // 应急包插件初始化
                         PluginEmergency.init(data)
                     } else {
@@ -939,8 +945,8 @@ internal object SdkController : IMergeFunction, IMergeCallback {
         UIController.dismissLoading()
         try {
             val showParams = AdvertiseShowParams(
-                mergeAdvertiseId = advertise.advertiseId,
-                data = data,
+                advertiseId = advertise.advertiseId,
+                dataParams = data,
                 extension = advertise.extension
             )
 
@@ -977,7 +983,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
                     )
                     return
                 }
-                adConfigList.add(AdvertiseParams(platformId, requestId, placementId))
+                adConfigList.add(AdvertiseParams(platformId = platformId, requestId = requestId, sourceId = placementId))
             }
 
             showParams.configList = adConfigList
@@ -1007,7 +1013,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
         }
     }
 
-    private fun submitRoleInfoByPlugin(isSuccess: Boolean, data: RoleInfoParams?, msg: String?) {
+    private fun submitRoleInfoByPlugin(isSuccess: Boolean, data: RoleInfoParams, msg: String?) {
         // With plugin 8 the result is reported here; otherwise the user plugin submits the role
         // and reports back through onSubmitRoleInfoCallback.
         if (PluginAvailability.isPluginSupported(PluginFactory, 8)) {
@@ -1030,7 +1036,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
                     dataType = data.dataType,
                     userId = userId,
                     userName = userName,
-                    token = token,
+                    userToken = token,
                     serverId = data.serverId,
                     serverName = data.serverName,
                     roleId = data.roleId,
@@ -1104,7 +1110,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
         // isOrderClient picks which endpoint places the order; both share one callback and end in
         // handlePayResponse.
         if (isOrderClient) {
-            ApiController.checkPayOrderResult(payParams, callback)
+            ApiController.requestPayOrder(payParams, callback)
         } else {
             ApiController.requestServerOrder(payParams, callback)
         }
@@ -1121,12 +1127,12 @@ internal object SdkController : IMergeFunction, IMergeCallback {
 
 
         return PayOrderParams(
-            sdkUserId = userParams.userId,
-            sdkUserName = localChannelId.take(30),
-            token = userParams.token,
-            loginData = mLoginResultData ?: "",
-            channelId = channelId,
-            mergeOrderId = data.orderId,
+            userId = userParams.userId,
+            userName = localChannelId.take(30),
+            userToken = userParams.token,
+            loginJsonData = mLoginResultData ?: "",
+            payCooperation = channelId,
+            orderId = data.orderId,
             productId = data.productId,
             productName = data.productName,
             productDesc = data.productDesc,
@@ -1245,13 +1251,13 @@ internal object SdkController : IMergeFunction, IMergeCallback {
         } else if (isSwitchPay) {
             // Switch pay requires plugin 6 and normal pay requires plugin 2; without it the order
             // is reported as failed.
-            if (!PluginFactory.instance.isPluginSupported(6)) {
+            if (!PluginFactory.isPluginSupported(6)) {
                 onCallback(404104, "代理插件不支持支付功能")
                 return
             }
             PluginSwitchPay.pay(payParams)
         } else {
-            if (!PluginFactory.instance.isPluginSupported(2)) {
+            if (!PluginFactory.isPluginSupported(2)) {
                 onCallback(404104, "代理插件不支持支付功能")
                 return
             }

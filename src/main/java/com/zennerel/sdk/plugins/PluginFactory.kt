@@ -9,6 +9,7 @@ import com.plugin.base.utils.AssetsUtils
 import com.plugin.base.utils.ClassUtils
 import java.io.StringReader
 import java.lang.reflect.Constructor
+import java.lang.reflect.Modifier
 import org.xmlpull.v1.XmlPullParser
 
 /**
@@ -42,9 +43,9 @@ internal class PluginFactory private constructor() {
     }
 
     /**
-     * Returns a new instance on every call, or null when the type is unmapped, the name is empty,
-     * or loading or construction fails. Callers hold the result lazily, so each type is built once
-     * per proxy.
+     * Returns a new instance on every call (a Kotlin object's INSTANCE), or null when the type is
+     * unmapped, the name is empty, or loading or construction fails. Callers hold the result
+     * lazily, so each type is built once per proxy.
      */
     fun createPlugin(type: Int): Any? {
         if (!isPluginSupported(type)) {
@@ -67,6 +68,10 @@ internal class PluginFactory private constructor() {
                     true,
                     mApplicationContext.classLoader
                 )
+                // A Kotlin object has no public constructor: its single INSTANCE is the plugin.
+                clazz?.declaredFields?.firstOrNull {
+                    it.name == "INSTANCE" && Modifier.isStatic(it.modifiers)
+                }?.let { return it.get(null) }
                 // Needs a no-argument constructor; a class without one throws here and is logged
                 // as a load error.
                 val constructor: Constructor<*>? = clazz?.getDeclaredConstructor()

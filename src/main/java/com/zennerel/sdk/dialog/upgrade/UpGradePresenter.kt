@@ -14,7 +14,7 @@ class UpGradePresenter(
      */
     fun setUpGradeParams(params: UpGradeParams) {
         runningUpGradeParams = params
-        if (params.isForceUpGrade()) mView.forceUpdate()
+        if (params.isForceUpGradeEnabled) mView.forceUpdate()
     }
 
 

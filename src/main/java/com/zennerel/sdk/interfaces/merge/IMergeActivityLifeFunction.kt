@@ -7,17 +7,17 @@ import android.os.Bundle
 import android.os.PersistableBundle
 
 /**
- * Mirrors the Activity callbacks for the merged SDK; unlike the plugin proxy, every parameter here
- * is non-null, so callers must filter nulls first.
+ * Mirrors the Activity callbacks for the merged SDK; bundles and intents may be null, as the
+ * Activity hands them over.
  */
 interface IMergeActivityLifeFunction {
     fun onMergeRestoreInstanceState(
-        activity: Activity, savedInstanceState: Bundle, persistentState: PersistableBundle
+        activity: Activity, savedInstanceState: Bundle?, persistentState: PersistableBundle?
     )
 
     fun onMergeSaveInstanceState(activity: Activity, bundle: Bundle)
 
-    fun onMergeNewIntent(activity: Activity, intent: Intent)
+    fun onMergeNewIntent(activity: Activity, intent: Intent?)
 
     /**
      * permissions and grantResults are parallel arrays; index i of one matches index i of the
@@ -31,10 +31,10 @@ interface IMergeActivityLifeFunction {
     )
 
     /**
-     * data is non-null here, so a result with no Intent must be handled before this call.
+     * data is null when the finished Activity returned no Intent.
      */
     fun onMergeActivityResult(
-        activity: Activity, requestCode: Int, resultCode: Int, data: Intent
+        activity: Activity, requestCode: Int, resultCode: Int, data: Intent?
     )
 
     fun onMergeWindowFocusChanged(activity: Activity, hasFocus: Boolean)

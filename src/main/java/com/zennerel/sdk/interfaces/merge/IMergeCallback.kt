@@ -17,7 +17,7 @@ interface IMergeCallback {
 
     fun onExitGameCallback()
 
-    fun onSubmitRoleInfoCallback(info: RoleInfoParams)
+    fun onSubmitRoleInfoCallback(info: RoleInfoParams?)
 
     /**
      * Generic channel for results without a dedicated method.

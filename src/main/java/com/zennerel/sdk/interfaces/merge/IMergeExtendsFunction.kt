@@ -9,22 +9,22 @@ import com.zennerel.sdk.models.outside.MergeAdvertise
 import com.zennerel.sdk.models.outside.MergeCustomData
 
 /**
- * Optional features; nullable Activity and Context let callers invoke these without a live screen.
+ * Optional features beyond login and pay.
  */
 interface IMergeExtendsFunction {
-    fun getInitExtensionInfo(activity: Activity?, callback: IInitExtensionInfoCallback)
+    fun getInitExtensionInfo(activity: Activity, callback: IInitExtensionInfoCallback)
 
     /**
      * Returns a String, not null, so a missing id must be expressed as a string value.
      */
-    fun getOaId(context: Context?): String
+    fun getOaId(context: Context): String
 
     fun showAdvertiseVideo(
-        activity: Activity?, model: MergeAdvertise, listener: IMergeAdvertiseListener
+        activity: Activity, model: MergeAdvertise, listener: IMergeAdvertiseListener
     )
 
     /**
-     * data may be null; the listener still receives onSuccess or onFailed.
+     * The listener receives onSuccess or onFailed.
      */
-    fun submitCustomEvent(data: MergeCustomData?, listener: IMergeSubmitEventListener)
+    fun submitCustomEvent(data: MergeCustomData, listener: IMergeSubmitEventListener)
 }

@@ -17,5 +17,5 @@ interface IMergeAdvertiseListener {
     /**
      * @Description 视频错误
      */
-    fun onError(code: Int, msg: String)
+    fun onError(code: Int, msg: String?)
 }

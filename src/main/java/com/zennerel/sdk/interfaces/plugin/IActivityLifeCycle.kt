@@ -20,16 +20,16 @@ interface IActivityLifeCycle {
     fun onProxyResume(activity: Activity)
     fun onProxyPause(activity: Activity)
     fun onProxyStop(activity: Activity)
-    fun onProxyNewIntent(activity: Activity, intent: Intent)
+    fun onProxyNewIntent(activity: Activity, intent: Intent?)
     fun onProxyDestroy(activity: Activity)
     /**
-     * Every argument may be null here, unlike the merged function variant.
+     * permissions and grantResults are parallel arrays indexed together.
      */
-    fun onProxyRequestPermissionsResult(activity: Activity?, requestCode: Int, permissions: Array<out String>?, grantResults: IntArray?)
+    fun onProxyRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<out String>, grantResults: IntArray)
     /**
      * data may be null when the finished Activity returned no Intent.
      */
-    fun onProxyActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?)
+    fun onProxyActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?)
     fun onProxyWindowFocusChanged(activity: Activity, hasFocus: Boolean)
     fun onProxyConfigurationChanged(activity: Activity, config: Configuration)
     fun onProxyRestart(activity: Activity)

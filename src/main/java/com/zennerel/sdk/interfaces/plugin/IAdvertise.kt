@@ -13,7 +13,7 @@ interface IAdvertise {
     /**
      * Application创建时调用
      */
-    fun onApplicationCreate(application: Application, context: Context?)
+    fun onApplicationCreate(application: Application, context: Context)
 
     /**
      * 初始化

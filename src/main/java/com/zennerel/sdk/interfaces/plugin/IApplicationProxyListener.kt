@@ -13,7 +13,7 @@ interface IApplicationProxyListener {
     /**
      * sdkConfig may be null when no configuration Bundle is available.
      */
-    fun onProxyCreate(application: Application, context: Context?, sdkConfig: Bundle?)
+    fun onProxyCreate(application: Application, context: Context, sdkConfig: Bundle?)
     fun onProxyTerminate(application: Application)
     fun onProxyLowMemory(application: Application)
     /**

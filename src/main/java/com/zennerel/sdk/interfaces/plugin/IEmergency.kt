@@ -16,13 +16,13 @@ interface IEmergency {
     fun init(initData: String)
     fun login()
     fun logout()
-    fun exitGame(activity: Activity?)
+    fun exitGame(activity: Activity)
     /**
-     * params may be null, so implementations must check it.
+     * params carries the order placed with the merge server.
      */
-    fun pay(params: PayOrderParams?)
+    fun pay(params: PayOrderParams)
     fun onProxyActivityResult(
-        activity: Activity?,
+        activity: Activity,
         requestCode: Int,
         resultCode: Int,
         data: Intent?

@@ -16,7 +16,7 @@ interface IPush {
     /**
      * @Description 推送注册
      */
-    fun onProxyCreate(application: Application?, context: Context?)
+    fun onProxyCreate(application: Application, context: Context)
 
     /**
      * @Description 服务端注册
@@ -29,7 +29,7 @@ interface IPush {
     fun loadPushData(): JSONObject
 
     /**
-     * Push plugins have type code 9; onProxyCreate accepts a null application.
+     * Push plugins have type code 9.
      */
     companion object {
         const val PLUGIN_TYPE = 9

@@ -11,15 +11,15 @@ import org.json.JSONException
 interface ISwitchPay {
     @Throws(JSONException::class)
     fun init(initData: String)
-    fun pay(params: PayOrderParams?)
+    fun pay(params: PayOrderParams)
     /**
-     * Takes non-null arguments, unlike the other plugin variants.
+     * data is null when the finished Activity returned no Intent.
      */
     fun onProxyActivityResult(
         activity: Activity,
         requestCode: Int,
         resultCode: Int,
-        data: Intent
+        data: Intent?
     )
 
     companion object {

@@ -16,7 +16,7 @@ interface IUpGrade {
     fun showUpGrade()
 
     fun onProxyActivityResult(
-        activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?
+        activity: Activity, requestCode: Int, resultCode: Int, data: Intent?
     )
 
     /**

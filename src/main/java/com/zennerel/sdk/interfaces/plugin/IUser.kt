@@ -16,8 +16,8 @@ interface IUser {
     fun init(initData: String)
     fun login()
     fun logout()
-    fun submitRoleInfo(params: RoleInfoParams?)
-    fun exitGame(activity: Activity?)
+    fun submitRoleInfo(params: RoleInfoParams)
+    fun exitGame(activity: Activity)
     fun realName(loginDataJson: JSONObject)
     /**
      * The support checks let callers skip unsupported operations.
