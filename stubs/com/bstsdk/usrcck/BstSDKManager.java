@@ -2,7 +2,8 @@
  * Stand-in for the channel SDK's entry point (com.bstsdk.usrcck, a sign-in and billing service that no registry
  * serves): the members the channel plugins call. It answers init and login through the GCallback (login makes a
  * user id and keeps it until logout or an account change), logout likewise, and a recharge as unpaid unless a
- * test has called markNextRechargePaid(). It records the role reports, orders and hooks it receives.
+ * test has called markNextRechargePaid(); userSwitchesAccount() plays the user's account switch. It records the
+ * role reports, orders and hooks it receives.
  */
 package com.bstsdk.usrcck;
 
@@ -43,6 +44,11 @@ public final class BstSDKManager {
     /** Test hook: the next recharge is paid (recharges are unpaid otherwise). */
     public synchronized void markNextRechargePaid() {
         nextRechargePaid = true;
+    }
+
+    /** Test hook: the user asks in the SDK's own screen to switch account, which the SDK answers with relogin. */
+    public void userSwitchesAccount() {
+        answer(() -> callback.relogin());
     }
 
     public void init(Activity activity, GCallback callback) {
