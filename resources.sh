@@ -39,7 +39,11 @@ done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res $res_dirs -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
-  --extra-packages "$packages" -J "$out/generated-sources/r" -F "$out/resources.ap_"
+  --extra-packages "com.plugin.common:$packages" -J "$out/generated-sources/r" -F "$out/resources.ap_"
+# com.plugin.common.R is compiled here, from aapt's copy, in place of src/main/java's (README, "Left out of the build")
+mkdir -p "$out/common-r"
+mv "$out/generated-sources/r/com/plugin/common/R.java" "$out/common-r/R.java"
+javac -nowarn -d "$out/classes" "$out/common-r/R.java"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$out/resources.ap_

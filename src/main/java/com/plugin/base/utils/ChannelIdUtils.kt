@@ -192,7 +192,7 @@ object ChannelIdUtils {
 	// 解析 Channel Id
 	fun parseChannelId(data: String):String {
 		try {
-			val base64Str = String(Base64.decode(data))
+			val base64Str = String(Base64.decode(data) ?: ByteArray(0))
 			val keyAndChannel = base64Str.split("_").toTypedArray()
 			if (keyAndChannel.size >= 2 ) {
 				val suffix = base64Str.substring(keyAndChannel[0].length + 1)

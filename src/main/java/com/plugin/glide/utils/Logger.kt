@@ -10,6 +10,8 @@ object Logger : ILogger {
      * The LogCatLogger is created on first use, so a class that never logs never builds one.
      */
     private val logger by lazy { createLogger() }
+    // The lazy property's own getter is already getLogger() on the JVM.
+    @JvmName("loadLogger")
     private fun getLogger(): LogCatLogger {
         return logger
     }

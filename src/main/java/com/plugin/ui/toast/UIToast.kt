@@ -37,7 +37,7 @@ object UIToast {
             duration = Toast.LENGTH_SHORT
         }
         val toastView = LayoutInflater.from(context).inflate(ResourceHelper.loadLayoutId(context, "layout_ui_toast"), null, false).apply {
-            findViewById<AppCompatTextView>(ResourceHelper.loadViewId(context, "tv_content")).text = toastMessage
+            findViewById<AppCompatTextView>(ResourceHelper.loadViewId(context, "tv_content"))?.text = toastMessage
         }
         toast.view = toastView
         return toast
