@@ -122,6 +122,7 @@ public final class StandInServer {
         // route groups: each registers its hosts and paths with on(...)
         BramelioGateway.register();
         DownloadHost.register();
+        MergeBackend.register();
         try {
             char[] password = "standin".toCharArray();
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
