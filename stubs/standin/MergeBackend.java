@@ -15,6 +15,7 @@ import java.util.Base64;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,13 +26,12 @@ import org.json.JSONObject;
 public final class MergeBackend {
     public static final String DOMAIN = "gamehub.test";
 
-    /** An order the server placed: its id, the user and the amount in cents. */
+    /** An order the server placed: its id, the user, the game's order id and the amount in cents. */
     public static final class Order {
         public final String id;
         public final String uid;
         public final String gameOrder;
         public final String money;
-        public volatile boolean paid;
 
         Order(String id, String uid, String gameOrder, String money) {
             this.id = id;
@@ -44,6 +44,7 @@ public final class MergeBackend {
     /** Ad events reported through usadup, as "requestId:state". */
     public static final List<String> AD_EVENTS = new CopyOnWriteArrayList<>();
     public static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
+    private static final Set<String> PAID = ConcurrentHashMap.newKeySet();
 
     private static final Map<String, String> USERS = new ConcurrentHashMap<>();     // channel user -> uid
     private static final Map<String, Long> REGISTERED = new ConcurrentHashMap<>();  // uid -> register time
@@ -74,9 +75,9 @@ public final class MergeBackend {
         }
     }
 
-    /** Test hook: the order is paid from now on. */
+    /** Test hook: the order (the server's order id or the game's) is paid from now on. */
     public static void markPaid(String orderId) {
-        ORDERS.get(orderId).paid = true;
+        PAID.add(orderId);
     }
 
     /** Test hook: a newer game version is out (forced or not); init then offers it. */
@@ -174,9 +175,13 @@ public final class MergeBackend {
                 }
                 break;
             case "uscheckpay":
-                Order order = ORDERS.get(body.optString("orderID"));
+                // A server order is checked under the game's order id, which the client keeps for it.
+                String checked = body.optString("orderID");
+                Order order = ORDERS.values().stream().filter(o -> o.id.equals(checked) || o.gameOrder.equals(checked))
+                        .findFirst().orElse(null);
                 if (order == null) return failure("订单不存在");
-                data.put("orderID", order.id).put("payResult", order.paid ? 1 : 0);
+                boolean paid = PAID.contains(order.id) || PAID.contains(order.gameOrder);
+                data.put("orderID", checked).put("payResult", paid ? 1 : 0);
                 break;
             case "usad":
                 if (!signedIn) return failure("登录信息已失效");
