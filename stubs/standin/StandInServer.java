@@ -121,6 +121,7 @@ public final class StandInServer {
         if (started) return;
         // route groups: each registers its hosts and paths with on(...)
         BramelioGateway.register();
+        PayBackend.register();
         DownloadHost.register();
         MergeBackend.register();
         try {
