@@ -5,14 +5,15 @@ import android.content.Context
 
 import androidx.multidex.MultiDexApplication
 
-import com.plugin.base.controllers.ThreadPoolController
 import com.plugin.base.utils.ThreadCoroutineScopeUtils
 import com.plugin.logger.controllers.LoggerController
 import com.plugin.orm.controllers.OrmController
 
 /**
  * Starts and stops the common libraries: logging (manifest meta-data LoggerDebug) on attach, the
- * shared database on create, and on terminate the database, the coroutines and the thread pools.
+ * shared database on create; on terminate the coroutines stop and the database closes. The thread
+ * pools are left running: ThreadPoolController cannot start them again, and a host that terminates
+ * one Application and creates another in the same process (Robolectric does, per test) needs them.
  */
 class CommonApplication : MultiDexApplication() {
     companion object {
@@ -35,9 +36,8 @@ class CommonApplication : MultiDexApplication() {
         @JvmStatic
         fun proxyOnTerminate(application: Application) {
             println("Common Application Proxy onTerminate")
-            OrmController.close()
             ThreadCoroutineScopeUtils.cancelAllJobs()
-            ThreadPoolController.shutdown()
+            OrmController.close()
         }
     }
 
