@@ -4,7 +4,8 @@
  * the key the app shares with the gateway (meta-data BramelioKey: the key made for this stand-in, KEY
  * below), and answers them encrypted the same way and signed (MD5 of the sorted fields, "&" and the key).
  * /query answers plain queries in plain, URL-encoded fields. Orders are kept in memory; each stays
- * unpaid (tradeStatus A003) unless a test's own call marks it paid with setPaid.
+ * unpaid (tradeStatus A003) unless a test's own call marks it paid with setPaid. A test's call to
+ * failNext makes the gateway fail its next requests (503, no body), as an unreachable gateway would.
  */
 package standin;
 
@@ -17,6 +18,7 @@ import java.util.Base64;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -29,13 +31,27 @@ public final class BramelioGateway {
     private static final Map<String, Integer> QUERIES = new ConcurrentHashMap<>();
     private static final Map<String, Integer> PAID_AFTER = new ConcurrentHashMap<>();
     private static final AtomicLong NEXT_TRADE = new AtomicLong(1);
+    private static final AtomicInteger FAILURES = new AtomicInteger();
 
     private BramelioGateway() {
     }
 
     public static void register() {
-        StandInServer.on(HOST, "/gateway", BramelioGateway::gateway);
-        StandInServer.on(HOST, "/query", request -> plain(status(request.form())));
+        StandInServer.on(HOST, "/gateway", request -> failing() ? down() : gateway(request));
+        StandInServer.on(HOST, "/query", request -> failing() ? down() : plain(status(request.form())));
+    }
+
+    /** A test's own call: the next {@code requests} requests fail. */
+    public static void failNext(int requests) {
+        FAILURES.set(requests);
+    }
+
+    private static boolean failing() {
+        return FAILURES.getAndUpdate(n -> Math.max(0, n - 1)) > 0;
+    }
+
+    private static StandInServer.Reply down() {
+        return new StandInServer.Reply(503, "text/plain", new byte[0]);
     }
 
     /** A test's own call: the order answers paid from its (afterQueries + 1)-th query on. */
