@@ -76,7 +76,8 @@ object DownloadRequest : BaseRequest() {
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .build()
 
-        listeners.add(listener)
+        // A reload hands in the same listener again; it is kept once, so a cancel notifies it once.
+        if (listener !in listeners) listeners.add(listener)
         val service = retrofit.create(IDownloadService::class.java)
         val downloadFileSize = getFileLength(filePath)
         Logger.debug("DownloadRequest --> Download File Bytes : $downloadFileSize")
@@ -84,7 +85,8 @@ object DownloadRequest : BaseRequest() {
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.computation())
             .map { response: Response<Void> ->
-                val fileSize = response.headers()["Content-Length"]?.toLongOrNull() ?: 0L
+                // Only a successful reply gives the package's size; an error page's length is not it.
+                val fileSize = (if (response.isSuccessful) response.headers()["Content-Length"]?.toLongOrNull() else null) ?: 0L
                 Logger.debug("DownloadRequest --> 获取下载文件的大小 , Content-Length = $fileSize")
                 fileSize
             }
