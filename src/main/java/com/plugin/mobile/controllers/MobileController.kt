@@ -164,9 +164,9 @@ object MobileController {
             return "unKnown"
         }
         val androidId = Settings.Secure.getString(mContext.contentResolver, Settings.Secure.ANDROID_ID)
-        // This specific ANDROID_ID value is mapped to "unKnown", so it never feeds the UUID. A
-        // null from Settings is returned as is.
-        if ("9774d56d682e549c" == androidId) {
+        // This specific ANDROID_ID value, like a missing one, is mapped to "unKnown", so it never
+        // feeds the UUID.
+        if (androidId == null || "9774d56d682e549c" == androidId) {
             return "unKnown"
         }
         return androidId
