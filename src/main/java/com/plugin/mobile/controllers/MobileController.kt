@@ -531,7 +531,7 @@ object MobileController {
         if (version != null) {
             Logger.debug("Msa Version Code : $version")
             // API 34 及以下且 Msa 版本低于 1.0.25 时使用本地模拟器检测
-            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !(version >= 1.025)) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !(version >= 1.025f)) {
                 if (mContext != null && EmulatorDetectUtil.isSimulator(mContext)) {
                     return true
                 }
