@@ -57,6 +57,7 @@ public final class MergeBackend {
     private static volatile boolean updateForced;
     private static volatile int switchChannel;
     private static volatile String switchInitParams = "";
+    private static volatile String gameUrl = "https://game." + DOMAIN + "/";
 
     private MergeBackend() {
     }
@@ -89,6 +90,11 @@ public final class MergeBackend {
     /** Test hook: the game server placed an order; its fields are those the usorder reply carries. */
     public static void placeGameOrder(String gameOrder, JSONObject fields) {
         GAME_ORDERS.put(gameOrder, fields);
+    }
+
+    /** Test hook: the game's address that login hands out (the stand-in game page, WebPages, unless set). */
+    public static void gameUrl(String url) {
+        gameUrl = url;
     }
 
     /** Test hook: orders go to another pay channel, whose pay plugin gets these init params. */
@@ -140,11 +146,11 @@ public final class MergeBackend {
                 long registered = REGISTERED.computeIfAbsent(uid, k -> now());
                 String token = UUID.randomUUID().toString().replace("-", "");
                 TOKENS.put(uid, token);
-                String gameUrl = "https://game." + DOMAIN + "/?uid=" + uid + "&token=" + token;
+                String page = gameUrl + "?uid=" + uid + "&token=" + token;
                 data.put("userID", uid).put("userName", "").put("token", token).put("sdkUserID", channelUser)
                         .put("sdkUserName", channelUser).put("loginTime", now()).put("regTime", registered)
                         .put("isReg", isNew ? 1 : 0).put("isNextDayLogin", 0)
-                        .put("extension", body.optInt("isH5Login") == 1 ? base64(gameUrl) : "");
+                        .put("extension", body.optInt("isH5Login") == 1 ? base64(page) : "");
                 break;
             case "pong":
                 if (!signedIn) return failure("登录信息已失效");

@@ -124,6 +124,7 @@ public final class StandInServer {
         PayBackend.register();
         DownloadHost.register();
         MergeBackend.register();
+        WebPages.register();
         try {
             char[] password = "standin".toCharArray();
             KeyStore keyStore = KeyStore.getInstance("PKCS12");
