@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import java.time.Duration
 
@@ -138,6 +137,10 @@ object App {
     /** The view named [name] in a dialog's window. */
     fun <V : View> view(dialog: Dialog, name: String): V = view(dialog.window!!.decorView, name)
 
+    /** The shown text view (or button) under [root] whose text is [text], or null. */
+    fun viewWithText(root: View, text: String): TextView? =
+        shown(root).filterIsInstance<TextView>().lastOrNull { it.text.toString() == text }
+
     /** Clicks [view] as a tap would (it must be shown and enabled), then runs what the click posted. */
     fun click(view: View) {
         if (!view.isShown || !view.isEnabled) throw AssertionError("view ${view.id} is not shown and enabled")
@@ -158,8 +161,10 @@ object App {
     /** The texts of the toasts shown so far (the app's own toast layout or a plain one), oldest first. */
     fun toasts(): List<String> = shadowOf(app).shownToasts.map(::toastText)
 
-    private fun toastText(toast: Toast): String =
-        (toast.view?.let(::texts)?.joinToString(" ")) ?: ShadowToast.getTextOfLatestToast() ?: ""
+    private fun toastText(toast: Toast): String = toast.view?.let(::allTexts)?.joinToString(" ") ?: ""
+
+    private fun allTexts(view: View): List<String> = (view as? TextView)?.let { listOf(it.text.toString()) }
+        ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { allTexts(group.getChildAt(it)) } } ?: emptyList()
 
     /** Waits for a toast whose text contains [text] and returns that text. */
     fun waitForToast(text: String): String = waitFor("toast \"$text\"") { toasts().firstOrNull { text in it } }
@@ -207,9 +212,36 @@ object App {
         return waitFor("the game page") { shadowOf(web(game)).lastLoadedUrl?.takeIf { web(game).isShown } }
     }
 
+    /**
+     * The page follows a link to [url] as in WebView: its client decides (shouldOverrideUrlLoading), and the pages
+     * loaded go into the WebView's history, which Robolectric's WebView doesn't keep by itself, so back returns to them.
+     */
+    fun followLink(game: GameActivity, url: String) {
+        val web = web(game)
+        val shadow = shadowOf(web)
+        if (web.copyBackForwardList().size == 0) shadow.pushEntryToHistory(shadow.lastLoadedUrl)
+        shadow.webViewClient.shouldOverrideUrlLoading(web, url)
+        shadow.pushEntryToHistory(shadow.lastLoadedUrl)
+        idle()
+    }
+
     /** The bridge object the page's script calls as window.HGClientMethod (set when the page loads). */
     fun bridge(game: GameActivity): GameJavaScripts =
         shadowOf(web(game)).getJavascriptInterface("HGClientMethod") as GameJavaScripts? ?: throw AssertionError("no bridge")
+
+    /**
+     * Calls the bridge as the page's script does, e.g. `page(game) { h5Logout() }`: on a thread of its own, as
+     * WebView's JavaBridge thread, and waits for the call to return (its exception, if any, is thrown here).
+     */
+    fun page(game: GameActivity, call: GameJavaScripts.() -> Unit) {
+        val bridge = bridge(game)
+        var failure: Throwable? = null
+        val thread = Thread({ try { bridge.call() } catch (e: Throwable) { failure = e } }, "JavaBridge")
+        thread.start()
+        thread.join(10_000)
+        failure?.let { throw it }
+        idle()
+    }
 
     /** The last script native code ran in the page (evaluateJavascript), e.g. "javascript:callLogout()". */
     fun lastScript(game: GameActivity): String? = shadowOf(web(game)).lastEvaluatedJavascript
@@ -222,8 +254,11 @@ object App {
     class Exit(val status: Int) : SecurityException("exit $status")
 
     /** Runs [block] and returns the status it exits with (exitProcess caught); fails when it does not exit. */
+    fun expectExit(block: () -> Unit): Int = exitStatus(block) ?: throw AssertionError("no exit")
+
+    /** Runs [block]; returns the status if it called exitProcess/System.exit (caught, the JVM goes on), else null. */
     @Suppress("DEPRECATION", "removal")
-    fun expectExit(block: () -> Unit): Int {
+    fun exitStatus(block: () -> Unit): Int? {
         val previous = System.getSecurityManager()
         System.setSecurityManager(object : SecurityManager() {
             override fun checkPermission(perm: java.security.Permission) {}
@@ -238,6 +273,6 @@ object App {
         } finally {
             System.setSecurityManager(previous)
         }
-        throw AssertionError("no exit")
+        return null
     }
 }
