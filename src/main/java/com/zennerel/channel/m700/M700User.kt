@@ -125,5 +125,7 @@ internal class M700User: ChannelProxyUser() {
         MergeLogger.debug("700 --> submitExtraData , GameRoelData : ")
 
         BstSDKManager.getInstance().SdkUploadGameRoleInfo(role)
+        // The SDK gives no answer to an upload, so the report is handed back to the game here.
+        onChannelSubmitRoleInfo(params)
     }
 }
