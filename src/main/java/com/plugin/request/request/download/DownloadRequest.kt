@@ -144,13 +144,14 @@ object DownloadRequest : BaseRequest() {
         val disposable = service.downloadFile(range, url)
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
+            // Only a finished download is checked; a failed one keeps its part for the next resume.
+            .doOnComplete {
+                verifyDownloadedFile(filePath, fileSize, listener)
+            }
             .onErrorComplete {
                 Logger.debug("DownloadRequest --> 下载文件 onErrorComplete")
                 handleDownloadError(listener, it)
                 true
-            }
-            .doOnComplete {
-                verifyDownloadedFile(filePath, fileSize, listener)
             }
             .subscribe()
         cacheDisposableMap[disposable.hashCode()] = disposable
