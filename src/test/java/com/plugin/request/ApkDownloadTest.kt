@@ -74,15 +74,25 @@ class ApkDownloadTest {
     }
 
     @Test
-    fun aMissingPackageFailsOnEveryTryAndLeavesNoFile() {
-        val screen = Screen()
-        val file = download("/missing/game", screen)
-        App.waitFor("the first failure") { screen.toasts.isNotEmpty() }
-        screen.presenter.onActionClick()
-        App.waitFor("the second failure") { screen.toasts.size == 2 }
+    fun aFailedDownloadIsNeverReportedComplete() {
+        // a missing package: its HEAD fails, on every try, and nothing is written
+        val missing = Screen()
+        val file = download("/missing/game", missing)
+        App.waitFor("the first failure") { missing.toasts.isNotEmpty() }
+        missing.presenter.onActionClick()
+        App.waitFor("the second failure") { missing.toasts.size == 2 }
+        assertEquals(listOf("[其他异常] 获取文件大小失败", "[其他异常] 获取文件大小失败"), missing.toasts)
+        assertFalse(missing.complete || file.exists())
 
-        assertEquals(listOf("[其他异常] 获取文件大小失败", "[其他异常] 获取文件大小失败"), screen.toasts)
-        assertFalse(screen.complete)
-        assertFalse(file.exists())
+        // a larger file of an earlier package on disk: the ranged GET is refused, and the file is no new package
+        val stale = Screen()
+        File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game.apk").writeBytes(ByteArray(300_000))
+        download("/game.apk", stale)
+        App.waitFor("the failure") { stale.toasts.isNotEmpty() }
+        Thread.sleep(500) // what might follow the failure (a completion) has come by now
+        App.idle()
+        assertEquals(listOf("[416] 请求失败"), stale.toasts)
+        assertEquals(listOf("取消下载", "重新下载"), stale.buttons)
+        assertFalse(stale.complete)
     }
 }
