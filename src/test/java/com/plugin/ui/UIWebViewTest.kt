@@ -36,13 +36,12 @@ class UIWebViewTest {
         assertTrue(asset.data.readBytes().decodeToString().contains("anim_ui_loading_default"))
         assertNull(client.shouldInterceptRequest(web, request("https://game.gamehub.test/assets/loading/LoadingConfig.json")))
 
-        @Suppress("DEPRECATION")
-        assertFalse(client.shouldOverrideUrlLoading(web, "weixin://wap/pay?prepayid=1"))
+        // The WebView asks with the request; WebViewClient hands that on to the URL form UIWebViewClient overrides.
+        assertFalse(client.shouldOverrideUrlLoading(web, request("weixin://wap/pay?prepayid=1")))
         val started = shadowOf(game).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "weixin://wap/pay?prepayid=1", started.action to started.dataString)
 
-        @Suppress("DEPRECATION")
-        assertTrue(client.shouldOverrideUrlLoading(web, "https://game.gamehub.test/next"))
+        assertTrue(client.shouldOverrideUrlLoading(web, request("https://game.gamehub.test/next")))
         assertEquals("https://game.gamehub.test/next", shadowOf(web).lastLoadedUrl)
     }
 }
