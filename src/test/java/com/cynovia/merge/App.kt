@@ -87,8 +87,9 @@ object App {
 
     /**
      * The activity manager's step: destroys the launched activities that finished (never a GameActivity,
-     * whose onDestroy ends the process), then launches the next activity that one of them started, if any,
-     * and returns it (else null).
+     * whose onDestroy ends the process), then launches the next activity of this app that one of them started,
+     * if any, and returns it (else null). Other apps' and the system's activities (the permission dialog: see
+     * [answerPermissions]) are passed over.
      */
     fun next(): Activity? {
         idle()
@@ -98,8 +99,13 @@ object App {
                 controller.pause().stop().destroy()
             }
         }
-        val intent = shadowOf(app).nextStartedActivity ?: return null
-        return launch(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent)
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: return null
+            val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
+            if (name != null && intent.component?.packageName in listOf(null, app.packageName)) {
+                return launch(Class.forName(name).asSubclass(Activity::class.java), intent)
+            }
+        }
     }
 
     /** Waits until an activity of [cls] has been started and launches it (following any started before it). */
@@ -256,23 +262,28 @@ object App {
     /** Runs [block] and returns the status it exits with (exitProcess caught); fails when it does not exit. */
     fun expectExit(block: () -> Unit): Int = exitStatus(block) ?: throw AssertionError("no exit")
 
-    /** Runs [block]; returns the status if it called exitProcess/System.exit (caught, the JVM goes on), else null. */
+    /**
+     * Runs [block]; returns the status if it called exitProcess/System.exit (the call throws [Exit] instead, and the
+     * JVM goes on), else null. An exit counts even where the code's own catch swallows [Exit].
+     */
     @Suppress("DEPRECATION", "removal")
     fun exitStatus(block: () -> Unit): Int? {
         val previous = System.getSecurityManager()
+        var status: Int? = null
         System.setSecurityManager(object : SecurityManager() {
             override fun checkPermission(perm: java.security.Permission) {}
-            override fun checkExit(status: Int) = throw Exit(status)
+            override fun checkExit(code: Int) {
+                if (status == null) status = code
+                throw Exit(code)
+            }
         })
         try {
             block()
         } catch (e: Throwable) {
-            var cause: Throwable? = e
-            while (cause != null && cause !is Exit) cause = cause.cause
-            return (cause as? Exit)?.status ?: throw e
+            if (status == null) throw e
         } finally {
             System.setSecurityManager(previous)
         }
-        return null
+        return status
     }
 }
