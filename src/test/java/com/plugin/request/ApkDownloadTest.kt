@@ -53,16 +53,18 @@ class ApkDownloadTest {
 
     @Test
     fun apkDownloadResumesFromThePartOnDiskAndAfterEachCancel() {
-        val apk = DownloadHost.packageBytes("/game-2.0.0.apk", 256 * 1024)
-        val file = File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game-2.0.0.apk")
+        // 8 MiB: large enough that the cancels come before the end
+        val path = "/game-2.0.0.apk?size=8388608"
+        val apk = DownloadHost.packageBytes("/game-2.0.0.apk", 8388608)
+        val file = File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game-2.0.0.apk?size=8388608.apk")
         file.writeBytes(apk.copyOf(100_000))
 
         // the user cancels twice as soon as the download starts, then reloads each time
         val screen = Screen(cancels = 2)
-        download("/game-2.0.0.apk", screen)
+        download(path, screen)
         repeat(2) {
             App.waitFor("the reload button") { screen.buttons.count { it == "重新下载" } > it }
-            Thread.sleep(200) // the cancelled call lets go of the file
+            App.waitFor("the cancelled call to let go of the file") { file.length().let { n -> Thread.sleep(100); n == file.length() } }
             screen.presenter.onActionClick()
         }
         App.waitFor("the download to complete") { screen.complete }
