@@ -157,8 +157,8 @@ internal class PayPresenter(activity: Activity, view: IPayContract.View) :
                 mView.hideLoading()
                 when (code) {
                     // Codes 769 and 770 end the attempt and detach; 771 is reported as a result
-                    // with the channel order, like success, and keeps the presenter attached.
-                    // Other codes only hide loading.
+                    // with the channel order, like success, and detaches too. Other codes only
+                    // hide loading, so another channel can be tried.
                     769 -> {
                         MergeSwitchPay.onCallback(4041041, "支付失败 , $message")
                         onDetached()
@@ -171,6 +171,7 @@ internal class PayPresenter(activity: Activity, view: IPayContract.View) :
 
                     771 -> {
                         MergeSwitchPay.onPayResult(runningPayModel.channelOrder)
+                        onDetached()
                     }
                 }
             }
@@ -178,6 +179,7 @@ internal class PayPresenter(activity: Activity, view: IPayContract.View) :
             override fun onSuccess() {
                 mView.hideLoading()
                 MergeSwitchPay.onPayResult(runningPayModel.channelOrder)
+                onDetached()
             }
 
         })
