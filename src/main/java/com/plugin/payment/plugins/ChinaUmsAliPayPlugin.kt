@@ -2,11 +2,15 @@ package com.plugin.payment.plugins
 
 import android.app.Activity
 import android.content.Intent
+import com.plugin.base.interfaces.ISubscriber
+import com.plugin.base.subscriber.EventFactory
 import com.plugin.payment.base.BasePlugin
 import com.plugin.payment.controllers.UIController
 import com.plugin.payment.interfaces.IPayCallback
 import com.plugin.payment.models.OrderParams
 import com.plugin.payment.models.PayChannel
+import com.plugin.payment.models.PayEvent
+import com.plugin.payment.models.PayEventCode
 import com.plugin.payment.utils.Logger
 
 /**
@@ -39,8 +43,27 @@ class ChinaUmsAliPayPlugin : BasePlugin() {
         return support
     }
 
+    /**
+     * The pay page calls close() (PayClose) when it ends without a jump: the result is unknown and
+     * the page is closed, as for the WeChat page.
+     */
+    private val mSubscriber: ISubscriber<PayEvent> = object : ISubscriber<PayEvent> {
+        override fun onSubscriber(event: PayEvent): Boolean {
+            if (event.code != PayEventCode.PayClose) return false
+            callback?.onFailed(771, "支付结果未知")
+            UIController.dismissPayWeb()
+            return true
+        }
+    }
+
+    override fun onDestroy() {
+        EventFactory.unRegister(PayEvent::class.java, mSubscriber)
+        super.onDestroy()
+    }
+
     override fun showPay(params: OrderParams, callback: IPayCallback) {
         this.callback = callback
+        EventFactory.register(PayEvent::class.java, mSubscriber)
         // 770 is the request code that onActivityResult matches to report this payment.
         UIController.showPayWeb(params, 770)
     }

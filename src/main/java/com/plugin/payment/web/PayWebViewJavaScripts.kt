@@ -15,7 +15,7 @@ internal class PayWebViewJavaScripts(context: Context) : UIJavascriptInterface(c
     @JavascriptInterface
     fun close() {
         Logger.debug("Close")
-        // WechatWebViewPlugin takes PayClose as an unknown result and closes the page.
+        // The web pay plugins (WeChat H5, ChinaUms) take PayClose as an unknown result and close the page.
         sendMessage(PayEvent(PayEventCode.PayClose))
     }
 }
