@@ -1,8 +1,8 @@
 /*
  * Stand-in for the switch pay server (pay-main.example, pay-secure.example, pay-alt.example): form POSTs
  * of sdk.pay.getPayState (the pay channels an app allows) and sdk.pay.getAppOrder (places an order),
- * signed with the app's key and answered as {state, data}; and its H5 pay pages, which check the
- * Referer and go on to the wallet (weixin:// or alipays://) or, for a paid order, call
+ * signed with the app's key and answered as {state, data}; and its H5 pay pages, which check a WeChat
+ * order's Referer and go on to the wallet (weixin:// or alipays://) or, for a paid order, call
  * app_launcher.close(). Orders stay unpaid unless a test calls markPaid.
  */
 package standin;
@@ -193,7 +193,7 @@ public final class PayBackend {
         Order order = ORDERS.get(id);
         if (order == null) return new StandInServer.Reply(404, "text/html; charset=utf-8", "<html><body>订单不存在</body></html>".getBytes(StandardCharsets.UTF_8));
         String referer = request.header("Referer") == null ? "" : request.header("Referer").replaceFirst("/+$", "");
-        if (!referer.equals(order.referer)) {
+        if (wechat(order.channel) && !referer.equals(order.referer)) {
             return new StandInServer.Reply(403, "text/html; charset=utf-8", "<html><body>请从商户页面发起支付</body></html>".getBytes(StandardCharsets.UTF_8));
         }
         String script = order.paid
