@@ -33,7 +33,7 @@ public final class DownloadHost {
         return bytes;
     }
 
-    private static StandInServer.Reply serve(StandInServer.Request request) {
+    public static StandInServer.Reply serve(StandInServer.Request request) {
         if (!request.path.endsWith(".apk")) {
             return new StandInServer.Reply(404, "text/plain", "no package here".getBytes(StandardCharsets.UTF_8));
         }
