@@ -4,6 +4,9 @@ import android.view.View
 import com.cynovia.merge.App
 import com.cynovia.merge.activity.game.GameActivity
 import com.zennerel.sdk.controllers.SdkController
+import com.zennerel.sdk.models.param.UpGradeParams
+import java.net.URLEncoder
+import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,5 +27,14 @@ class UpGradeLaterTest {
         gameGoesOn(App.top() as GameActivity)
         assertTrue(SdkController.isInitSuccess())
         assertEquals(emptyList<Any>(), App.dialogs())
+    }
+
+    @Test
+    fun theUpdateAddressIsReadPlainOrBase64OfItsUrlEncodedForm() {
+        val address = "https://download.example/game 2.0.0.apk?size=1024&sig=a+b"
+        val encoded = Base64.getEncoder().encodeToString(URLEncoder.encode(address, "UTF-8").toByteArray())
+        for (url in listOf(address, encoded)) {
+            assertEquals(address, UpGradeParams(1, 0, VERSION).apply { this.url = url }.loadDownloadUrl())
+        }
     }
 }
