@@ -41,6 +41,8 @@ public final class MergeBackend {
         }
     }
 
+    /** The requests received, as "action body" (action is the path's first part, e.g. "pong"). */
+    public static final List<String> CALLS = new CopyOnWriteArrayList<>();
     /** Ad events reported through usadup, as "requestId:state". */
     public static final List<String> AD_EVENTS = new CopyOnWriteArrayList<>();
     public static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
@@ -110,9 +112,13 @@ public final class MergeBackend {
         int channel = path.length > 2 ? Integer.parseInt(path[2]) : 0;
         String sub = path.length > 3 ? path[3] : "0";
         JSONObject body = new JSONObject(request.text().isEmpty() ? "{}" : request.text());
+        CALLS.add(action + " " + body);
         JSONObject data = new JSONObject();
-        String uid = body.optString("uid");
-        boolean signedIn = !uid.isEmpty() && body.optString("token").equals(TOKENS.get(uid));
+        String token = body.optString("token");
+        // A server order names no uid: its token tells the user.
+        String uid = body.has("uid") ? body.optString("uid") : TOKENS.entrySet().stream()
+                .filter(e -> e.getValue().equals(token)).map(Map.Entry::getKey).findFirst().orElse("");
+        boolean signedIn = !uid.isEmpty() && token.equals(TOKENS.get(uid));
         switch (action) {
             case "usinit":
                 data.put("sdkChannelID", channel).put("subChannelId", sub);
@@ -144,10 +150,10 @@ public final class MergeBackend {
                 boolean isNew = !USERS.containsKey(channel + "/" + channelUser);
                 uid = USERS.computeIfAbsent(channel + "/" + channelUser, k -> String.valueOf(NEXT_ID.incrementAndGet()));
                 long registered = REGISTERED.computeIfAbsent(uid, k -> now());
-                String token = UUID.randomUUID().toString().replace("-", "");
-                TOKENS.put(uid, token);
-                String page = gameUrl + "?uid=" + uid + "&token=" + token;
-                data.put("userID", uid).put("userName", "").put("token", token).put("sdkUserID", channelUser)
+                String issued = UUID.randomUUID().toString().replace("-", "");
+                TOKENS.put(uid, issued);
+                String page = gameUrl + "?uid=" + uid + "&token=" + issued;
+                data.put("userID", uid).put("userName", "").put("token", issued).put("sdkUserID", channelUser)
                         .put("sdkUserName", channelUser).put("loginTime", now()).put("regTime", registered)
                         .put("isReg", isNew ? 1 : 0).put("isNextDayLogin", 0)
                         .put("extension", body.optInt("isH5Login") == 1 ? base64(page) : "");
