@@ -5,12 +5,14 @@ import android.app.Application
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
@@ -182,19 +184,28 @@ object App {
         listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { shown(group.getChildAt(it)) } } ?: emptyList())
 
     /**
-     * What the screen shows now, one line each: the top activity, its shown texts, a shown progress bar's
-     * value, a shown WebView's page, then each showing dialog with its texts.
+     * What the screen shows now, one line each: the top activity, its shown texts, the images Glide loaded into
+     * it, a shown progress bar's value, a shown WebView's page, then each showing dialog with its texts.
      */
     fun screen(): List<String> {
         val lines = mutableListOf<String>()
         top()?.let { activity ->
             val views = shown(activity.window.decorView)
-            lines += "${activity.javaClass.simpleName}: " + texts(activity.window.decorView).joinToString(" | ")
+            lines += "${activity.javaClass.simpleName}: " + texts(activity.window.decorView).joinToString(" | ").replace('\n', ' ')
+            views.filterIsInstance<ImageView>().mapNotNull(::imageName).forEach { lines += "  image $it" }
             views.filterIsInstance<ProgressBar>().forEach { lines += "  progress ${it.progress}/${it.max}" }
             views.filterIsInstance<WebView>().forEach { lines += "  page ${shadowOf(it).lastLoadedUrl}" }
         }
-        dialogs().forEach { lines += "  dialog ${it.javaClass.simpleName}: " + texts(it.window!!.decorView).joinToString(" | ") }
+        dialogs().forEach { lines += "  dialog ${it.javaClass.simpleName}: " + texts(it.window!!.decorView).joinToString(" | ").replace('\n', ' ') }
         return lines
+    }
+
+    /** The drawable's name that Glide was asked to load into [view] (its request's model: an id or a decoded bitmap). */
+    fun imageName(view: ImageView): String? {
+        val request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) ?: return null
+        val model = runCatching { request.javaClass.getDeclaredField("model").apply { isAccessible = true }.get(request) }.getOrNull()
+        val id = (model as? Int) ?: (model as? Bitmap)?.let { shadowOf(it).createdFromResId }
+        return id?.let { runCatching { app.resources.getResourceEntryName(it) }.getOrNull() } ?: model?.toString()
     }
 
     /** Launches GameActivity directly (as the launcher flow ends) and waits through the health, splash and loading screens until the game page or the login button shows. */
@@ -269,21 +280,26 @@ object App {
     @Suppress("DEPRECATION", "removal")
     fun exitStatus(block: () -> Unit): Int? {
         val previous = System.getSecurityManager()
-        var status: Int? = null
+        exited = null
         System.setSecurityManager(object : SecurityManager() {
             override fun checkPermission(perm: java.security.Permission) {}
             override fun checkExit(code: Int) {
-                if (status == null) status = code
+                if (exited == null) exited = code
                 throw Exit(code)
             }
         })
         try {
             block()
         } catch (e: Throwable) {
-            if (status == null) throw e
+            if (exited == null) throw e
         } finally {
             System.setSecurityManager(previous)
         }
-        return status
+        return exited
     }
+
+    /** The status of the exit the code called inside [exitStatus] so far, or null (it may be read inside the block). */
+    @Volatile
+    var exited: Int? = null
+        private set
 }

@@ -18,7 +18,8 @@ class GameStartTest {
         App.server()
         val start = SystemClock.uptimeMillis()
         val game = App.launch(GameActivity::class.java)
-        val shown = mutableListOf<String>()
+        val screens = mutableListOf<String>()
+        val images = mutableListOf<String>()
         var loadingAt = 0L
         App.waitFor("the game page", 40_000) {
             val screen = when {
@@ -27,11 +28,15 @@ class GameStartTest {
                 App.view<View>(game, "progress_loading").isShown -> "loading"
                 else -> "background"
             }
-            if (shown.lastOrNull() != screen) shown += screen
+            val image = App.imageName(App.view(game, "img_background"))
+            if (screens.lastOrNull() != screen) screens += screen
+            if (image != null && images.lastOrNull() != image) images += image
             if (screen == "loading" && loadingAt == 0L) loadingAt = SystemClock.uptimeMillis()
-            screen == "page"
+            screen == "page" && image == "background_login_default"
         }
-        assertEquals(listOf("background", "loading", "login", "page"), shown)
+        assertEquals(listOf("background", "loading", "login", "page"), screens)
+        assertEquals(listOf("background_health_default", "background_splash_default", "background_loading_default",
+            "background_login_default"), images)
         // the health and splash screens show two seconds each before the loading screen
         assertTrue(loadingAt - start >= 4000)
         assertTrue(App.view<TextView>(game, "tv_version").text.startsWith("版本信息 : G "))
