@@ -55,14 +55,14 @@ public final class QueryResultHandler implements TaskHandler {
 				message.status = BASIC_STATUS_CODE.HANDLE_ERROR;
 				message.respCode = respCode;
 				message.errorCode = mask1[0];
-				message.respMsg = mask1[1];
+				message.respMsg = mask1.length > 1 ? mask1[1] : mask1[0];
 				message.mask = mask;
 				return message;
 			} else {
 				HashMap mask1 = new HashMap();
 				mask1.putAll(mask);
 				String tradeStatus = (String) mask.get("tradeStatus");
-				if (tradeStatus.equals("A003") || tradeStatus.equals("A004")) {
+				if ("A003".equals(tradeStatus) || "A004".equals(tradeStatus)) {
 					if (retryCount >= 2) {
 						return handleSuccess(mask1);
 					} else {
