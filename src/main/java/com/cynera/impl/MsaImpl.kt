@@ -37,8 +37,8 @@ class MsaImpl : ChannelProxy() {
         super.attachBaseContext(context)
         try {
             System.loadLibrary("secsdk")
-        } catch (e: Exception) {
-            Logger.error("${tag} attachBaseContext error", e)
+        } catch (e: Throwable) {
+            Logger.error("${tag} attachBaseContext error", throwable = e)
         }
     }
 
