@@ -438,6 +438,8 @@ class GamePresenter(activity: Activity, view: IGameContract.View) :
         // Unregistering by event class removes this presenter's subscriber before the base class
         // detaches.
         EventFactory.unRegister(ShellWeChatEvent::class.java)
+        mScheduleFuture?.let { ThreadPoolController.cancelScheduledTask(it) }
+        mScheduleFuture = null
         super.onDetached()
     }
 
