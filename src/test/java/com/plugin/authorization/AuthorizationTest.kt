@@ -9,7 +9,9 @@ import com.cynovia.merge.App
 import com.cynovia.merge.activity.game.GameActivity
 import com.plugin.authorization.author.activity.AuthorActivity
 import com.plugin.authorization.author.dialog.AuthorizationDialog
+import com.plugin.authorization.models.config.AuthorizationConfig
 import com.plugin.authorization.treaty.TreatyDialog
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -73,6 +75,12 @@ class AuthorizationTest {
         assertFalse(content.contains("#"))
         assertEquals(0, App.view<ViewGroup>(dialog, "container_permission").childCount)
         assertEquals(0, App.expectExit { App.click(App.view(dialog, "btn_cancel")) })
+    }
+
+    @Test
+    fun aConfigWithoutPermissionsListsNone() {
+        val json = JSONObject(App.app.assets.open("AuthorizationConfig.json").reader().readText()).apply { remove("permission") }
+        assertEquals(0, AuthorizationConfig.parse(json.toString()).permissionList.size)
     }
 
     @Test

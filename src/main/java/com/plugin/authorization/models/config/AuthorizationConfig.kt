@@ -91,7 +91,10 @@ data class AuthorizationConfig(
                 }
             }
             // Here every section except `permissionList` has been given a value. `permissionList`
-            // is taken as Gson produced it.
+            // is taken as Gson produced it, or is empty when the key is missing or null.
+            if (json.isNull("permission")) {
+                return config.copy(permissionList = mutableListOf())
+            }
             return config
         }
     }
