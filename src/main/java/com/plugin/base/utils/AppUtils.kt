@@ -178,8 +178,6 @@ object AppUtils {
             uri = Uri.fromFile(file)
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive")
-        // 在新任务栈中启动
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.addCategory(Intent.CATEGORY_DEFAULT)
         // 检查是否有应用可以处理该 Intent
         val resolveInfoList = activity.packageManager.queryIntentActivities(
