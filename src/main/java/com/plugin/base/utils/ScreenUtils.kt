@@ -2,7 +2,6 @@ package com.plugin.base.utils
 
 import android.app.Activity
 import android.content.Context
-import android.content.pm.ActivityInfo
 import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Build
@@ -132,15 +131,9 @@ object ScreenUtils {
      */
     @JvmStatic
     fun isScreenPortrait(activity: Activity): Boolean {
-        // This checks the requested orientation, not the current one. UNSPECIFIED, SENSOR, USER
-        // and similar values make both this and isScreenLandscape return false.
-        val orientation = activity.requestedOrientation
-        return orientation in listOf(
-            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT,
-            ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT,
-            ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT,
-            ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT
-        )
+        // This checks the current orientation of the activity's configuration.
+        val orientation = activity.resources.configuration.orientation
+        return orientation == Configuration.ORIENTATION_PORTRAIT
     }
 
     /**
@@ -148,13 +141,8 @@ object ScreenUtils {
      */
     @JvmStatic
     fun isScreenLandscape(activity: Activity): Boolean {
-        val orientation = activity.requestedOrientation
-        return orientation in listOf(
-            ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE,
-            ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE,
-            ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE,
-            ActivityInfo.SCREEN_ORIENTATION_USER_LANDSCAPE
-        )
+        val orientation = activity.resources.configuration.orientation
+        return orientation == Configuration.ORIENTATION_LANDSCAPE
     }
 
     /**
