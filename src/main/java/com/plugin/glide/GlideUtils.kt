@@ -1,10 +1,13 @@
 package com.plugin.glide
 
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 
 import androidx.annotation.DrawableRes
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.appcompat.widget.AppCompatImageView
 
 import com.bumptech.glide.Glide
@@ -278,9 +281,10 @@ object GlideUtils {
                 try {
                     // Decoding runs on the IO thread because BitmapFactory works synchronously and
                     // can be slow for large drawables.
-                    // A resource that is no bitmap decodes to null, which fails here and not later
-                    // on the UI thread.
-                    val bitmap = BitmapFactory.decodeResource(resources, drawableId)!!
+                    // A resource that is no bitmap decodes to null and is drawn into a Bitmap
+                    // instead; if that also fails, it fails here and not later on the UI thread.
+                    val bitmap = BitmapFactory.decodeResource(resources, drawableId)
+                        ?: drawableToBitmap(view.context, drawableId, view)!!
                     // view.post moves the callback to the view's UI thread, where the
                     // Glide.with(view)…into(view) chain inside it runs.
                     view.post { callback(bitmap) }  // 在主线程回调
@@ -295,6 +299,16 @@ object GlideUtils {
                 }
             }
         )
+    }
+
+    private fun drawableToBitmap(context: Context, drawableId: Int, view: AppCompatImageView): Bitmap? {
+        val drawable = AppCompatResources.getDrawable(context, drawableId) ?: return null
+        val width = drawable.intrinsicWidth.takeIf { it > 0 } ?: view.width.coerceAtLeast(1)
+        val height = drawable.intrinsicHeight.takeIf { it > 0 } ?: view.height.coerceAtLeast(1)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        drawable.setBounds(0, 0, width, height)
+        drawable.draw(Canvas(bitmap))
+        return bitmap
     }
 
     /**
