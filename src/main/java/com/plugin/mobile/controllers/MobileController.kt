@@ -220,9 +220,9 @@ object MobileController {
         }
         val manager = mContext.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager ?: return "unKnown"
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // From O the IMEI of slot 0 is returned as given, with no empty-string mapping to
-            // "unKnown".
-            return manager.getImei(0)
+            // From O the IMEI of slot 0 is returned, with null mapped to "unKnown" but no
+            // empty-string mapping to "unKnown".
+            return manager.getImei(0) ?: "unKnown"
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Slots are read in the order 0, 2, 1, 3. Empty or null ids are dropped, and toSet
             // keeps the first occurrence of each, so a dual-SIM device with ids "A", "A", "B"
