@@ -20,7 +20,11 @@ class HonorOfficial(context: Context) : BaseImpl(mContext = context) {
         Executors.newSingleThreadExecutor().execute {
             // The fetch runs off the caller's thread, so loadOaId() returns "unKnown" until it
             // completes.
-            mInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext.applicationContext)
+            try {
+                mInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext.applicationContext)
+            } catch (e: Throwable) {
+                mInfo = null
+            }
         }
     }
 
