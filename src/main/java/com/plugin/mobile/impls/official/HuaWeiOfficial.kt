@@ -20,7 +20,11 @@ class HuaWeiOfficial(context: Context) : BaseImpl(mContext = context) {
         Executors.newSingleThreadExecutor().execute {
             // The fetch runs off the caller's thread, so loadOaId() returns "unKnown" until it
             // finishes.
-            mInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext.applicationContext)
+            mInfo = try {
+                AdvertisingIdClient.getAdvertisingIdInfo(mContext.applicationContext)
+            } catch (e: Throwable) {
+                null
+            }
         }
     }
 
