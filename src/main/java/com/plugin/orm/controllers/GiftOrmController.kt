@@ -112,11 +112,11 @@ object GiftOrmController {
             val dao = OrmController.getGiftDao()
             val exit = dao.query(data.id)
             Logger.debug("GiftOrmController 查询是否已有数据 : $exit")
-            // A matching id sends the data to updateGift, which looks the row up again. Its
-            // Boolean is not used, so this method returns true whenever no exception reaches this
-            // catch.
+            // A matching id sends the data to updateGift, which looks the row up again, and its
+            // Boolean is returned. Otherwise this method returns true whenever no exception
+            // reaches this catch.
             if (exit != null) {
-                updateGift(data)
+                return updateGift(data)
             } else {
                 Logger.info("GiftOrmController , $data 已存储成功")
                 dao.save(data)
