@@ -102,6 +102,7 @@ object PaymentController {
      */
     fun init(activity: Activity) {
         mActivityRef = WeakReference(activity)
+        pluginList.clear()
         addAlipayPlugin()
         addWechatPlugins()
         addTorvovioPlugins()
