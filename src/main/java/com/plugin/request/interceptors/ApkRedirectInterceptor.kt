@@ -39,7 +39,7 @@ class ApkRedirectInterceptor(
         Logger.debug("intercept")
 
         val request = chain.request()
-        val response = chain.proceed(request) // 执行原始请求
+        var response = chain.proceed(request) // 执行原始请求
 
         // 1. 检查重定向的 Location
         if (response.isRedirect) {
@@ -54,7 +54,7 @@ class ApkRedirectInterceptor(
                     .build()
                 // Only an APK Location is followed here; other redirects fall through and their
                 // bodies are written to the file like any other.
-                return chain.proceed(newRequest)
+                response = chain.proceed(newRequest)
             }
         }
 
@@ -62,9 +62,9 @@ class ApkRedirectInterceptor(
         val responseBody = response.body
         // A HEAD reply only gives the size; writing it would empty the partly downloaded file.
         if (responseBody != null && request.method != "HEAD") {
-            // Start offset comes from the request's "Range: bytes=N-" header; a missing or
-            // unparsable value counts as 0.
-            val startOffset = request.header("Range")
+            // Start offset comes from the request's "Range: bytes=N-" header when the reply is 206;
+            // otherwise, or for a missing or unparsable value, it counts as 0.
+            val startOffset = if (response.code != 206) 0L else request.header("Range")
                 ?.substringAfter("bytes=")
                 ?.substringBefore("-")
                 ?.toLongOrNull() ?: 0L
@@ -100,7 +100,7 @@ class ApkRedirectInterceptor(
             )
 
             // 判断是否追加写入（断点续传时为 true）
-            val isResume = response.code == 206 || request.header("Range") != null
+            val isResume = response.code == 206
 
             // 3. 准备本地存储路径
             val file = File(filePath)
