@@ -130,7 +130,7 @@ class DuplicateInterceptor: Interceptor {
         } else {
             // ConcurrentHashMap iteration tolerates removal during the loop.
             recentRequests.keys.forEach { key ->
-                val previousTime = recentRequests[key]!!
+                val previousTime = recentRequests[key] ?: return@forEach
                 if(currentTime - previousTime > REQUEST_INTERVAL_THRESHOLD){
                     recentRequests.remove(key)
                 }
