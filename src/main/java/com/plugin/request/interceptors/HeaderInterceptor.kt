@@ -25,9 +25,9 @@ open class HeaderInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val requestBuilder = initRequestBuilder(chain.request())
-        // Setting Accept-Encoding by hand turns off OkHttp's transparent gzip decoding, so gzip
-        // bodies reach callers still compressed.
-        requestBuilder.header("Accept-Encoding", "gzip, deflate")
+        // Setting Accept-Encoding by hand turns off OkHttp's transparent gzip decoding, so only
+        // an uncompressed body is asked for here.
+        requestBuilder.header("Accept-Encoding", "identity")
         return chain.proceed(requestBuilder.build())
     }
 
