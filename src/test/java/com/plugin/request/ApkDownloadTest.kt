@@ -86,15 +86,12 @@ class ApkDownloadTest {
         assertEquals(listOf("[其他异常] 获取文件大小失败", "[其他异常] 获取文件大小失败"), missing.toasts)
         assertFalse(missing.complete || file.exists())
 
-        // a larger file of an earlier package on disk: the ranged GET is refused, and the file is no new package
+        // a larger file of an earlier package on disk can't be resumed: the package is fetched again from its start
         val stale = Screen()
-        File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game.apk").writeBytes(ByteArray(300_000))
+        val old = File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game.apk").apply { writeBytes(ByteArray(300_000)) }
         download("/game.apk", stale)
-        App.waitFor("the failure") { stale.toasts.isNotEmpty() }
-        Thread.sleep(500) // what might follow the failure (a completion) has come by now
-        App.idle()
-        assertEquals(listOf("[416] 请求失败"), stale.toasts)
-        assertEquals(listOf("取消下载", "重新下载"), stale.buttons)
-        assertFalse(stale.complete)
+        App.waitFor("the download to complete") { stale.complete }
+        assertArrayEquals(DownloadHost.packageBytes("/game.apk", 256 * 1024), old.readBytes())
+        assertEquals(emptyList<String>(), stale.toasts)
     }
 }

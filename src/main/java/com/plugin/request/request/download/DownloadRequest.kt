@@ -30,6 +30,7 @@ object DownloadRequest : BaseRequest() {
 
     private var listeners: MutableList<IDownloadListener> = mutableListOf()
     private var cacheDisposableMap: MutableMap<Int, Disposable> = mutableMapOf()
+    private val cacheListenerMap: MutableMap<Int, IDownloadListener> = mutableMapOf()
     private const val BASE_URL = "https://download.example/"
     private const val CONTENT_TYPE = "*/*"
 
@@ -138,7 +139,9 @@ object DownloadRequest : BaseRequest() {
             listener.onDownloadComplete()
             return
         }
-        val range = "bytes=$downloadFileSize-"
+        // A leftover file larger than the server's file cannot be resumed; start it again from zero.
+        val start = if (downloadFileSize > fileSize) { File(filePath).delete(); 0L } else downloadFileSize
+        val range = "bytes=$start-"
 
         // 开始下载文件
         val disposable = service.downloadFile(range, url)
@@ -155,6 +158,7 @@ object DownloadRequest : BaseRequest() {
             }
             .subscribe()
         cacheDisposableMap[disposable.hashCode()] = disposable
+        cacheListenerMap[disposable.hashCode()] = listener
         listener.onDownloadStart(disposable.hashCode())
     }
 
@@ -223,9 +227,7 @@ object DownloadRequest : BaseRequest() {
             if (disposable.isDisposed.not()) {
                 disposable.dispose()
                 Logger.debug("DownloadRequest --> 取消下载")
-                for (listener in listeners) {
-                    listener.onDownloadCancel()
-                }
+                cacheListenerMap[index]?.onDownloadCancel()
             }
         } ?: kotlin.run {
             notifyMissingDisposable(index)
