@@ -68,6 +68,12 @@ abstract class BasePresenterActivity<P : IPresenter> : AppCompatActivity(), IVie
         initData()
     }
 
+    override fun onResume() {
+        super.onResume()
+        // Another plugin activity may have taken the loading dialog; take it back here.
+        UIController.init(this)
+    }
+
     override fun onClick(v: View?) {
         v?.let {
             KeyboardUtils.hideKeyboard(it)
