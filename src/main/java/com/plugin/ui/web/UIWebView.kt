@@ -332,7 +332,7 @@ open class UIWebView @JvmOverloads constructor(
      */
     override fun loadUrl(url: String) {
         Logger.debug("${javaClass.simpleName} , Load Url : $url")
-        super.loadUrl(url, HashMap())
+        loadUrl(url, HashMap())
     }
 
     /**
