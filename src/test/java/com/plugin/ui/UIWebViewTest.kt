@@ -5,7 +5,6 @@ import android.net.Uri
 import android.webkit.WebResourceRequest
 import com.cynovia.merge.App
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,7 +36,7 @@ class UIWebViewTest {
         assertNull(client.shouldInterceptRequest(web, request("https://game.gamehub.test/assets/loading/LoadingConfig.json")))
 
         // The WebView asks with the request; WebViewClient hands that on to the URL form UIWebViewClient overrides.
-        assertFalse(client.shouldOverrideUrlLoading(web, request("weixin://wap/pay?prepayid=1")))
+        assertTrue(client.shouldOverrideUrlLoading(web, request("weixin://wap/pay?prepayid=1")))
         val started = shadowOf(game).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW to "weixin://wap/pay?prepayid=1", started.action to started.dataString)
 

@@ -142,8 +142,8 @@ open class UIWebViewClient(
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         Logger.debug("shouldOverrideUrlLoading , Url : $url")
         // Anything that is not http or https, such as mailto: or a custom scheme, is handed to the
-        // system as an ACTION_VIEW intent. A failure to resolve is only logged, and false is still
-        // returned, so the WebView goes on to try the URL itself.
+        // system as an ACTION_VIEW intent. A failure to resolve is only logged, and true is
+        // returned, so the WebView does not try the URL itself.
         if (!url.startsWith("http:") && !url.startsWith("https:")) {
             try {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
@@ -151,7 +151,7 @@ open class UIWebViewClient(
             } catch (e: Exception) {
                 Logger.error("shouldOverrideUrlLoading", e)
             }
-            return false
+            return true
         }
         // For http and https the page is loaded into this same view, and true tells WebView it
         // should not load the URL a second time.
