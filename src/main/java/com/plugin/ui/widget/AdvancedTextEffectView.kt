@@ -277,9 +277,9 @@ class AdvancedTextEffectView @JvmOverloads constructor(
         // Drawing starts after the left margin from measurement, so glow and shadow to the left
         // stay inside the view.
         val baseX = paddingLeft + extraLeft
-        // TextView's baseline is used, so the top margin only grows the height and does not shift
-        // the glyphs down.
-        val baseY = baseline.toFloat()
+        // TextView's baseline is moved down by the top margin from measurement, so glow, stroke and
+        // shadow above the text stay inside the view.
+        val baseY = baseline.toFloat() + extraTop
 
         // Glow
         if (fxGlowEnabled && fxGlowIntensity > 0f) {
