@@ -20,13 +20,19 @@ class TorvovioPayTest {
     }
 
     /**
-     * Torvovio H5 (channel 25): the SDK's hidden page (with its own Referer) jumps to Alipay; back in the app its
-     * gateway (RSA and AES) finds no payment, and the unknown result ends unpaid through the SDK's pay check.
+     * Torvovio H5 (channel 25): the payer may leave the SDK's hidden page before it jumps, which ends the pay;
+     * else the page (with its own Referer) jumps to Alipay; back in the app its gateway (RSA and AES) finds no
+     * payment, and the unknown result ends unpaid through the SDK's pay check.
      * Torvovio app (channel 26): the SDK opens the wallet link itself; a paid trade reaches the game.
      */
     @Test
     fun torvovioPageAndAppPayReachTheirResults() {
         val game = SwitchPay.start(25, 26)
+        // the payer leaves the hidden page before it opens the wallet: the pay ends as cancelled
+        SwitchPay.confirm(SwitchPay.pay(game))
+        App.waitForActivity(WeChatH5Activity::class.java).onBackPressed()
+        App.waitForToast("用户取消支付")
+
         SwitchPay.confirm(SwitchPay.pay(game))
         var screen = App.waitForActivity(WeChatH5Activity::class.java)
         assertEquals(200, SwitchPay.playPage(screen.webView))

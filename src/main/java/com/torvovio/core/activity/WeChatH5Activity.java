@@ -272,6 +272,8 @@ public class WeChatH5Activity extends BaseActivity {
         // Once the jump has started, back presses are logged but ignored until the result query
         // ends the flow.
         if (!jumping){
+            PayCallbacks.instance.callback
+                    .fail(ErrorCode.E999, "用户取消支付");
             super.onBackPressed();
         }
         Logger2.debug("点击了后退键");
