@@ -56,15 +56,15 @@ abstract class ChannelProxyAdvertise : IAdvertise {
 
     override fun showAdvertise(showParams: AdvertiseShowParams, listener: IMergeAdvertiseListener) {
         MergeLogger.debug("showAdvertise , AdvertiseShowParams : $showParams , isInitSuccess : $isInitSuccess , IMergeAdvertiseListener : $listener")
-        // The listener is stored only when init has succeeded; otherwise the error goes to
-        // whatever listener a previous show left, or nowhere if there was none.
+        // The listener is stored only when init has succeeded; otherwise the error goes
+        // straight to this caller's listener.
         if (isInitSuccess) {
             mAdvertiseListener = listener
             onChannelShowAdvertise(showParams)
         }
         else {
             // Error code 404701 means the ad is not initialised yet.
-            onAdvertiseError(404701, "广告尚未初始化")
+            listener.onError(404701, "广告尚未初始化")
         }
     }
 
