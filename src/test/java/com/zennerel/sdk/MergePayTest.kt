@@ -24,6 +24,11 @@ class MergePayTest {
         pay("G-unknown")
         App.waitForToast("支付失败,订单不存在")
         assertEquals(0, channel.orders.size)
+        // an order whose extension is no JSON object is refused, not paid in fen as yuan
+        MergeBackend.placeGameOrder("G100", JSONObject().put("money", "1200").put("extension", "月卡"))
+        pay("G100")
+        App.waitForToast("支付失败,处理支付参数异常")
+        assertEquals(0, channel.orders.size)
 
         MergeBackend.placeGameOrder("G200", JSONObject().put("money", "1200").put("productName", "月卡"))
         MergeBackend.markPaid("G200")

@@ -1238,6 +1238,8 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             }
         } catch (e: Exception) {
             MergeLogger.error("调用渠道支付方法，处理支付参数异常", e)
+            onCallback(404104, "处理支付参数异常")
+            return
         }
         runOnMainThread {
             doPay(payParams)
