@@ -108,12 +108,12 @@ data class PayOrderParams(
     }
 
     /**
-     * Reads the lateinit mergeOrderId and usExtension, so calling this before both are assigned
-     * throws UninitializedPropertyAccessException. The string also includes userToken, and it
+     * Reads the lateinit mergeOrderId and usExtension only once assigned, printing null for either
+     * one not yet assigned. The string also includes userToken, and it
      * leaves out loginJsonData.
      */
     override fun toString(): String {
-        return "PayOrderParams(userId=$userId, userName=$userName, userToken=$userToken, payCooperation=$payCooperation, mergeOrderId=$mergeOrderId, usExtension=$usExtension, localChannelId=$localChannelId, payChannelId=$payChannelId, orderId=$orderId, productId=$productId, productName=$productName, productDesc=$productDesc, productType=$productType, price=$price, ratio=$ratio, buyNum=$buyNum, coinNum=$coinNum, serverId=$serverId, serverName=$serverName, roleId=$roleId, roleName=$roleName, roleLevel=$roleLevel, payNotifyUrl=$payNotifyUrl, vip=$vip, payLevel=$payLevel, extension=$extension)"
+        return "PayOrderParams(userId=$userId, userName=$userName, userToken=$userToken, payCooperation=$payCooperation, mergeOrderId=${if (::mergeOrderId.isInitialized) mergeOrderId else null}, usExtension=${if (::usExtension.isInitialized) usExtension else null}, localChannelId=$localChannelId, payChannelId=$payChannelId, orderId=$orderId, productId=$productId, productName=$productName, productDesc=$productDesc, productType=$productType, price=$price, ratio=$ratio, buyNum=$buyNum, coinNum=$coinNum, serverId=$serverId, serverName=$serverName, roleId=$roleId, roleName=$roleName, roleLevel=$roleLevel, payNotifyUrl=$payNotifyUrl, vip=$vip, payLevel=$payLevel, extension=$extension)"
     }
 
     /**
