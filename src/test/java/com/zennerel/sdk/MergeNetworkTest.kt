@@ -25,7 +25,9 @@ class MergeNetworkTest {
 
     @Test
     fun networkLostDialogClosesWhenItComesBackAndItsButtonExits() {
-        loggedInGame()
+        val game = loggedInGame()
+        // the game went to the background and came back: the dialog still shows on it
+        App.launched.last { it.get() === game }.pause().resume()
         network(false)
         App.dialog() as NetworkDisconnectDialog
         network(true)

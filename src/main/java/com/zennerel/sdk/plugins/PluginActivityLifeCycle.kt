@@ -43,7 +43,7 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
                     }
                     MergeEventCode.NetworkDisconnect -> {
                         // With no activity recorded, for example between a pause and the next
-                        // create, no dialog is shown.
+                        // resume, no dialog is shown.
                         getNetworkDisconnectActivity()?.let {
                             UIController.showNetworkDisconnectDialog(it)
                         }
@@ -97,6 +97,7 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
     }
 
     override fun onProxyResume(activity: Activity) {
+        mNetworkDisconnectActivity = activity
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
                 5
