@@ -69,9 +69,10 @@ internal class PayPresenter(activity: Activity, view: IPayContract.View) :
                             )
                         )
                     } catch (e: Exception) {
-                        // A malformed response reports failure, but loading stays shown and the
-                        // presenter stays attached.
+                        // A malformed response hides loading, reports failure and detaches.
+                        mView.hideLoading()
                         MergeSwitchPay.onCallback(4041041, "处理支付参数异常 , ${e.localizedMessage}")
+                        onDetached()
                     }
                 }
 
@@ -90,7 +91,7 @@ internal class PayPresenter(activity: Activity, view: IPayContract.View) :
         val button = RadioButton(mActivity)
         var channelImg: Drawable? = null
         // Only WeChat and Alipay channels get an icon; any other channel leaves the icon null and
-        // the forced non-null below throws.
+        // the button shows no channel icon.
         if (channel.isWechatChannel()) {
             channelImg = mActivity.resources.getDrawable(
                 ResourceHelper.loadDrawableId(mActivity, "plugin_channel_wechat"), mActivity.theme
@@ -113,7 +114,7 @@ internal class PayPresenter(activity: Activity, view: IPayContract.View) :
         button.compoundDrawablePadding = DimensionsUtils.dp2px(mActivity, 10)
         // Channel icon on the left and selection indicator on the right replace the default radio
         // button drawable.
-        button.setCompoundDrawables(channelImg!!, null, selectImg!!, null)
+        button.setCompoundDrawables(channelImg, null, selectImg!!, null)
         button.buttonDrawable = null
         button.background = null
         // Selection is tracked only on check; unchecking relies on the group checking another
