@@ -23,9 +23,8 @@ object UserOrmController {
             val userDao = OrmController.getUserDao()
             val u = userDao.query(user.username)
             Logger.debug("UserOrmController 查询是否已有数据 : $u")
-            // An existing row is updated through updateUser, whose result is ignored, so this
-            // branch still returns true even if that update fails.
-            if (u != null) updateUser(user) else {
+            // An existing row is updated through updateUser, and its result is returned.
+            if (u != null) return updateUser(user) else {
                 Logger.info("UserOrmController , $user 已存储成功")
                 userDao.save(user)
             }
