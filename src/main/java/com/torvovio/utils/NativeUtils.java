@@ -2,7 +2,7 @@ package com.torvovio.utils;
 
 import com.torvovio.core.SDKConfig;
 import com.torvovio.mixin.support.AppUtils2;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -38,7 +38,7 @@ public class NativeUtils {
                 properties.load(in);
                 nativeFlag = 1;
             } catch (Exception e) {
-                Logger2.error("读取配置失败：", e);
+                Logger.error("读取配置失败：", e);
             }
             settings = properties;
         }

@@ -15,7 +15,7 @@ import com.torvovio.mixin.query.PayStrategy;
 import com.torvovio.mixin.query.OrderStrategy;
 import com.torvovio.mixin.query.QueryResultTask;
 import com.torvovio.mixin.support.ActivityUtils;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public abstract class BaseActivity extends Activity implements BaseView {
         // With no function type or no parameters the payer gets an E999 failure and every SDK
         // screen closes; no task is started.
         if (functionType == null || params.length == 0) {
-            Logger2.info(StringBuilderUtils.builder("任务参数为空！params：").append(params).toString());
+            Logger.info(StringBuilderUtils.builder("任务参数为空！params：").append(params).toString());
             PayCallbacks.instance.callback
                     .fail(ErrorCode.E999,"SDK任务参数为空，请联系SDK开发者");
             finishAll();
@@ -61,7 +61,7 @@ public abstract class BaseActivity extends Activity implements BaseView {
                 strategy = new QueryResultTask();
                 break;
             default:
-                Logger2.warn("未知功能");
+                Logger.warn("未知功能");
                 break;
         }
         // For a function type other than ORDER or QUERY_RESULT the strategy stays null and is
@@ -74,7 +74,7 @@ public abstract class BaseActivity extends Activity implements BaseView {
         // Each screen is finished while the map is walked and the map is cleared afterwards, so
         // finish must not add to or remove from the map.
         for (Map.Entry<Class<? extends BaseActivity>, BaseActivity> entry : activities.entrySet()) {
-            Logger2.info(StringBuilderUtils.builder("结束Activity：").append(entry.getValue().getLocalClassName()).toString());
+            Logger.info(StringBuilderUtils.builder("结束Activity：").append(entry.getValue().getLocalClassName()).toString());
             entry.getValue().finish();
         }
         activities.clear();
@@ -104,7 +104,7 @@ public abstract class BaseActivity extends Activity implements BaseView {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Logger2.debug("pay:onCreate fixOrientation when Oreo, result = " + result);
+            Logger.debug("pay:onCreate fixOrientation when Oreo, result = " + result);
         }
 
         // The transition override runs before super.onCreate, the same way finish applies it on
@@ -120,16 +120,16 @@ public abstract class BaseActivity extends Activity implements BaseView {
     @Override
     public void onResume() {
         super.onResume();
-        Logger2.info(getClass().getSimpleName() + "执行 onResume");
+        Logger.info(getClass().getSimpleName() + "执行 onResume");
     }
     @Override
     public void onStop() {
-        Logger2.info(getClass().getSimpleName() + "执行 onStop");
+        Logger.info(getClass().getSimpleName() + "执行 onStop");
         super.onStop();
     }
     @Override
     public void onDestroy() {
-        Logger2.info(getClass().getSimpleName() + "执行 onDestroy");
+        Logger.info(getClass().getSimpleName() + "执行 onDestroy");
         super.onDestroy();
     }
 

@@ -29,7 +29,7 @@ import com.torvovio.mixin.support.ExceptionReporter;
 import com.torvovio.mixin.support.StringUtils2;
 import com.torvovio.mixin.util.StringBuilderUtils;
 import com.torvovio.mixin.callback.PayCallbacks;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -65,7 +65,7 @@ public class WeChatH5Activity extends BaseActivity {
 
     @Override
     public void onTaskResult(TaskMessage taskMessage) {
-        Logger2.info(taskMessage);
+        Logger.info(taskMessage);
         // Every branch reports exactly one callback to the payer and then closes all SDK screens.
         switch (taskMessage.taskStatus) {
             case TIMEOUT:
@@ -81,7 +81,7 @@ public class WeChatH5Activity extends BaseActivity {
                 finishAll();
                 break;
             case SUCCESS:
-                Logger2.debug("交易结果查询成功:" + taskMessage);
+                Logger.debug("交易结果查询成功:" + taskMessage);
                 String result = taskMessage.resp_data;
                 JSONObject jsonObject;
                 try {
@@ -101,13 +101,13 @@ public class WeChatH5Activity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     ExceptionReporter.reportException(orderNo, ExceptionType.JSONException, e, "JSON转换失败");
-                    Logger2.info("解析json失败：" + e.getMessage());
+                    Logger.info("解析json失败：" + e.getMessage());
                     PayCallbacks.instance.callback.unknown("交易结果未知");
                     finishAll();
                 }
                 break;
             default:
-                Logger2.warn("未知任务状态" + taskMessage);
+                Logger.warn("未知任务状态" + taskMessage);
                 PayCallbacks.instance.callback.unknown(taskMessage.resp_msg);
                 finishAll();
                 break;
@@ -116,7 +116,7 @@ public class WeChatH5Activity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-    	Logger2.info("初始化微信H5 activity");
+    	Logger.info("初始化微信H5 activity");
         // The title feature has to be requested before super.onCreate sets up the window.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
@@ -142,7 +142,7 @@ public class WeChatH5Activity extends BaseActivity {
         // The first resume comes from the activity's own start. The second comes from returning
         // after leaving for WeChat, so the query runs on resumes 2, 4, 6 and so on.
         if (resumeCount % 2 == 0) {
-            Logger2.debug(StringBuilderUtils.builder("开始查询，flag：").append(resumeCount).toString());
+            Logger.debug(StringBuilderUtils.builder("开始查询，flag：").append(resumeCount).toString());
 
             if (null != webView) {
                 // Stops the page so it cannot redirect again while the result is being queried.
@@ -175,19 +175,19 @@ public class WeChatH5Activity extends BaseActivity {
         payType = reqParams.payType;
         payData = reqParams.payData;
         orderNo = reqParams.orderNo;
-        Logger2.info(StringBuilderUtils.builder("初始化数据：payType=").append(reqParams.payType).append("；payData=").append(reqParams.payData).append("；orderNo=").append(reqParams.orderNo).toString());
+        Logger.info(StringBuilderUtils.builder("初始化数据：payType=").append(reqParams.payType).append("；payData=").append(reqParams.payData).append("；orderNo=").append(reqParams.orderNo).toString());
         // webview请求头
         headers = new HashMap<String, String>();
         // Every WebView load for payType "1" sends this Referer header.
         headers.put("Referer", "https://api.payment.example");
-        Logger2.info("\npayType:" + payType + "\npayData:" + payData + "\norderNo:" + orderNo + "\nreferer:https://api.payment.example");
+        Logger.info("\npayType:" + payType + "\npayData:" + payData + "\norderNo:" + orderNo + "\nreferer:https://api.payment.example");
     }
     @Override
     public void initView() {
         setTheme(android.R.style.Theme_Holo_InputMethod);
 
         if ("1".equals(payType)) {
-            Logger2.info("初始化webview：");
+            Logger.info("初始化webview：");
             // 请求时，webview隐藏
             webView = new WebView(this);
             // The page stays hidden and the loading dialog covers it. PayTimeoutTask is scheduled
@@ -203,7 +203,7 @@ public class WeChatH5Activity extends BaseActivity {
             timer = new Timer();
             PayTimeoutTask task = new PayTimeoutTask(this);
             timer.schedule(task, 5000);
-            Logger2.info("开始加载url");
+            Logger.info("开始加载url");
             if (headers == null) {
                 webView.loadUrl(payData);
             } else {
@@ -226,7 +226,7 @@ public class WeChatH5Activity extends BaseActivity {
     }
 
     public final void jumpToWeChat(String weChatUrl) {
-        Logger2.debug("跳转微信url:" + weChatUrl);
+        Logger.debug("跳转微信url:" + weChatUrl);
         if (StringUtils2.isBlank(weChatUrl)) {
             PayCallbacks.instance.callback
                     .fail(ErrorCode.E999, "跳转微信链接不能为空");
@@ -255,7 +255,7 @@ public class WeChatH5Activity extends BaseActivity {
 
     // 关闭加载框
     public void closeLoading() {
-        Logger2.info(getClass().getSimpleName() + "：closeLoading");
+        Logger.info(getClass().getSimpleName() + "：closeLoading");
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -263,7 +263,7 @@ public class WeChatH5Activity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger2.info("requestCode:" + requestCode + " resultCode:" + resultCode + " data:" + data);
+        Logger.info("requestCode:" + requestCode + " resultCode:" + resultCode + " data:" + data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -276,7 +276,7 @@ public class WeChatH5Activity extends BaseActivity {
                     .fail(ErrorCode.E999, "用户取消支付");
             super.onBackPressed();
         }
-        Logger2.debug("点击了后退键");
+        Logger.debug("点击了后退键");
     }
     /**
      * 禁用Home键
@@ -285,7 +285,7 @@ public class WeChatH5Activity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Consumes HOME key events delivered to this activity.
         if (keyCode == KeyEvent.KEYCODE_HOME) {
-            Logger2.debug("点击了HOME");
+            Logger.debug("点击了HOME");
             return true;
         } else {
             return super.onKeyDown(keyCode, event);
@@ -316,7 +316,7 @@ public class WeChatH5Activity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    Logger2.info("未能正常拉起微信");
+                    Logger.info("未能正常拉起微信");
                     //切换为Holo.Light主题
                     setTheme(android.R.style.Theme_Holo_Light);
                     //显示webView

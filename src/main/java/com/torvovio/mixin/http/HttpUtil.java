@@ -2,7 +2,7 @@ package com.torvovio.mixin.http;
 
 import com.torvovio.core.SDKConfig;
 import com.torvovio.mixin.support.StringUtils2;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
@@ -39,9 +39,9 @@ import javax.net.ssl.X509TrustManager;
 public class HttpUtil implements X509TrustManager {
 
     public static ApiResponse postRequest(String reqUrl, Map headerFields, String reqBody) {
-        Logger2.log(reqUrl + "");
-        Logger2.log("请求报文头：" + headerFields);
-        Logger2.log("请求报文体：" + reqBody);
+        Logger.log(reqUrl + "");
+        Logger.log("请求报文头：" + headerFields);
+        Logger.log("请求报文体：" + reqBody);
         HttpURLConnection httpURLConnection = null;
         Map<String, String> headerMap = new HashMap<>();
         byte[] body = new byte[0];
@@ -77,11 +77,11 @@ public class HttpUtil implements X509TrustManager {
                 }
             } else {
                 String statusCode = httpURLConnection.getResponseCode() + "";
-                Logger2.logFailure("", statusCode);
+                Logger.logFailure("", statusCode);
                 // 非200时返回空的响应头和响应体
                 return new ApiResponse(headerMap, body);
             }
-            Logger2.logDetail("", headerMap);
+            Logger.logDetail("", headerMap);
             String contentEncoding = httpURLConnection.getContentEncoding();
             InputStream is = httpURLConnection.getInputStream();
             if (contentEncoding != null && contentEncoding.contains("gzip")) {
@@ -104,15 +104,15 @@ public class HttpUtil implements X509TrustManager {
             e.printStackTrace();
             return new ApiResponse(2, e);
         } catch (MalformedURLException e) {
-            Logger2.logError("网络地址解析错误:" + e.getMessage());
+            Logger.logError("网络地址解析错误:" + e.getMessage());
             e.printStackTrace();
             return new ApiResponse(3, e);
         } catch (IOException e) {
-            Logger2.logError("网络输出流打开失败:" + e.getMessage());
+            Logger.logError("网络输出流打开失败:" + e.getMessage());
             e.printStackTrace();
             return new ApiResponse(3, e);
         } catch (NoSuchAlgorithmException e) {
-            Logger2.logError("" + e.getMessage());
+            Logger.logError("" + e.getMessage());
             e.printStackTrace();
             return new ApiResponse(3, e);
         } catch (KeyManagementException e) {

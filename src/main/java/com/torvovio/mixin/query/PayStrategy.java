@@ -13,7 +13,7 @@ import com.torvovio.mixin.crypto.RsaCipher;
 import com.torvovio.mixin.crypto.Sm4Cipher;
 import com.torvovio.mixin.http.ApiResponse;
 import com.torvovio.mixin.support.StringUtils2;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -106,19 +106,19 @@ public abstract class PayStrategy {
                         String decryptKey = new String(decryptBuff);
                         //  使用随机秘钥解密数据
                         String decryptStr = AesCipher.decrypt(resStr, decryptKey);
-                        Logger2.info("" + decryptStr);
+                        Logger.info("" + decryptStr);
                         json = decryptStr;
                     }else if("2".equals(SDKConfig.signType)) {
                         String nonceStrDecoded = KeyEncoding.decodeNonce(nonceStr);
                         String decryptStr = Sm4Cipher.decrypt(nonceStrDecoded, resStr);
-                        Logger2.info("" + decryptStr);
+                        Logger.info("" + decryptStr);
                         json = decryptStr;
                     }else{
                         json = "";
                     }
                 }catch (Exception e) {
-                    Logger2.info("" + resStr);
-                    Logger2.info("" + e.getMessage());
+                    Logger.info("" + resStr);
+                    Logger.info("" + e.getMessage());
                     json = "";
                 }
             }else{
@@ -132,7 +132,7 @@ public abstract class PayStrategy {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
-            Logger2.warn("延迟时间方法异常");
+            Logger.warn("延迟时间方法异常");
         }
     }
 

@@ -11,7 +11,7 @@ import com.torvovio.mixin.http.ApiResponse;
 import com.torvovio.mixin.http.HttpUtil;
 import com.torvovio.mixin.support.StringUtils2;
 import com.torvovio.utils.NativeUtils;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import java.io.IOException;
 import java.security.InvalidKeyException;
@@ -42,11 +42,11 @@ public class QueryResultTask extends PayStrategy {
         }
 
         String tradeId = params[0];
-        Logger2.debug("", tradeId);
+        Logger.debug("", tradeId);
         JSONObject jsonObject = createRequestJson();
         jsonObject.put("orderNo", tradeId);
         jsonObject.put("version", "1.0.0");
-        Logger2.debug("", jsonObject.toString());
+        Logger.debug("", jsonObject.toString());
 
         // 生成随机盐
         String salt = "";
@@ -80,9 +80,9 @@ public class QueryResultTask extends PayStrategy {
                 }
             }
             String print = new String(response.body);
-            Logger2.debug("", print);
+            Logger.debug("", print);
             String logText = new String(response.body);
-            Logger2.debug("", logText);
+            Logger.debug("", logText);
             if(response.code != 0) {
                 delay(500);
                 continue;
@@ -108,12 +108,12 @@ public class QueryResultTask extends PayStrategy {
                     TaskStatus taskStatus = TaskStatus.SUCCESS;
                     return buildResult(taskStatus, taskStatus.getTaskCode(), taskStatus.getTaskMsg(),data);
                 }else {
-                    Logger2.info("" + resultCode + "，respMsg:" + resultMsg + "，tradeStatus:" + tradeStatus);
+                    Logger.info("" + resultCode + "，respMsg:" + resultMsg + "，tradeStatus:" + tradeStatus);
                     delay(500);
                 }
             }else{
                 delay(500);
-                Logger2.info("" + resultCode + "，respMsg:" + resultMsg);
+                Logger.info("" + resultCode + "，respMsg:" + resultMsg);
             }
         }
 

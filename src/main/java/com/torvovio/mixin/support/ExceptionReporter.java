@@ -11,7 +11,7 @@ import com.torvovio.mixin.http.ApiResponse;
 import com.torvovio.mixin.http.HttpUtil;
 import com.torvovio.mixin.query.PayStrategy;
 import com.torvovio.utils.NativeUtils;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,7 +27,7 @@ public class ExceptionReporter {
         try {
             Thread.sleep(millis);
         }catch (InterruptedException e) {
-            Logger2.warn("延迟时间方法异常");
+            Logger.warn("延迟时间方法异常");
         }
     }
 
@@ -48,12 +48,12 @@ public class ExceptionReporter {
                     e.printStackTrace();
                 }
 
-                Logger2.infoFormat("exceptionInfo:%s", info.toString());
+                Logger.infoFormat("exceptionInfo:%s", info.toString());
                 String exceptionInfo = info.toString();
 
                 String orderNo = tradeId;
 
-                Logger2.debug("", orderNo);
+                Logger.debug("", orderNo);
                 JSONObject jsonObject = new JSONObject();
 
                 try {
@@ -71,9 +71,9 @@ public class ExceptionReporter {
                     jsonObject.put("version", "1.0.0");
                 }catch (JSONException e) {
                     e.printStackTrace();
-                    Logger2.error("", e.getMessage());
+                    Logger.error("", e.getMessage());
                 }
-                Logger2.debug("", jsonObject.toString());
+                Logger.debug("", jsonObject.toString());
 
                 // 生成随机盐
                 String salt = "";
@@ -87,7 +87,7 @@ public class ExceptionReporter {
                     headers = PayStrategy.buildHeaders(jsonObject, salt);
                 }catch (Exception e) {
                     e.printStackTrace();
-                    Logger2.error("", e.getMessage());
+                    Logger.error("", e.getMessage());
                 }
 
 
@@ -96,12 +96,12 @@ public class ExceptionReporter {
                     encryptStr = PayStrategy.encryptRequest(jsonObject, salt);
                 }catch (Exception e) {
                     e.printStackTrace();
-                    Logger2.error("", e.getMessage());
+                    Logger.error("", e.getMessage());
                 }
 
                 for(int i = 0; i < SDKConfig.queryTimes; i++) {
                     int nativeFlag = NativeUtils.nativeFlag;
-                    Logger2.debug("", SDKConfig.serverEnv);
+                    Logger.debug("", SDKConfig.serverEnv);
 
                     String url = NativeUtils.getContent(SDKConfig.serverEnv + "_SERVER_EXCEPTION_URL");
 
@@ -109,9 +109,9 @@ public class ExceptionReporter {
                     ApiResponse response = HttpUtil.postRequest(url, headers, encryptStr);
 
                     String print = new String(response.body);
-                    Logger2.debug("", print);
+                    Logger.debug("", print);
                     String logText = new String(response.body);
-                    Logger2.debug("", logText);
+                    Logger.debug("", logText);
 
                     if(response.code != 0) {
                         sleep(500);
@@ -131,15 +131,15 @@ public class ExceptionReporter {
                         String errorMsg = result.getString("resp_msg");
                         // 判断异常信息是否上报成功
                         if("SUCCESS".equals(resultCode)) {
-                            Logger2.infoFormat("异常信息上报成功：%s", exceptionInfo);
+                            Logger.infoFormat("异常信息上报成功：%s", exceptionInfo);
                             return;
                         }else {
                             sleep(500);
-                            Logger2.info("" + resultCode + "，errorMsg:" + errorMsg);
+                            Logger.info("" + resultCode + "，errorMsg:" + errorMsg);
                         }
                     }catch (JSONException e) {
                         e.printStackTrace();
-                        Logger2.error("", e.getMessage());
+                        Logger.error("", e.getMessage());
                     }
 
                 }

@@ -6,7 +6,7 @@ import com.torvovio.core.enums.TaskStatus;
 import com.torvovio.core.task.TaskMessage;
 import com.torvovio.mixin.query.PayStrategy;
 import com.torvovio.mixin.ui.BaseView;
-import com.torvovio.utils.log.Logger2;
+import com.torvovio.utils.log.Logger;
 
 /**
  * Runs a gateway function off the main thread and hands its result to the screen on the main thread;
@@ -28,7 +28,7 @@ public class PayTask2 extends AsyncTask<String, Void, TaskMessage> {
         try {
             return strategy.execute(params);
         } catch (Exception e) {
-            Logger2.error("任务执行异常：", e);
+            Logger.error("任务执行异常：", e);
             TaskStatus taskStatus = TaskStatus.FAIL;
             return new TaskMessage(taskStatus, taskStatus.getTaskCode(), taskStatus.getTaskMsg(), null);
         }

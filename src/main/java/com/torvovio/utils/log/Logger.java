@@ -5,7 +5,7 @@ import com.plugin.logger.LogCatLogger;
 /**
  * The payment SDK's log, written through the project's LogCatLogger.
  */
-public final class Logger2 {
+public final class Logger {
 
     private static final LogCatLogger logger = new LogCatLogger("Torvovio");
 
