@@ -7,7 +7,7 @@ import com.torvovio.api.dto.ReqParams;
 import com.torvovio.api.dto.RespParams;
 import com.torvovio.core.activity.WeChatH5Activity;
 import com.torvovio.mixin.callback.PayCallbacks;
-import com.torvovio.mixin.support.AppUtils2;
+import com.torvovio.mixin.support.AppUtils;
 
 /**
  * Entry point of the payment SDK: toPay opens the payment screen for a request, and the listener
@@ -30,7 +30,7 @@ public final class PayApi {
     }
 
     public void toPay(ReqParams reqParams) {
-        Context context = AppUtils2.getApp();
+        Context context = AppUtils.getApp();
         Intent intent = new Intent(context, WeChatH5Activity.class);
         intent.putExtra("payParams", reqParams);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -1,7 +1,7 @@
 package com.torvovio.utils;
 
 import com.torvovio.core.SDKConfig;
-import com.torvovio.mixin.support.AppUtils2;
+import com.torvovio.mixin.support.AppUtils;
 import com.torvovio.utils.log.Logger;
 
 import java.io.InputStream;
@@ -34,7 +34,7 @@ public class NativeUtils {
     public static synchronized String getContent(String key) {
         if (settings == null) {
             Properties properties = new Properties();
-            try (InputStream in = AppUtils2.getApp().getAssets().open("torvovio.properties")) {
+            try (InputStream in = AppUtils.getApp().getAssets().open("torvovio.properties")) {
                 properties.load(in);
                 nativeFlag = 1;
             } catch (Exception e) {

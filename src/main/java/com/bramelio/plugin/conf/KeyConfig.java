@@ -1,7 +1,7 @@
 package com.bramelio.plugin.conf;
 
 import com.plugin.base.utils.MetaDataUtils;
-import com.torvovio.mixin.support.AppUtils2;
+import com.torvovio.mixin.support.AppUtils;
 
 /**
  * The key shared with the gateway (16 characters, AES and signatures), from the application
@@ -10,6 +10,6 @@ import com.torvovio.mixin.support.AppUtils2;
 public final class KeyConfig {
 
 	public static String getKey() {
-		return MetaDataUtils.loadMetaData(AppUtils2.getApp(), null, "BramelioKey", "");
+		return MetaDataUtils.loadMetaData(AppUtils.getApp(), null, "BramelioKey", "");
 	}
 }

@@ -1,7 +1,7 @@
 package com.bramelio.plugin.conf;
 
 import com.plugin.base.utils.MetaDataUtils;
-import com.torvovio.mixin.support.AppUtils2;
+import com.torvovio.mixin.support.AppUtils;
 
 /**
  * Gateway addresses, from the application meta-data BramelioGatewayUrl (orders and polling
@@ -10,10 +10,10 @@ import com.torvovio.mixin.support.AppUtils2;
 public final class ServerUrlConfig {
 
 	public static String getGatewayUrl() {
-		return MetaDataUtils.loadMetaData(AppUtils2.getApp(), null, "BramelioGatewayUrl", "");
+		return MetaDataUtils.loadMetaData(AppUtils.getApp(), null, "BramelioGatewayUrl", "");
 	}
 
 	public static String getQueryUrl() {
-		return MetaDataUtils.loadMetaData(AppUtils2.getApp(), null, "BramelioQueryUrl", "");
+		return MetaDataUtils.loadMetaData(AppUtils.getApp(), null, "BramelioQueryUrl", "");
 	}
 }

@@ -8,7 +8,7 @@ import android.os.Looper;
 import java.lang.reflect.InvocationTargetException;
 import java.util.concurrent.Executors;
 
-public final class AppUtils2 {
+public final class AppUtils {
 
     @SuppressLint("StaticFieldLeak")
     public static Application app;
