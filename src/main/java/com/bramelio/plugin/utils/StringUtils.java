@@ -2,9 +2,7 @@ package com.bramelio.plugin.utils;
 
 import android.text.TextUtils;
 
-import com.torvovio.mixin.support.StringUtils2;
-
-public final class StringUtils extends StringUtils2 {
+public final class StringUtils extends com.torvovio.mixin.support.StringUtils {
 
 	public static boolean isEqual(String first, String second) {
 		return TextUtils.equals(first, second);

@@ -26,7 +26,7 @@ import com.torvovio.core.task.TaskMessage;
 import com.torvovio.mixin.ui.PayTimeoutTask;
 import com.torvovio.mixin.ui.PayWebViewClient2;
 import com.torvovio.mixin.support.ExceptionReporter;
-import com.torvovio.mixin.support.StringUtils2;
+import com.torvovio.mixin.support.StringUtils;
 import com.torvovio.mixin.util.StringBuilderUtils;
 import com.torvovio.mixin.callback.PayCallbacks;
 import com.torvovio.utils.log.Logger;
@@ -227,7 +227,7 @@ public class WeChatH5Activity extends BaseActivity {
 
     public final void jumpToWeChat(String weChatUrl) {
         Logger.debug("跳转微信url:" + weChatUrl);
-        if (StringUtils2.isBlank(weChatUrl)) {
+        if (StringUtils.isBlank(weChatUrl)) {
             PayCallbacks.instance.callback
                     .fail(ErrorCode.E999, "跳转微信链接不能为空");
             finishAll();

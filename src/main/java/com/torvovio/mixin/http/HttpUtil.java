@@ -1,7 +1,7 @@
 package com.torvovio.mixin.http;
 
 import com.torvovio.core.SDKConfig;
-import com.torvovio.mixin.support.StringUtils2;
+import com.torvovio.mixin.support.StringUtils;
 import com.torvovio.utils.log.Logger;
 
 import java.io.BufferedInputStream;
@@ -58,7 +58,7 @@ public class HttpUtil implements X509TrustManager {
 
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.connect();
-            if (!StringUtils2.isBlank(reqBody)) {
+            if (!StringUtils.isBlank(reqBody)) {
                 // 获取URLConnection对象对应的输出流
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(httpURLConnection.getOutputStream(), "UTF-8"));
                 // 发送请求参数即数据

@@ -8,7 +8,7 @@ import com.torvovio.mixin.crypto.AesCipher;
 import com.torvovio.mixin.crypto.Sm4Cipher;
 import com.torvovio.mixin.http.ApiResponse;
 import com.torvovio.mixin.http.HttpUtil;
-import com.torvovio.mixin.support.StringUtils2;
+import com.torvovio.mixin.support.StringUtils;
 import com.torvovio.utils.NativeUtils;
 
 import java.io.IOException;
@@ -49,7 +49,7 @@ public class OrderStrategy extends PayStrategy {
         for(int i = 0; i < SDKConfig.queryTimes; i++) {
             ApiResponse response = HttpUtil.postRequest(url, headers, requestBody);
             String json = response.code == 0 ? decryptResponse(response) : "";
-            if(StringUtils2.isBlank(json)) {
+            if(StringUtils.isBlank(json)) {
                 delay(500);
                 continue;
             }

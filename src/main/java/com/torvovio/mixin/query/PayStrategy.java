@@ -12,7 +12,7 @@ import com.torvovio.mixin.crypto.KeyEncoding;
 import com.torvovio.mixin.crypto.RsaCipher;
 import com.torvovio.mixin.crypto.Sm4Cipher;
 import com.torvovio.mixin.http.ApiResponse;
-import com.torvovio.mixin.support.StringUtils2;
+import com.torvovio.mixin.support.StringUtils;
 import com.torvovio.utils.log.Logger;
 
 import java.io.IOException;
@@ -95,7 +95,7 @@ public abstract class PayStrategy {
         }else {
             String resStr = new String(body);
             String nonceStr = response.headers.get("nonceStr");
-            if(!StringUtils2.isBlank(nonceStr)) {
+            if(!StringUtils.isBlank(nonceStr)) {
                 try {
                     if("1".equals(SDKConfig.signType)) {
                         //  使用私钥解密随机秘钥
@@ -142,6 +142,6 @@ public abstract class PayStrategy {
 
     public TaskMessage buildParamError(String msg) {
         TaskStatus taskStatus = TaskStatus.FAIL;
-        return buildResult(taskStatus, taskStatus.getTaskCode(), StringUtils2.isBlank(msg) ? "任务参数错误" : msg, null);
+        return buildResult(taskStatus, taskStatus.getTaskCode(), StringUtils.isBlank(msg) ? "任务参数错误" : msg, null);
     }
 }

@@ -9,7 +9,7 @@ import com.torvovio.mixin.crypto.AesCipher;
 import com.torvovio.mixin.crypto.Sm4Cipher;
 import com.torvovio.mixin.http.ApiResponse;
 import com.torvovio.mixin.http.HttpUtil;
-import com.torvovio.mixin.support.StringUtils2;
+import com.torvovio.mixin.support.StringUtils;
 import com.torvovio.utils.NativeUtils;
 import com.torvovio.utils.log.Logger;
 
@@ -90,7 +90,7 @@ public class QueryResultTask extends PayStrategy {
 
 
             String json = decryptResponse(response);
-            if(StringUtils2.isBlank(json)) {
+            if(StringUtils.isBlank(json)) {
                 delay(500);
                 continue;
             }
@@ -118,7 +118,7 @@ public class QueryResultTask extends PayStrategy {
         }
 
         String msg = "未查询到支付结果";
-        String taskMsg = StringUtils2.isBlank(msg) ? TaskStatus.UNKNOWN.getTaskMsg() : msg;
+        String taskMsg = StringUtils.isBlank(msg) ? TaskStatus.UNKNOWN.getTaskMsg() : msg;
         TaskStatus taskStatus = TaskStatus.UNKNOWN;
         return buildResult(taskStatus, taskStatus.getTaskCode(), taskMsg,null);
     }

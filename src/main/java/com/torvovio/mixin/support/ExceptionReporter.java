@@ -41,7 +41,7 @@ public class ExceptionReporter {
                     if(e != null) {
                         info.put("exceptionInfo", Log.getStackTraceString(e));
                     }
-                    if(!StringUtils2.isEmpty(otherInfoParam)) {
+                    if(!StringUtils.isEmpty(otherInfoParam)) {
                         info.put("otherInfo", otherInfoParam);
                     }
                 }catch (JSONException e) {
@@ -120,7 +120,7 @@ public class ExceptionReporter {
 
                     String json = PayStrategy.decryptResponse(response);
 
-                    if(StringUtils2.isBlank(json)) {
+                    if(StringUtils.isBlank(json)) {
                         sleep(500);
                         continue;
                     }
