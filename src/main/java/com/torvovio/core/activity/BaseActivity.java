@@ -10,7 +10,7 @@ import com.torvovio.core.enums.FunctionType;
 import com.torvovio.mixin.util.StringBuilderUtils;
 import com.torvovio.mixin.callback.PayCallbacks;
 import com.torvovio.mixin.ui.BaseView;
-import com.torvovio.mixin.task.PayTask2;
+import com.torvovio.mixin.task.PayTask;
 import com.torvovio.mixin.query.PayStrategy;
 import com.torvovio.mixin.query.OrderStrategy;
 import com.torvovio.mixin.query.QueryResultTask;
@@ -65,8 +65,8 @@ public abstract class BaseActivity extends Activity implements BaseView {
                 break;
         }
         // For a function type other than ORDER or QUERY_RESULT the strategy stays null and is
-        // still handed to PayTask2.
-        PayTask2 payTask = new PayTask2(strategy, this);
+        // still handed to PayTask.
+        PayTask payTask = new PayTask(strategy, this);
         payTask.execute(params);
     }
 

@@ -13,12 +13,12 @@ import com.torvovio.utils.log.Logger;
  * a function that throws ends as FAIL.
  */
 @SuppressWarnings("deprecation")
-public class PayTask2 extends AsyncTask<String, Void, TaskMessage> {
+public class PayTask extends AsyncTask<String, Void, TaskMessage> {
 
     private final PayStrategy strategy;
     private final BaseView view;
 
-    public PayTask2(PayStrategy strategy, BaseView view) {
+    public PayTask(PayStrategy strategy, BaseView view) {
         this.strategy = strategy;
         this.view = view;
     }
