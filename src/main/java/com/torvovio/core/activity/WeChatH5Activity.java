@@ -24,7 +24,7 @@ import com.torvovio.core.enums.FunctionType;
 import com.torvovio.core.enums.ServerTradeStatus;
 import com.torvovio.core.task.TaskMessage;
 import com.torvovio.mixin.ui.PayTimeoutTask;
-import com.torvovio.mixin.ui.PayWebViewClient2;
+import com.torvovio.mixin.ui.PayWebViewClient;
 import com.torvovio.mixin.support.ExceptionReporter;
 import com.torvovio.mixin.support.StringUtils;
 import com.torvovio.mixin.util.StringBuilderUtils;
@@ -210,7 +210,7 @@ public class WeChatH5Activity extends BaseActivity {
                 webView.loadUrl(payData, headers);
             }
             // The client is attached after loadUrl has been called.
-            webView.setWebViewClient(new PayWebViewClient2(this));
+            webView.setWebViewClient(new PayWebViewClient(this));
         } else if ("2".equals(payType)) {
             // 初始化界面
             LinearLayout linearLayout = new LinearLayout(this);

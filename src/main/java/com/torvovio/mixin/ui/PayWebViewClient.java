@@ -9,11 +9,11 @@ import com.torvovio.core.activity.WeChatH5Activity;
  * Keeps web pages in the pay screen's WebView, with its headers, and opens any other link in the
  * wallet app.
  */
-public class PayWebViewClient2 extends WebViewClient {
+public class PayWebViewClient extends WebViewClient {
 
     private final WeChatH5Activity activity;
 
-    public PayWebViewClient2(WeChatH5Activity activity) {
+    public PayWebViewClient(WeChatH5Activity activity) {
         this.activity = activity;
     }
 
