@@ -32,16 +32,15 @@ public final class TaskManager {
 		return TaskManagerHolder.getInstance();
 	}
 
-	public final void execute(SERVICE_CODE tServiceCode, FUNCODE_CODE funcode,
+	public final void execute(SERVICE_CODE serviceCode, FUNCODE_CODE funcode,
 			BramelioLoading bramelioLoading, String... args) {
-		TaskContext tmpTaskContext = null;
 		// The context receives the current model reference, which is null if setModel was never
 		// called.
-		tmpTaskContext = new TaskContext(model, tServiceCode, funcode,
+		TaskContext taskContext = new TaskContext(model, serviceCode, funcode,
 				bramelioLoading);
-		tmpTaskContext.execute(args);
+		taskContext.execute(args);
 		// Stored only after execute returns; if execute throws, nothing is recorded.
-		tasks.put(funcode, tmpTaskContext);
+		tasks.put(funcode, taskContext);
 	}
 
 	public final void setModel(Model model) {

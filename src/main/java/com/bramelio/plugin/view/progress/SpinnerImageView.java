@@ -21,13 +21,12 @@ final class SpinnerImageView extends ImageView implements SpeedListener {
     public SpinnerImageView(Context context) {
         super(context);
 
-        Context context3 = getContext();
-        Bitmap spinnerBitmap = AssetsUtils.loadPngFile(context3, "kprogresshud_spinner.png");
+        Bitmap spinnerBitmap = AssetsUtils.loadPngFile(context, "kprogresshud_spinner.png");
         // Scaled to 30dp square regardless of the asset's own size.
-        Bitmap sizedDrawable = Bitmap.createScaledBitmap(spinnerBitmap,
-                DimensionsUtils.dp2px(context3, 30), DimensionsUtils.dp2px(context3, 30), true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(spinnerBitmap,
+                DimensionsUtils.dp2px(context, 30), DimensionsUtils.dp2px(context, 30), true);
 
-        setImageBitmap(sizedDrawable);
+        setImageBitmap(scaledBitmap);
 
         // 12 frames per second: the integer division 1000 / 12 gives 83 ms.
         frameDelay = 1000 / 12;

@@ -31,12 +31,12 @@ public abstract class BaseTaskHandler implements TaskHandler {
 		if (!respMsg.contains("#") && !TextUtils.isEmpty(respCode)) {
 			respMsg = respCode + "#" + respMsg;
 		}
-		String[] reulst = respMsg.split("#");
-		if (reulst.length == 2) {
-			return reulst;
+		String[] parts = respMsg.split("#");
+		if (parts.length == 2) {
+			return parts;
 		}
-		reulst = new String[] { BRAMELIO_ERROR_CODE.PE011.name(), respMsg };
-		return reulst;
+		parts = new String[] { BRAMELIO_ERROR_CODE.PE011.name(), respMsg };
+		return parts;
 	}
 
 	@Override

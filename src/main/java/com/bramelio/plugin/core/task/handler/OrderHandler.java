@@ -29,18 +29,18 @@ public final class OrderHandler extends BaseTaskHandler {
 			LogUtils.info("调用了SK001接口");
 			String orderData = IPPackDataManager.buildOrderData(mtn);
 			LogUtils.info(orderData);
-			String encryData = AesCipher.encrypt(orderData, KeyConfig.getKey());
-			LogUtils.info("请求的原始报文 = " + encryData);
-			String result = postRequest(ServerUrlConfig.getGatewayUrl(), encryData);
+			String encryptedData = AesCipher.encrypt(orderData, KeyConfig.getKey());
+			LogUtils.info("请求的原始报文 = " + encryptedData);
+			String result = postRequest(ServerUrlConfig.getGatewayUrl(), encryptedData);
 			if (StringUtils.isEmpty(result)) {
 				return timeoutMessage();
 			}
 			HashMap mask = IPPackDataManager.parseSignedResponse(result);
-			String md5Data = IPPackDataManager.buildSignContent(mask);
-			LogUtils.info("验签的报文 = " + md5Data);
-			boolean bool = SignatureVerifier.verify(md5Data,
+			String signContent = IPPackDataManager.buildSignContent(mask);
+			LogUtils.info("验签的报文 = " + signContent);
+			boolean signatureValid = SignatureVerifier.verify(signContent,
 					(String) mask.get("signature"), KeyConfig.getKey());
-			if (!bool) {
+			if (!signatureValid) {
 				BRAMELIO_ERROR_CODE bramelio_error_code = BRAMELIO_ERROR_CODE.PE011;
 				return errorMessage(bramelio_error_code.name(),
 						bramelio_error_code.getErrorMsg());

@@ -55,9 +55,9 @@ public final class PollingQueryHandler extends BaseTaskHandler {
 			HashMap mask = IPPackDataManager.parseSignedResponse(resultSign);
 			String signStr = IPPackDataManager.buildSignContent(mask);
 			LogUtils.info("验签的报文 = " + signStr);
-			boolean bool = SignatureVerifier.verify(signStr,
+			boolean signatureValid = SignatureVerifier.verify(signStr,
 					(String) mask.get("signature"), KeyConfig.getKey());
-			if (!bool) {
+			if (!signatureValid) {
 				// 验签失败
 				BRAMELIO_ERROR_CODE bramelio_error_code = BRAMELIO_ERROR_CODE.PE011;
 				return errorMessage(bramelio_error_code.name(),
@@ -65,7 +65,7 @@ public final class PollingQueryHandler extends BaseTaskHandler {
 			}
 			// 验签完成
 
-			if (!"A001".equals((String) mask.get("responseCode"))) {
+			if (!"A001".equals(mask.get("responseCode"))) {
 				// 返回code非A001 直接请求报错
 				return handleError(mask);
 			}
@@ -136,12 +136,12 @@ public final class PollingQueryHandler extends BaseTaskHandler {
 	/**
 	 * 线程休眠
 	 * 
-	 * @param sec
+	 * @param millis
 	 *            休眠时间 单位ms
 	 */
-	public static void sleepMillis(int sec) {
+	public static void sleepMillis(int millis) {
 		try {
-			Thread.sleep(sec);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			LogUtils.error("延迟时间方法异常");
 			MerchantRouteManager.getInstance().reportException(e);

@@ -46,32 +46,32 @@ public final class QueryResultHandler implements TaskHandler {
 			HashMap mask = packDataManager.parseResponse(qrTxnResult);
 			String respCode = (String) mask.get("responseCode");
 			if (respCode.equals("A002")) {
-				String mask1[] = null;
+				String[] errorParts = null;
 				if (respCode.equals("A002") && mask.containsKey("responseMsg")) {
-					mask1 = ((String) mask.get("responseMsg")).split("#");
+					errorParts = ((String) mask.get("responseMsg")).split("#");
 				} else {
-					mask1 = (new String[] { "A002", "未知错误" });
+					errorParts = (new String[] { "A002", "未知错误" });
 				}
 				message.status = BASIC_STATUS_CODE.HANDLE_ERROR;
 				message.respCode = respCode;
-				message.errorCode = mask1[0];
-				message.respMsg = mask1.length > 1 ? mask1[1] : mask1[0];
+				message.errorCode = errorParts[0];
+				message.respMsg = errorParts.length > 1 ? errorParts[1] : errorParts[0];
 				message.mask = mask;
 				return message;
 			} else {
-				HashMap mask1 = new HashMap();
-				mask1.putAll(mask);
+				HashMap responseCopy = new HashMap();
+				responseCopy.putAll(mask);
 				String tradeStatus = (String) mask.get("tradeStatus");
 				if ("A003".equals(tradeStatus) || "A004".equals(tradeStatus)) {
 					if (retryCount >= 2) {
-						return handleSuccess(mask1);
+						return handleSuccess(responseCopy);
 					} else {
 						sleepMillis(200);
 						retryCount += 1;
 						return execute(strParamData);
 					}
 				}
-				return handleSuccess(mask1);
+				return handleSuccess(responseCopy);
 			}
 		}
 		return message;
@@ -80,12 +80,12 @@ public final class QueryResultHandler implements TaskHandler {
 	/**
 	 * 线程休眠
 	 * 
-	 * @param sec
+	 * @param millis
 	 *            休眠时间 单位ms
 	 */
-	private static void sleepMillis(int sec) {
+	private static void sleepMillis(int millis) {
 		try {
-			Thread.sleep(sec);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			LogUtils.error("延迟时间方法异常");
 			MerchantRouteManager.getInstance().reportException(e);
