@@ -89,8 +89,8 @@ public class WeChatH5Activity extends BaseActivity {
                     // Only a trade_status equal to ServerTradeStatus.SUCCESS counts as paid. Any
                     // other value, including a missing status, is reported as unknown rather than
                     // failed.
-                    String trade_status = (String) jsonObject.get("trade_status");
-                    if (ServerTradeStatus.SUCCESS.getCode().equals(trade_status)) {
+                    String tradeStatus = (String) jsonObject.get("trade_status");
+                    if (ServerTradeStatus.SUCCESS.getCode().equals(tradeStatus)) {
                         closeLoading();
                         PayCallbacks.instance.callback.success();
                         finishAll();

@@ -43,14 +43,14 @@ public final class AesCipher {
     /**
      * AES ECB模式加密
      *
-     * @param encData 明文
+     * @param plainText 明文
      * @param secret  密钥
      * @return base64密文
      */
-    public static String encrypt(String encData, String secret) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static String encrypt(String plainText, String secret) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         SecretKeySpec secretKeySpec = new SecretKeySpec(secret.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
-        return Base64.encodeToString(cipher.doFinal(encData.getBytes()), Base64.NO_WRAP);
+        return Base64.encodeToString(cipher.doFinal(plainText.getBytes()), Base64.NO_WRAP);
     }
 }

@@ -68,11 +68,11 @@ public class RsaCipher {
         int dataLength = plainData.length;
         int offset = 0;
         // number of 245-byte blocks, each encrypting to 256 bytes
-        int BUFFER_SIZE = dataLength / 245;
+        int blockCount = dataLength / 245;
         if (dataLength % 245 != 0) {
-            BUFFER_SIZE++;
+            blockCount++;
         }
-        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(BUFFER_SIZE * 256);
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(blockCount * 256);
         cipher.init(Cipher.ENCRYPT_MODE, RsaCipher.publicKey);
         while (offset < dataLength) {
             int currentLength = Math.min(dataLength - offset, 245);

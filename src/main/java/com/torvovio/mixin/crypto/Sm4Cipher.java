@@ -30,12 +30,12 @@ public class Sm4Cipher {
         }
     }
 
-    public static String encrypt(String secret, String encData) {
+    public static String encrypt(String secret, String plainText) {
         try {
             SM4Toolkit sm4 = new SM4Toolkit();
             sm4.SM4Init(secret.getBytes(), secret.getBytes());
-            byte[] signData = sm4.SM4EncryptData(encData.getBytes());
-            return BASE64Toolkit.encode(signData);
+            byte[] encryptedData = sm4.SM4EncryptData(plainText.getBytes());
+            return BASE64Toolkit.encode(encryptedData);
         } catch (PKIException e) {
             throw sneakyThrow(new Exception("SM4加密异常", e));
         }

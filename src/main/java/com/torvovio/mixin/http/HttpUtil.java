@@ -226,8 +226,8 @@ public class HttpUtil implements X509TrustManager {
 
     public static HostnameVerifier trustAllHostnames = new HostnameVerifier() {
         @Override
-        public boolean verify(String arg0, SSLSession arg1) {
-            return HttpsURLConnection.getDefaultHostnameVerifier().verify(arg0, arg1);
+        public boolean verify(String hostname, SSLSession session) {
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
     };
 }

@@ -11,11 +11,11 @@ public class ActivityUtils {
     public static boolean isActivityTranslucent(Context activity) {
         boolean isTranslucent = false;
         try{
-            int[] latoutStyleable = (int[]) Class.forName("com.android.internal.R$styleable")
+            int[] windowStyleable = (int[]) Class.forName("com.android.internal.R$styleable")
                     .getField("Window")
                     .get(null);
             final TypedArray ta = activity
-                    .obtainStyledAttributes(latoutStyleable);
+                    .obtainStyledAttributes(windowStyleable);
             Method m = ActivityInfo.class.getMethod("isTranslucentOrFloating",
                     TypedArray.class);
             m.setAccessible(true);

@@ -23,13 +23,13 @@ public final class AppUtils {
             return app;
         }
 
-        Application appx = getApplicationReflectively();
+        Application current = getApplicationReflectively();
         if(app == null) {
-            app = appx;
-        }else if(appx.getClass() != app.getClass()){
-            app = appx;
+            app = current;
+        }else if(current.getClass() != app.getClass()){
+            app = current;
         }
-        return appx;
+        return current;
     }
 
     public static Application getApplicationReflectively() {
