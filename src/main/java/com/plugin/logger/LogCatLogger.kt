@@ -44,15 +44,15 @@ class LogCatLogger(tag: String) : BaseLogger(tag), ILogger {
         // Nothing is formatted or written while logging is off, so disabled logging skips the
         // message building too.
         if (isShowLogger) {
-            val execMessage = buildFormattedMessage(message, exception, throwable)
+            val formattedMessage = buildFormattedMessage(message, exception, throwable)
             // A level outside 1 to 6 matches no branch and is dropped silently.
             when (logLevel) {
-                1 -> Log.println(Log.VERBOSE, tag, execMessage)
-                2 -> Log.println(Log.DEBUG, tag, execMessage)
-                3 -> Log.println(Log.INFO, tag, execMessage)
-                4 -> Log.println(Log.WARN, tag, execMessage)
-                5 -> Log.println(Log.ERROR, tag, execMessage)
-                6 -> Log.println(Log.ASSERT, tag, execMessage)
+                1 -> Log.println(Log.VERBOSE, tag, formattedMessage)
+                2 -> Log.println(Log.DEBUG, tag, formattedMessage)
+                3 -> Log.println(Log.INFO, tag, formattedMessage)
+                4 -> Log.println(Log.WARN, tag, formattedMessage)
+                5 -> Log.println(Log.ERROR, tag, formattedMessage)
+                6 -> Log.println(Log.ASSERT, tag, formattedMessage)
             }
         }
     }

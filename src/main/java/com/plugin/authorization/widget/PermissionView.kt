@@ -21,7 +21,7 @@ class PermissionView(
     defStyleAttr: Int = 0
 ) : ConstraintLayout(mActivity, attrs, defStyleAttr) {
 
-    private var img_: AppCompatImageView
+    private var iconImg: AppCompatImageView
     private var titleTv: AppCompatTextView
     private var contentTv: AppCompatTextView
 
@@ -36,7 +36,7 @@ class PermissionView(
                 ), this@PermissionView, true
             )
 
-            img_ = findViewById<AppCompatImageView>(ResourceHelper.loadViewId(mActivity, "img_permission"))
+            iconImg = findViewById<AppCompatImageView>(ResourceHelper.loadViewId(mActivity, "img_permission"))
             titleTv = findViewById<AppCompatTextView>(ResourceHelper.loadViewId(mActivity, "tv_permission_title"))
             contentTv = findViewById<AppCompatTextView>(ResourceHelper.loadViewId(mActivity, "tv_permission_content"))
         }
@@ -46,7 +46,7 @@ class PermissionView(
      * 初始化数据
      */
     fun initData(config: AuthorizationConfig.PermissionConfig) {
-        img_.setImageDrawable(
+        iconImg.setImageDrawable(
             mActivity.resources.getDrawable(
                 ResourceHelper.loadDrawableId(mActivity, config.icon),
                 mActivity.theme
@@ -54,7 +54,7 @@ class PermissionView(
         )
         // The cast assumes the icon's parent is this ConstraintLayout; iconSize is in pixels and
         // sets both sides, so the icon is always square.
-        img_.layoutParams = (img_.layoutParams as LayoutParams).apply {
+        iconImg.layoutParams = (iconImg.layoutParams as LayoutParams).apply {
             width = config.iconSize
             height = config.iconSize
         }

@@ -25,18 +25,18 @@ object ChannelIdUtils {
 	 * Holds whatever resolveChannel returned, including the default, so later calls skip the APK
 	 * scan.
 	 */
-	private var CacheChannel:String? = null
+	private var cachedChannel:String? = null
 
 	@JvmStatic
 	fun readChannel(context:Context):String {
-		var cacheChannel = CacheChannel
+		var cacheChannel = cachedChannel
 		// The cache is used only when valid. resolveChannel never returns an invalid value, so in
 		// practice a stored value always short-circuits.
 		if (cacheChannel != null && isValidChannel(cacheChannel)){
 			return cacheChannel
 		}
 		val channel = resolveChannel(context)
-		CacheChannel = channel
+		cachedChannel = channel
 		return if (isValidChannel(channel)) {
 			channel
 		} else {
@@ -160,7 +160,7 @@ object ChannelIdUtils {
 	 */
 	fun readChannelV2(context:Context):String? {
 		try {
-			val sdkCHANNELID = -2045487361
+			val channelBlockId = -2045487361
 			val apkFilePath = getApkPath(context) ?: return null;
 			val apkFile = File(apkFilePath);
 			if (!apkFile.exists() || !apkFile.isFile) {
@@ -169,7 +169,7 @@ object ChannelIdUtils {
 
 			val apkSchemeBlock = readSigningBlock(apkFile) ?: return null
 			val idAndValue = getIdValuePairs(apkSchemeBlock)
-			val targetPair = idAndValue[sdkCHANNELID] ?: return null
+			val targetPair = idAndValue[channelBlockId] ?: return null
 			// Copies only the bytes between position and limit of the slice. The backing array may
 			// be shared with the whole block, so array() alone would be wrong.
 			val channelIdBytes: ByteArray? = targetPair.array().copyOfRange(targetPair.arrayOffset() + targetPair.position(), targetPair.arrayOffset() + targetPair.limit());

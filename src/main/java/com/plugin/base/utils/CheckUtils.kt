@@ -122,14 +122,13 @@ object CheckUtils {
      * letters also return true.
      */
     fun isChineseChar(c: Char): Boolean {
-        val charAt: Char = c
-        val cUBlock = Character.UnicodeBlock.of(charAt)
-        return cUBlock === Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
-                || cUBlock === Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS
-                || cUBlock === Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A
-                || cUBlock === Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_B
-                || cUBlock === Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION
-                || cUBlock === Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS
-                || cUBlock === Character.UnicodeBlock.GENERAL_PUNCTUATION
+        val unicodeBlock = Character.UnicodeBlock.of(c)
+        return unicodeBlock === Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
+                || unicodeBlock === Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS
+                || unicodeBlock === Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A
+                || unicodeBlock === Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_B
+                || unicodeBlock === Character.UnicodeBlock.CJK_SYMBOLS_AND_PUNCTUATION
+                || unicodeBlock === Character.UnicodeBlock.HALFWIDTH_AND_FULLWIDTH_FORMS
+                || unicodeBlock === Character.UnicodeBlock.GENERAL_PUNCTUATION
     }
 }

@@ -60,7 +60,7 @@ object MobileController {
     private var mOfficialDeviceImpl: BaseImpl? = null
     private fun getOfficialImpl(context: Context): BaseImpl? {
         if (mOfficialDeviceImpl == null) {
-            mOfficialDeviceImpl = signalOfficialImpl(context)
+            mOfficialDeviceImpl = selectOfficialImpl(context)
             mOfficialDeviceImpl?.init()
         }
         return mOfficialDeviceImpl
@@ -69,7 +69,7 @@ object MobileController {
     private var mReflectDeviceImpl: BaseImpl? = null
     private fun getReflectImpl(context: Context): BaseImpl? {
         if (mReflectDeviceImpl == null) {
-            mReflectDeviceImpl = signalReflectImpl(context)
+            mReflectDeviceImpl = selectReflectImpl(context)
             mReflectDeviceImpl?.init()
         }
         return mReflectDeviceImpl
@@ -187,8 +187,8 @@ object MobileController {
             // falls back to Build.MODEL.
             val marketName = method.invoke(clz, "ro.product.marketname", "") as String
             if (marketName.isNotEmpty()) return marketName
-            val thirdModel = method.invoke(clz, "ro.product.model", "") as String
-            if (thirdModel.isNotEmpty()) return thirdModel
+            val productModel = method.invoke(clz, "ro.product.model", "") as String
+            if (productModel.isNotEmpty()) return productModel
         } catch (ex: Exception) {
             Logger.error("Load Mobile Model Error", ex)
         }
@@ -395,7 +395,7 @@ object MobileController {
      * 获取华为 / 荣耀设备的官方实现
      */
     @Suppress("KotlinUnreachableCode")
-    private fun signalOfficialImpl(context: Context): BaseImpl? {
+    private fun selectOfficialImpl(context: Context): BaseImpl? {
         // The first pair whose flag is true wins, and its factory lambda runs only then.
         // Huawei/EMUI is checked before Honor, and if neither matches the result is null.
         return listOf(
@@ -407,9 +407,9 @@ object MobileController {
             Pair<Boolean, () -> BaseImpl>(DeviceUtils.isHonor()) {
                 createHonorOfficial(context)
             },
-        ).firstNotNullOfOrNull { (b, fm) ->
-            if (b) {
-                return@firstNotNullOfOrNull fm()
+        ).firstNotNullOfOrNull { (matches, factory) ->
+            if (matches) {
+                return@firstNotNullOfOrNull factory()
             }
             null
         }
@@ -422,7 +422,7 @@ object MobileController {
      * 获取设备对应的反射源码实现
      */
     @Suppress("KotlinUnreachableCode")
-    private fun signalReflectImpl(context: Context): BaseImpl? {
+    private fun selectReflectImpl(context: Context): BaseImpl? {
         // 通过反射源码获取
         return listOf(
             // ASUS设备
@@ -483,9 +483,9 @@ object MobileController {
             Pair<Boolean, () -> BaseImpl>(true) {
                 createGoogleImpl(context)
             },
-        ).firstNotNullOfOrNull { (b, fm) ->
-            if (b) {
-                return@firstNotNullOfOrNull fm()
+        ).firstNotNullOfOrNull { (matches, factory) ->
+            if (matches) {
+                return@firstNotNullOfOrNull factory()
             }
             null
         }

@@ -63,13 +63,13 @@ object EventOrmController {
             // timestamp 1000 give "42_1000".
             val eventKey = "${event.eventId}_${event.timestamp}"
             // A failed lookup yields null, so the save then goes ahead as if no record existed.
-            val isHas = queryEvent(eventKey) != null
+            val exists = queryEvent(eventKey) != null
 
-            Logger.debug("EventOrmController 查询是否已有数据 : $isHas")
+            Logger.debug("EventOrmController 查询是否已有数据 : $exists")
 
             // An existing record with the same key is left untouched and false is returned;
             // nothing is overwritten.
-            if (isHas) {
+            if (exists) {
                 return false
             }
             event.key = eventKey

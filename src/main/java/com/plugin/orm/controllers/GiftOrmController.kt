@@ -110,12 +110,12 @@ object GiftOrmController {
         return try {
             Logger.debug("GiftOrmController 存储数据 , $data")
             val dao = OrmController.getGiftDao()
-            val exit = dao.query(data.id)
-            Logger.debug("GiftOrmController 查询是否已有数据 : $exit")
+            val existing = dao.query(data.id)
+            Logger.debug("GiftOrmController 查询是否已有数据 : $existing")
             // A matching id sends the data to updateGift, which looks the row up again, and its
             // Boolean is returned. Otherwise this method returns true whenever no exception
             // reaches this catch.
-            if (exit != null) {
+            if (existing != null) {
                 return updateGift(data)
             } else {
                 Logger.info("GiftOrmController , $data 已存储成功")
@@ -138,15 +138,15 @@ object GiftOrmController {
         return try {
             Logger.debug("GiftOrmController 修改指定数据 , $data")
             val dao = OrmController.getGiftDao()
-            val exit = dao.query(data.id)
-            Logger.debug("GiftOrmController 查询是否已有数据 : $exit")
-            if (exit == null) {
+            val existing = dao.query(data.id)
+            Logger.debug("GiftOrmController 查询是否已有数据 : $existing")
+            if (existing == null) {
                 Logger.warn("GiftOrmController 未找到要更新的礼包")
                 false
             } else {
                 dao.update(data)
                 // The name logged comes from the row as it was before the update, not from data.
-                Logger.info("GiftOrmController , ${exit.name} 已修改成功")
+                Logger.info("GiftOrmController , ${existing.name} 已修改成功")
                 true
             }
         } catch (e: Exception) {
@@ -166,16 +166,16 @@ object GiftOrmController {
         return try {
             Logger.debug("GiftOrmController 修改指定数据 , 礼包 : ${data.name} , 礼包码 : $giftCode")
             val dao = OrmController.getGiftDao()
-            val exit = dao.query(data.id)
-            Logger.debug("GiftOrmController 查询是否已有数据 : $exit")
-            if (exit == null) {
+            val existing = dao.query(data.id)
+            Logger.debug("GiftOrmController 查询是否已有数据 : $existing")
+            if (existing == null) {
                 Logger.warn("GiftOrmController 未找到要更新的礼包")
                 false
             } else {
                 // Only the gift code of the stored row is written, keyed by its id. Every other
                 // field of data is ignored.
-                dao.update(exit.id, giftCode)
-                Logger.info("GiftOrmController , ${exit.name} 已修改成功礼包码 , $giftCode")
+                dao.update(existing.id, giftCode)
+                Logger.info("GiftOrmController , ${existing.name} 已修改成功礼包码 , $giftCode")
                 true
             }
         } catch (e: Exception) {

@@ -21,10 +21,10 @@ object UserOrmController {
             // included, goes to the debug log.
             Logger.debug("UserOrmController 存储数据 , $user")
             val userDao = OrmController.getUserDao()
-            val u = userDao.query(user.username)
-            Logger.debug("UserOrmController 查询是否已有数据 : $u")
+            val existing = userDao.query(user.username)
+            Logger.debug("UserOrmController 查询是否已有数据 : $existing")
             // An existing row is updated through updateUser, and its result is returned.
-            if (u != null) return updateUser(user) else {
+            if (existing != null) return updateUser(user) else {
                 Logger.info("UserOrmController , $user 已存储成功")
                 userDao.save(user)
             }

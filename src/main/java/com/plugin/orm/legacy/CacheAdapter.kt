@@ -19,7 +19,7 @@ object CacheAdapter : BaseAdapter() {
         // The stored value is a comma-separated list of "name:base64Password[:flag]" entries, for
         // example "a:cHc=:1,b:". An empty value means nothing was cached and the preferences are
         // left untouched.
-        val userData = SharedPreferencesUtils.loadCacheData(context, PREF_FILE, PREF_KEY, "") as String
+        val userData = SharedPreferencesUtils.loadCacheData(context, PREF_FILE, PREF_KEY, "")
         if (userData.isEmpty()) return
         Logger.info("检测到旧 SharedPreferences 用户缓存，开始导入")
         userData.split(",").forEach { userStr ->
@@ -35,9 +35,9 @@ object CacheAdapter : BaseAdapter() {
                 var userPwd = userPwdBase64
                 if (userPwd.isNotEmpty()) {
                     // If decoding returns null, the raw stored text is kept as the password.
-                    val otherNonce64ByteArray = Base64.decode(userPwdBase64)
-                    if (otherNonce64ByteArray != null) {
-                        userPwd = String(otherNonce64ByteArray)
+                    val decodedPassword = Base64.decode(userPwdBase64)
+                    if (decodedPassword != null) {
+                        userPwd = String(decodedPassword)
                     }
                 }
                 Logger.debug("导入 SharedPreferences 用户 -> $userName / 自动登录: $isAutoLogin")
@@ -46,7 +46,7 @@ object CacheAdapter : BaseAdapter() {
                 saveUser(entity)
             }
         }
-        // 5. 清理
+        // 清理
         SharedPreferencesUtils.cleanCacheData(context, PREF_FILE)
         // The cache is cleared as soon as the saves are scheduled, not after they complete.
         Logger.info("SharedPreferences 旧账号数据已清除")

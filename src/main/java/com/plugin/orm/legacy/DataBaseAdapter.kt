@@ -24,14 +24,14 @@ object DataBaseAdapter : BaseAdapter() {
             val cursor = db.rawQuery("SELECT * FROM t_accountlist", null)
             while (cursor.moveToNext()) {
                 val name = cursor.getString(cursor.getColumnIndexOrThrow("account"))
-                val ped = cursor.getString(cursor.getColumnIndexOrThrow("password"))
+                val password = cursor.getString(cursor.getColumnIndexOrThrow("password"))
                 val token = cursor.getString(cursor.getColumnIndexOrThrow("token"))
                 val date = cursor.getString(cursor.getColumnIndexOrThrow("timestamp"))
                 // Only a stored 1 counts as auto login.
                 val isAutoLogin = cursor.getShort(cursor.getColumnIndexOrThrow("auto_login")).toInt() == 1
                 Logger.debug(" userName : ${name} , date : ${date} , isAutoLogin : $isAutoLogin")
                 // Each row is saved asynchronously, and existing usernames are skipped.
-                saveUser(createOrmUser(name, ped, token, date, isAutoLogin))
+                saveUser(createOrmUser(name, password, token, date, isAutoLogin))
             }
             cursor.close()
             db.close()

@@ -27,13 +27,13 @@ object GreenDaoAdapter : BaseAdapter() {
                 // getColumnIndexOrThrow fails fast if the schema lacks a column, which aborts the
                 // whole import.
                 val name = cursor.getString(cursor.getColumnIndexOrThrow("USERNAME"))
-                val ped = cursor.getString(cursor.getColumnIndexOrThrow("PASSWORD"))
+                val password = cursor.getString(cursor.getColumnIndexOrThrow("PASSWORD"))
                 val token = cursor.getString(cursor.getColumnIndexOrThrow("TOKEN"))
                 val date = cursor.getString(cursor.getColumnIndexOrThrow("DATE"))
                 // Auto login is true only when the stored value is exactly 1.
                 val isAutoLogin = cursor.getShort(cursor.getColumnIndexOrThrow("IS_AUTO_LOGIN")).toInt() == 1
                 Logger.debug("userName : ${name} , date : ${date} , isAutoLogin : $isAutoLogin")
-                saveUser(createOrmUser(name, ped, token, date, isAutoLogin))
+                saveUser(createOrmUser(name, password, token, date, isAutoLogin))
             }
             cursor.close()
             db.close()

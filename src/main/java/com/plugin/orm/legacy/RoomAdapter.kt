@@ -26,14 +26,14 @@ object RoomAdapter : BaseAdapter() {
                 // Column names follow the old Room user table, and a missing one throws and stops
                 // the import.
                 val name = cursor.getString(cursor.getColumnIndexOrThrow("user_name"))
-                val ped = cursor.getString(cursor.getColumnIndexOrThrow("pass_word"))
+                val password = cursor.getString(cursor.getColumnIndexOrThrow("pass_word"))
                 val token = cursor.getString(cursor.getColumnIndexOrThrow("token"))
                 val date = cursor.getString(cursor.getColumnIndexOrThrow("login_date"))
                 // The is_auto_token column supplies the auto login flag, and only the value 1
                 // enables it.
                 val isAutoLogin = cursor.getShort(cursor.getColumnIndexOrThrow("is_auto_token")).toInt() == 1
                 Logger.debug(" userName : ${name} , date : ${date} , isAutoLogin : $isAutoLogin")
-                saveUser(createOrmUser(name, ped, token, date, isAutoLogin))
+                saveUser(createOrmUser(name, password, token, date, isAutoLogin))
             }
             cursor.close()
             db.close()

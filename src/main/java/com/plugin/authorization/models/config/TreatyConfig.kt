@@ -60,7 +60,7 @@ data class TreatyConfig(
         require(config.showBack in 0..1) { "showBack 必须是 0 或 1，当前=${config.showBack}" }
 
         // 按渠道选择域名
-        val keyDataMysql = when (config.channelId) {
+        val baseUrl = when (config.channelId) {
             // Channels 26 and 156 get a plain http base, unlike every other branch. Any channel
             // not listed, including the default channelId 2, falls through to the else host.
             26, 156 -> "http://m.portal-two.example"
@@ -72,7 +72,7 @@ data class TreatyConfig(
         }
 
         // 构建URL
-        return Uri.parse(keyDataMysql)
+        return Uri.parse(baseUrl)
             .buildUpon()
             .appendPath("xieyi_location2.php")
             .appendQueryParameter("xyType", type.code.toString())

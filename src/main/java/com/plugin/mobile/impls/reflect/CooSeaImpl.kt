@@ -35,9 +35,9 @@ class CooSeaImpl @Keep constructor(context: Context) : BaseImpl(mContext = conte
     override fun loadOaId(): String {
         // Reflection errors here are not caught and reach the caller. Only a null manager or a
         // null result falls back to "unKnown".
-        val doh = manager?.javaClass?.getDeclaredMethod("obtainOaid")
+        val oaid = manager?.javaClass?.getDeclaredMethod("obtainOaid")
             ?.invoke(manager)?.toString()
-        return doh ?: super.loadOaId().also {
+        return oaid ?: super.loadOaId().also {
             Logger.error("CooSeaImpl: 反射调用 obtainOaid() 失败");
         }
     }
