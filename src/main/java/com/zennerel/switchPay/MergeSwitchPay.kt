@@ -101,18 +101,18 @@ object MergeSwitchPay : ChannelProxySwitchPay() {
         val jsonObject = JSONObject(initParams)
         // Missing keys become empty strings, so the isEmpty check below rejects them; malformed
         // initParams JSON throws out of this method instead.
-        val mAppId = jsonObject.optString("appid", "")
-        val mAppKey = jsonObject.optString("cpLoginKey", "")
+        val appId = jsonObject.optString("appid", "")
+        val appKey = jsonObject.optString("cpLoginKey", "")
 
-        Logger.debug("聚合切支付 --> $mAppId")
+        Logger.debug("聚合切支付 --> $appId")
 
-        if (mAppId.isEmpty() || mAppKey.isEmpty()) {
+        if (appId.isEmpty() || appKey.isEmpty()) {
             onChannelError(404104, "支付参数异常 , AppId AppKey")
             return
         }
 
         // Api控制器配置参数
-        ApiController.configure(mActivity, orderParams.payChannelId, mAppId, mAppKey)
+        ApiController.configure(mActivity, orderParams.payChannelId, appId, appKey)
 
         // 创建切支付订单实体类
         val payModel = SwitchPayModel(

@@ -20,11 +20,11 @@ abstract class ChannelProxyEmergency : ChannelProxyBase(), IEmergency {
     @Throws(JSONException::class)
     override fun init(initData: String) {
         super.init(initData)
-        val initParamsJson = this.initJsonData
+        val initJson = this.initJsonData
         // Missing keys become empty strings, so username and password are non-null after init even
         // though the fields are nullable.
-        username = initParamsJson.optString("user", "")
-        password = initParamsJson.optString("pwd", "")
+        username = initJson.optString("user", "")
+        password = initJson.optString("pwd", "")
         // Only the username is logged in clear; the password is masked, or logged as empty when it
         // is empty.
         MergeLogger.debug(

@@ -31,15 +31,15 @@ abstract class ChannelProxySwitchPay : ChannelProxyBase(), ISwitchPay {
         MergeLogger.debug("Extension: $extension")
         // The extension is Base64 text; a null decode result is reported with the same 404104
         // code.
-        val decodeExtension = Base64.decode(extension)
-        if (null == decodeExtension) {
+        val decodedExtension = Base64.decode(extension)
+        if (null == decodedExtension) {
             onChannelError(404104, "Extension解码失败")
             return
         }
         // Decoded bytes use the platform default charset.
-        val strPartnerInitParams = String(decodeExtension)
-        MergeLogger.debug("解析渠道初始化参数: $strPartnerInitParams")
-        showChannelPay(params, strPartnerInitParams)
+        val channelInitParams = String(decodedExtension)
+        MergeLogger.debug("解析渠道初始化参数: $channelInitParams")
+        showChannelPay(params, channelInitParams)
     }
 
     override fun onProxyActivityResult(

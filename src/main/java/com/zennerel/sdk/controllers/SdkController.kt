@@ -345,7 +345,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
 
                     // This flag is written only after a successful activation report, so a failed
                     // report is retried on the next init.
-                    val isReportedActivate = CacheController.loadData("isAppReportActivate", false) as Boolean
+                    val isReportedActivate = CacheController.loadData("isAppReportActivate", false)
                     if (isReportedActivate) {
                         MergeLogger.warn("当前设备已经成功上报过激活数据")
                     } else {
@@ -898,7 +898,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
         }
 
         val now = System.currentTimeMillis()
-        val lastRequestTime = (CacheController.loadData("lastRequireAdvertiseTime", now)) as Long
+        val lastRequestTime = CacheController.loadData("lastRequireAdvertiseTime", now)
         // The cached timestamp defaults to now, so the first request ever sees now ==
         // lastRequestTime and passes; afterwards a request within 10000 ms of the previous one is
         // rejected, e.g. last at 1000 and now at 9000 gives 8000 < 10000.
@@ -1121,14 +1121,14 @@ internal object SdkController : IMergeFunction, IMergeCallback {
         val userParams = mCurrentUserParams ?: return null
         val channelId = ChannelIdController.localChannelId
         // SDK 渠道为 2 且本地渠道不为 2 时使用 sdkUserName,否则拼接 appId_渠道ID_sdkUserId,最长 30 位
-        val localChannelId =
+        val payUserName =
             if (ChannelIdController.sdkChannelId == 2 && channelId != 2) userParams.sdkUserName
             else mAppId.plus("_").plus(channelId).plus("_").plus(userParams.sdkUserId)
 
 
         return PayOrderParams(
             userId = userParams.userId,
-            userName = localChannelId.take(30),
+            userName = payUserName.take(30),
             userToken = userParams.token,
             loginJsonData = mLoginResultData ?: "",
             payCooperation = channelId,
@@ -1178,10 +1178,10 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             val usExtension = responseData.optString("usExtension", "")
             var notifyUrl = responseData.optString("notifyUrl", "")
             val rawMoney = responseData.optString("money", "")
-            val result = rawMoney.toFloatOrNull()
+            val moneyInCents = rawMoney.toFloatOrNull()
 
             // 计算金额
-            val payAmount = if (result != null) result / 100 else 1.0f
+            val payAmount = if (moneyInCents != null) moneyInCents / 100 else 1.0f
 
             // 解码 extension
             if (extension.isNotEmpty()) {

@@ -140,21 +140,21 @@ object ApiController : BaseApiController() {
 
             // Keys are sorted so the signature does not depend on JSONObject key order; e.g.
             // {b:2,a:1} signs as appid+service+"a=1&b=2"+appKey.
-            val sortArray = mutableListOf<String>().apply { params.keys().forEach { add(it) } }.toTypedArray()
-            sortArray.sort()
+            val sortedKeys = mutableListOf<String>().apply { params.keys().forEach { add(it) } }.toTypedArray()
+            sortedKeys.sort()
 
             val signSource = StringBuilder().apply {
                 append(mAppId)
                 append(service)
-                var dynamicPrefix = ""
-                sortArray.forEach {
-                    append(dynamicPrefix)
+                var separator = ""
+                sortedKeys.forEach {
+                    append(separator)
                     append(it)
                     append("=")
                     // getString turns numbers to text, so 0 signs as "0" and the price string as
                     // written.
                     append(params.getString(it))
-                    dynamicPrefix = "&"
+                    separator = "&"
                 }
                 append(mAppKey)
             }.toString()
@@ -162,9 +162,9 @@ object ApiController : BaseApiController() {
             val sourceBytes = signSource.toByteArray(charset = Charsets.UTF_8)
             // Both branches URL-encode as UTF-8; the Charset overload is only used where that API
             // level has it.
-            val decodeSign = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) URLEncoder.encode(String(sourceBytes, StandardCharsets.UTF_8), StandardCharsets.UTF_8) else URLEncoder.encode(String(sourceBytes, StandardCharsets.UTF_8), "UTF-8")
+            val encodedSignSource = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) URLEncoder.encode(String(sourceBytes, StandardCharsets.UTF_8), StandardCharsets.UTF_8) else URLEncoder.encode(String(sourceBytes, StandardCharsets.UTF_8), "UTF-8")
 
-            Md5Utils.getMd5String(decodeSign.toByteArray(StandardCharsets.UTF_8))
+            Md5Utils.getMd5String(encodedSignSource.toByteArray(StandardCharsets.UTF_8))
         } catch (e: Exception) {
             // If signing fails the request is still sent, with an empty sign.
             Logger.error("生成请求签名异常", e)

@@ -185,8 +185,8 @@ class GameActivity : BasePresenterActivity<GamePresenter>(), IGameContract.View 
             // Clipping from the left reveals the gradient in proportion to progress instead of
             // stretching it.
             val clip = ClipDrawable(gd, Gravity.LEFT, ClipDrawable.HORIZONTAL)
-            val myColorDrawable = ColorDrawable(Color.TRANSPARENT)
-            val layerDrawable = LayerDrawable(arrayOf<Drawable>(myColorDrawable, clip))
+            val transparentLayer = ColorDrawable(Color.TRANSPARENT)
+            val layerDrawable = LayerDrawable(arrayOf<Drawable>(transparentLayer, clip))
             // The background and progress ids let the progress bar find which layer to clip; layer
             // 0 is transparent so only the filled part shows.
             layerDrawable.setId(0, android.R.id.background)

@@ -245,13 +245,13 @@ class GamePresenter(activity: Activity, view: IGameContract.View) :
             val packageInfo = mActivity.packageManager
                 .getPackageInfo(mActivity.packageName, 0)
             // longVersionCode exists from API 28. Older devices use the int versionCode.
-            val pkgName = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            val versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 packageInfo.longVersionCode.toString()
             } else {
                 packageInfo.versionCode.toString()
             }
             val verName = packageInfo.versionName ?: "unknown"
-            mVersionInfo = "版本信息 : G $pkgName : $verName & M 5.5.0"
+            mVersionInfo = "版本信息 : G $versionCode : $verName & M 5.5.0"
             // WebView.getCurrentWebViewPackage exists from API 26, and it may return null, so the
             // Web part is then omitted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -333,28 +333,28 @@ class GamePresenter(activity: Activity, view: IGameContract.View) :
         mView.updateProgressConfig(100,
              loadColor("issue_theme_brown", ContextCompat.getColor(mActivity, DEFAULT_COLOR_BROWN)),
              loadColor("issue_theme_light", ContextCompat.getColor(mActivity, DEFAULT_COLOR_LIGHT)))
-        var mCurrentProgress = 1
+        var currentProgress = 1
         // Ticks once a second, starting at once. The value is capped at 99, so the bar can only
         // reach 100 through the finish branch below. Example: 1 becomes 31 to 41 on the first
         // tick, then grows by a smaller step as it passes 25, 50 and 75.
         mScheduleFuture = ThreadPoolController.scheduleAtFixedRate({
-            mCurrentProgress = when {
-                mCurrentProgress < 25 -> {
-                    min(mCurrentProgress + randomInRange(30, 40), 99)
+            currentProgress = when {
+                currentProgress < 25 -> {
+                    min(currentProgress + randomInRange(30, 40), 99)
                 }
-                mCurrentProgress < 50 -> {
-                    min(mCurrentProgress + randomInRange(20, 30), 99)
+                currentProgress < 50 -> {
+                    min(currentProgress + randomInRange(20, 30), 99)
                 }
-                mCurrentProgress < 75 -> {
-                    min(mCurrentProgress + randomInRange(10, 20), 99)
+                currentProgress < 75 -> {
+                    min(currentProgress + randomInRange(10, 20), 99)
                 }
                 else -> {
-                    min(mCurrentProgress + randomInRange(0, 10), 99)
+                    min(currentProgress + randomInRange(0, 10), 99)
                 }
             }
             // The bar finishes only when both conditions hold: progress is at least 90 and onInit
             // has fired. Until then it keeps creeping toward 99 and waits there.
-            if (mCurrentProgress >= 90 && isInitSuccess){
+            if (currentProgress >= 90 && isInitSuccess){
                 // Read into a local so the future is cancelled once. Clearing the field stops a
                 // later tick from scheduling a second login screen.
                 val scheduleFuture = mScheduleFuture
@@ -371,7 +371,7 @@ class GamePresenter(activity: Activity, view: IGameContract.View) :
                     },800L)
                 }
             }else{
-                mView.updateProgress(mCurrentProgress)
+                mView.updateProgress(currentProgress)
             }
         },0L, 1L,TimeUnit.SECONDS)
         // The SDK is started after the ticker, so an early onInit is still seen by the first tick

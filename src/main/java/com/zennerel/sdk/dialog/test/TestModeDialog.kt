@@ -10,7 +10,7 @@ import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
 class TestModeDialog(activity: Activity): BaseDialog(activity) {
-    private var scheduleAtFixedRate: ScheduledFuture<*>? = null
+    private var autoCloseFuture: ScheduledFuture<*>? = null
     private lateinit var knownBtn: AppCompatButton
     override fun initLayoutId(): Int {
         return loadLayoutId("merge_dialog_test_mode")
@@ -26,7 +26,7 @@ class TestModeDialog(activity: Activity): BaseDialog(activity) {
             onDetached()
         }
         // Closes the dialog by itself after 3 seconds if the button was not pressed.
-        scheduleAtFixedRate = ThreadPoolController.scheduleTask({
+        autoCloseFuture = ThreadPoolController.scheduleTask({
             onDetached()
         }, 3, TimeUnit.SECONDS)
     }
@@ -41,7 +41,7 @@ class TestModeDialog(activity: Activity): BaseDialog(activity) {
      * second close from firing later.
      */
     override fun onDetached() {
-        scheduleAtFixedRate?.let {
+        autoCloseFuture?.let {
             ThreadPoolController.cancelScheduledTask(it)
         }
         // SdkController.scheduleInit is posted to the UI thread on every close, whichever path
