@@ -7,6 +7,7 @@ import com.plugin.payment.base.BasePlugin
 import com.plugin.payment.interfaces.IPayCallback
 import com.plugin.payment.models.OrderParams
 import com.plugin.payment.models.PayChannel
+import com.plugin.payment.models.PayCode
 import com.plugin.payment.plugins.AliPayPlugin
 import com.plugin.payment.plugins.ChinaUmsAliPayPlugin
 import com.plugin.payment.plugins.torvovio.TorvovioAliPayAppPlugin
@@ -29,7 +30,7 @@ object PaymentController {
             support
         }
         if (basePlugin == null) {
-            callback.onFailed(BasePlugin.REQUEST_CODE_WECHAT, "支付渠道不支持")
+            callback.onFailed(PayCode.PAY_FAILURE, "支付渠道不支持")
         } else {
             basePlugin.showPay(params, callback)
         }

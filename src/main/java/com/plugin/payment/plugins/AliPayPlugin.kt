@@ -7,6 +7,7 @@ import com.plugin.payment.base.BasePlugin
 import com.plugin.payment.interfaces.IPayCallback
 import com.plugin.payment.models.OrderParams
 import com.plugin.payment.models.PayChannel
+import com.plugin.payment.models.PayCode
 import com.plugin.payment.utils.Logger
 
 /**
@@ -53,19 +54,19 @@ class AliPayPlugin : BasePlugin() {
             Logger.debug("${AliPayPlugin::class.java.simpleName} Pay Result Map : $payMap")
             // A missing resultStatus is reported as 769; a non-numeric value throws
             // NumberFormatException on the pool thread and no callback fires.
-            val resultStatus = if (payMap.containsKey("resultStatus")) payMap["resultStatus"]!!.toInt() else 769
+            val resultStatus = if (payMap.containsKey("resultStatus")) payMap["resultStatus"]!!.toInt() else PayCode.PAY_FAILURE
             val message = if (payMap.containsKey("memo")) payMap["memo"].toString() else "支付失败"
             // 如果返回状态码为"9000"则代表支付成功, 调用支付宝的支付流程结束
             when (resultStatus) {
                 9000 -> callback.onSuccess()
                 // SDK codes are mapped to this module's codes: 6001 becomes 770 (cancel), 6002
                 // becomes 769 (failure).
-                6001 -> callback.onFailed(770, "用户取消")
-                6002 -> callback.onFailed(769, "网络连接出错")
+                6001 -> callback.onFailed(PayCode.PAY_CANCELLED, "用户取消")
+                6002 -> callback.onFailed(PayCode.PAY_FAILURE, "网络连接出错")
                 else -> callback.onFailed(resultStatus, message)
             }
         } else {
-            callback.onFailed(769, "支付失败, dataMap 为空")
+            callback.onFailed(PayCode.PAY_FAILURE, "支付失败, dataMap 为空")
         }
     }
 }

@@ -9,6 +9,7 @@ import com.plugin.payment.controllers.UIController
 import com.plugin.payment.interfaces.IPayCallback
 import com.plugin.payment.models.OrderParams
 import com.plugin.payment.models.PayChannel
+import com.plugin.payment.models.PayCode
 import com.plugin.payment.models.PayEvent
 import com.plugin.payment.models.PayEventCode
 import com.plugin.payment.utils.Logger
@@ -50,7 +51,7 @@ class ChinaUmsAliPayPlugin : BasePlugin() {
     private val mSubscriber: ISubscriber<PayEvent> = object : ISubscriber<PayEvent> {
         override fun onSubscriber(event: PayEvent): Boolean {
             if (event.code != PayEventCode.PayClose) return false
-            callback?.onFailed(771, "支付结果未知")
+            callback?.onFailed(PayCode.PAY_UNKNOWN, "支付结果未知")
             UIController.dismissPayWeb()
             return true
         }
@@ -65,7 +66,7 @@ class ChinaUmsAliPayPlugin : BasePlugin() {
         this.callback = callback
         EventFactory.register(PayEvent::class.java, mSubscriber)
         // 770 is the request code that onActivityResult matches to report this payment.
-        UIController.showPayWeb(params, 770)
+        UIController.showPayWeb(params, BasePlugin.REQUEST_CODE_ALIPAY)
     }
 
     /**
@@ -78,13 +79,13 @@ class ChinaUmsAliPayPlugin : BasePlugin() {
             // An empty orderId fails regardless of requestCode, so any activity result then
             // reports 769 to the stored callback.
             if (params.orderId.isEmpty()) {
-                callback!!.onFailed(769, "支付失败")
+                callback!!.onFailed(PayCode.PAY_FAILURE, "支付失败")
             } else {
                 // Other request codes with a non-empty orderId leave the callback silent; the
                 // result is never read, only resultCode and data are logged.
-                if (requestCode == 770) {
+                if (requestCode == BasePlugin.REQUEST_CODE_ALIPAY) {
                     // 跳转支付宝的支付没有回调, 全部视作失败
-                    callback!!.onFailed(771, "支付结果未知")
+                    callback!!.onFailed(PayCode.PAY_UNKNOWN, "支付结果未知")
                 }
             }
         }

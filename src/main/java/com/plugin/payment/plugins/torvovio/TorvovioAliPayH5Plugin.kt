@@ -5,6 +5,7 @@ import com.plugin.payment.base.BasePlugin
 import com.plugin.payment.interfaces.IPayCallback
 import com.plugin.payment.models.OrderParams
 import com.plugin.payment.models.PayChannel
+import com.plugin.payment.models.PayCode
 import com.plugin.payment.utils.Logger
 import com.torvovio.api.PayApi
 import com.torvovio.api.dto.ReqParams
@@ -63,11 +64,11 @@ class TorvovioAliPayH5Plugin : BasePlugin() {
             if (status === PayStatus.SUCCESS) {
                 callback.onSuccess()
             } else if (status === PayStatus.CANCEL) {
-                callback.onFailed(770, "用户取消")
+                callback.onFailed(PayCode.PAY_CANCELLED, "用户取消")
             } else if (status === PayStatus.FAIL) {
-                callback.onFailed(769, (("交易失败，错误码：" + errorCode) + "，错误原因：") + errorMsg)
+                callback.onFailed(PayCode.PAY_FAILURE, (("交易失败，错误码：" + errorCode) + "，错误原因：") + errorMsg)
             } else {
-                callback.onFailed(771, "未知的交易状态：$errorMsg")
+                callback.onFailed(PayCode.PAY_UNKNOWN, "未知的交易状态：$errorMsg")
             }
         }
     }

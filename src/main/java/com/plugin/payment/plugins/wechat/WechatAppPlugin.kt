@@ -10,6 +10,7 @@ import com.plugin.payment.base.BasePlugin
 import com.plugin.payment.interfaces.IPayCallback
 import com.plugin.payment.models.OrderParams
 import com.plugin.payment.models.PayChannel
+import com.plugin.payment.models.PayCode
 import com.plugin.payment.utils.Logger
 
 /**
@@ -56,9 +57,9 @@ internal class WechatAppPlugin : BasePlugin() {
             // An empty orderId reports failure; otherwise a result for request code 769 is
             // reported as unknown, since the result intent is not inspected here.
             if (params.orderId.isEmpty()) {
-                onFailed(769, "支付失败")
-            } else if (requestCode == 769) {
-                onFailed(771, "支付结果未知")
+                onFailed(PayCode.PAY_FAILURE, "支付失败")
+            } else if (requestCode == BasePlugin.REQUEST_CODE_WECHAT) {
+                onFailed(PayCode.PAY_UNKNOWN, "支付结果未知")
             }
         }
         super.onActivityResult(params, requestCode, resultCode, data)
@@ -74,7 +75,7 @@ internal class WechatAppPlugin : BasePlugin() {
             val hasPermission = packageManager.checkPermission("android.permission.QUERY_ALL_PACKAGES", activity.packageName)
             if (hasPermission == PackageManager.PERMISSION_GRANTED) {
                 if (!AppUtils.isWeChatInstalled(activity)) {
-                    callback.onFailed(769, "未安装微信App")
+                    callback.onFailed(PayCode.PAY_FAILURE, "未安装微信App")
                     return
                 }
             } else {
@@ -86,9 +87,9 @@ internal class WechatAppPlugin : BasePlugin() {
             // A malformed payUrl or a failed jump is caught and reported through the callback
             // rather than thrown.
             val uri = Uri.parse(params.payUrl)
-            AppUtils.jumpToWechat(activity, uri, 769)
+            AppUtils.jumpToWechat(activity, uri, BasePlugin.REQUEST_CODE_WECHAT)
         } catch (e: Exception) {
-            callback.onFailed(769, "调起微信支付异常 , ${e.localizedMessage}")
+            callback.onFailed(PayCode.PAY_FAILURE, "调起微信支付异常 , ${e.localizedMessage}")
         }
     }
 }

@@ -9,6 +9,7 @@ import com.plugin.payment.controllers.UIController
 import com.plugin.payment.interfaces.IPayCallback
 import com.plugin.payment.models.OrderParams
 import com.plugin.payment.models.PayChannel
+import com.plugin.payment.models.PayCode
 import com.plugin.payment.models.PayEvent
 import com.plugin.payment.models.PayEventCode
 import com.plugin.payment.utils.Logger
@@ -55,9 +56,9 @@ internal class WechatWebViewPlugin : BasePlugin() {
         activity.let { UIController.dismissPayWeb() }
         callback?.apply {
             if (params.orderId.isEmpty()) {
-                onFailed(769, "支付失败")
-            } else if (requestCode == 769) {
-                onFailed(771, "支付结果未知")
+                onFailed(PayCode.PAY_FAILURE, "支付失败")
+            } else if (requestCode == BasePlugin.REQUEST_CODE_WECHAT) {
+                onFailed(PayCode.PAY_UNKNOWN, "支付结果未知")
             }
         }
         super.onActivityResult(params, requestCode, resultCode, data)
@@ -72,7 +73,7 @@ internal class WechatWebViewPlugin : BasePlugin() {
                 callback?.apply {
                     // Closing the page gives no payment outcome, so it is reported as unknown
                     // (771), not as failure.
-                    onFailed(771, "支付结果未知")
+                    onFailed(PayCode.PAY_UNKNOWN, "支付结果未知")
                 }
                 UIController.dismissPayWeb()
                 return true
@@ -93,6 +94,6 @@ internal class WechatWebViewPlugin : BasePlugin() {
         // Event Register
         EventFactory.register(PayEvent::class.java, mSubscriber)
         // Show Pay
-        UIController.showPayWeb(params, 769)
+        UIController.showPayWeb(params, BasePlugin.REQUEST_CODE_WECHAT)
     }
 }

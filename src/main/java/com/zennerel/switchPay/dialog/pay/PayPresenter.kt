@@ -17,6 +17,7 @@ import com.plugin.payment.controllers.PaymentController
 import com.plugin.payment.interfaces.IPayCallback
 import com.plugin.payment.models.OrderParams
 import com.plugin.payment.models.PayChannel
+import com.plugin.payment.models.PayCode
 import com.plugin.request.interfaces.IRequestCallback
 import com.plugin.request.models.RequestCode
 import com.plugin.ui.base.BasePresenter
@@ -160,17 +161,17 @@ internal class PayPresenter(activity: Activity, view: IPayContract.View) :
                     // Codes 769 and 770 end the attempt and detach; 771 is reported as a result
                     // with the channel order, like success, and detaches too. Other codes only
                     // hide loading, so another channel can be tried.
-                    769 -> {
+                    PayCode.PAY_FAILURE -> {
                         MergeSwitchPay.onCallback(4041041, "支付失败 , $message")
                         onDetached()
                     }
 
-                    770 -> {
+                    PayCode.PAY_CANCELLED -> {
                         MergeSwitchPay.onCallback(4041041, "支付取消 , $message")
                         onDetached()
                     }
 
-                    771 -> {
+                    PayCode.PAY_UNKNOWN -> {
                         MergeSwitchPay.onPayResult(runningPayModel.channelOrder)
                         onDetached()
                     }
