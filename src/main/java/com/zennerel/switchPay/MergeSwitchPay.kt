@@ -3,6 +3,7 @@ package com.zennerel.switchPay
 import android.app.Activity
 import android.content.Intent
 import com.zennerel.sdk.channel.ChannelProxySwitchPay
+import com.zennerel.sdk.models.outside.MergeCode
 import com.zennerel.sdk.models.param.PayOrderParams
 import com.zennerel.switchPay.controllers.ApiController
 import com.zennerel.switchPay.controllers.CacheController
@@ -93,7 +94,7 @@ object MergeSwitchPay : ChannelProxySwitchPay() {
 
         // Without a current user, no request is sent and the caller gets error 404104.
         if (userParams == null) {
-            onChannelError(404104, "用户账号信息异常")
+            onChannelError(MergeCode.CODE_PAY_FAIL, "用户账号信息异常")
             return
         }
 
@@ -107,7 +108,7 @@ object MergeSwitchPay : ChannelProxySwitchPay() {
         Logger.debug("聚合切支付 --> $appId")
 
         if (appId.isEmpty() || appKey.isEmpty()) {
-            onChannelError(404104, "支付参数异常 , AppId AppKey")
+            onChannelError(MergeCode.CODE_PAY_FAIL, "支付参数异常 , AppId AppKey")
             return
         }
 
@@ -142,7 +143,7 @@ object MergeSwitchPay : ChannelProxySwitchPay() {
             // after the request ends.
             override fun onFailed(code: RequestCode, msg: String, data: String) {
                 UIController.dismissLoading()
-                onChannelError(404104, msg)
+                onChannelError(MergeCode.CODE_PAY_FAIL, msg)
             }
 
             override fun onSuccess(code: RequestCode, msg: String, data: String) {
@@ -172,14 +173,14 @@ object MergeSwitchPay : ChannelProxySwitchPay() {
                         }
                     }
                 } catch (e: Exception) {
-                    onChannelError(404104, "解析支付渠道异常")
+                    onChannelError(MergeCode.CODE_PAY_FAIL, "解析支付渠道异常")
                     return
                 }
 
                 // An empty or missing payChannel object, or no known codes, ends the flow with an
                 // error before the pay UI opens.
                 if (supportChannelList.isEmpty()) {
-                    onChannelError(404104, "支付渠道配置为空")
+                    onChannelError(MergeCode.CODE_PAY_FAIL, "支付渠道配置为空")
                     return
                 }
 

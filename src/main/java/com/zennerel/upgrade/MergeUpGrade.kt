@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 
 import com.zennerel.sdk.channel.ChannelProxyUpGrade
+import com.zennerel.sdk.models.outside.MergeCode
 import com.zennerel.sdk.models.param.UpGradeParams
 import com.zennerel.upgrade.controllers.UIController
 import com.zennerel.upgrade.models.UpGradeEvent
@@ -45,7 +46,7 @@ class MergeUpGrade : ChannelProxyUpGrade() {
                         // A cancel after successful init is reported as channel error 404112.
                         // Before init it just ends the upgrade flow.
                         if (isInitSuccess()) {
-                            onChannelError(404112, "用户取消更新")
+                            onChannelError(MergeCode.CODE_UPDATE_CANCEL, "用户取消更新")
                         }  else {
                             onFinishUpGrade()
                         }

@@ -5,6 +5,7 @@ import com.bstsdk.usrcck.model.GameRoleData
 import com.bstsdk.usrcck.units.BstLog
 import com.bstsdk.usrcck.units.GCallback
 import com.zennerel.sdk.channel.ChannelProxyUser
+import com.zennerel.sdk.models.outside.MergeCode
 import com.zennerel.sdk.models.param.RoleInfoParams
 import com.zennerel.sdk.models.type.MergeExtraDataType
 import com.zennerel.sdk.utils.MergeLogger
@@ -32,7 +33,7 @@ internal class M700User: ChannelProxyUser() {
             override fun sdk_init_fail() {
                 // 404101, 404103 and 404104 separate init, login and recharge failures for
                 // onChannelError.
-                onChannelError(404101,"渠道初始化失败")
+                onChannelError(MergeCode.CODE_INIT_FAIL,"渠道初始化失败")
             }
 
             override fun sdk_login_success(user_id: String) {
@@ -42,7 +43,7 @@ internal class M700User: ChannelProxyUser() {
                 })
             }
             override fun sdk_login_fail(code: Int, reason: String) {
-                onChannelError(404103,"Code : $code , Message : $reason")
+                onChannelError(MergeCode.CODE_LOGIN_FAIL,"Code : $code , Message : $reason")
             }
 
             override fun sdk_logout() {
@@ -57,7 +58,7 @@ internal class M700User: ChannelProxyUser() {
             }
 
             override fun sdk_recharge_fail(code: Int, reason: String) {
-                onChannelError(404104,"Code : $code , Message : $reason")
+                onChannelError(MergeCode.CODE_PAY_FAIL,"Code : $code , Message : $reason")
             }
 
             override fun close_sdk_rechargewindow() {}

@@ -7,6 +7,7 @@ import com.zennerel.sdk.controllers.ApiController
 import com.zennerel.sdk.controllers.SdkController
 import com.zennerel.sdk.interfaces.outside.IMergeAdvertiseListener
 import com.zennerel.sdk.interfaces.plugin.IAdvertise
+import com.zennerel.sdk.models.outside.MergeCode
 import com.zennerel.sdk.models.param.advertise.AdvertiseInitParams
 import com.zennerel.sdk.models.param.advertise.AdvertiseShowParams
 import com.zennerel.sdk.models.type.advertise.MergeAdvertiseUploadEvent
@@ -64,7 +65,7 @@ abstract class ChannelProxyAdvertise : IAdvertise {
         }
         else {
             // Error code 404701 means the ad is not initialised yet.
-            listener.onError(404701, "广告尚未初始化")
+            listener.onError(MergeCode.CODE_ADVERTISE_REQUEST_FAIL, "广告尚未初始化")
         }
     }
 
@@ -90,7 +91,7 @@ abstract class ChannelProxyAdvertise : IAdvertise {
      * show has happened yet.
      */
     fun onAdvertiseInitError(message: String) {
-        SdkController.onCallback(404700, message)
+        SdkController.onCallback(MergeCode.CODE_ADVERTISE_INIT_FAIL, message)
     }
 
     open fun onAdvertiseClick(requestId: String, message: String = "广告点击") {
@@ -98,7 +99,7 @@ abstract class ChannelProxyAdvertise : IAdvertise {
     }
 
     open fun onAdvertiseError(requestId: String, message: String = "广告播放异常") {
-        mAdvertiseListener?.onError(404702, message)
+        mAdvertiseListener?.onError(MergeCode.CODE_ADVERTISE_PLAY_FAIL, message)
         uploadAdvertiseEvent(requestId, message, MergeAdvertiseUploadEvent.Error)
     }
 
@@ -116,7 +117,7 @@ abstract class ChannelProxyAdvertise : IAdvertise {
      * errors.
      */
     fun onAdvertiseLoadFailed(requestId: String, message: String) {
-        mAdvertiseListener?.onError(404702, message)
+        mAdvertiseListener?.onError(MergeCode.CODE_ADVERTISE_PLAY_FAIL, message)
         uploadAdvertiseEvent(requestId, message, MergeAdvertiseUploadEvent.Load)
     }
 
@@ -138,7 +139,7 @@ abstract class ChannelProxyAdvertise : IAdvertise {
      * apart on the server.
      */
     fun onAdvertiseShowError(requestId: String, message: String) {
-        mAdvertiseListener?.onError(404702, message)
+        mAdvertiseListener?.onError(MergeCode.CODE_ADVERTISE_PLAY_FAIL, message)
         uploadAdvertiseEvent(requestId, message, MergeAdvertiseUploadEvent.Show)
     }
 

@@ -7,6 +7,7 @@ import com.zennerel.sdk.controllers.ChannelIdController
 import com.zennerel.sdk.controllers.SdkController
 import com.zennerel.sdk.controllers.UIController
 import com.zennerel.sdk.interfaces.channel.IChannelLoginCallback
+import com.zennerel.sdk.models.outside.MergeCode
 import com.zennerel.sdk.models.param.PayOrderParams
 import com.zennerel.sdk.models.param.RoleInfoParams
 import com.zennerel.sdk.models.param.UserParams
@@ -93,7 +94,7 @@ abstract class ChannelProxyBase {
                 }
 
                 override fun onFailed(message: String) {
-                    onChannelError(404103, message)
+                    onChannelError(MergeCode.CODE_LOGIN_FAIL, message)
                 }
             })
         } else {
@@ -145,7 +146,7 @@ abstract class ChannelProxyBase {
         ApiController.checkPayOrderResult(params, object : IRequestCallback {
             override fun onFailed(code: RequestCode, msg: String, data: String) {
                 MergeLogger.debug("checkPayOrderResult , onFailed : $msg")
-                onChannelError(404104, msg)
+                onChannelError(MergeCode.CODE_PAY_FAIL, msg)
             }
 
             override fun onSuccess(code: RequestCode, msg: String, data: String) {
@@ -156,14 +157,14 @@ abstract class ChannelProxyBase {
                         SdkController.onPayCallback(params.mergeOrderId)
                     } else {
                         onChannelError(
-                            404402,
+                            MergeCode.CODE_PAY_UNKNOWN,
                             "订单支付结果未知,请结合服务端交互结果来确认订单是否已支付成功"
                         )
                     }
                 } catch (e: Exception) {
                     MergeLogger.error("处理订单支付结果异常", e)
                     onChannelError(
-                        404104,
+                        MergeCode.CODE_PAY_FAIL,
                         "处理订单支付结果异常 , ${e.localizedMessage}"
                     )
                 }
@@ -196,7 +197,7 @@ abstract class ChannelProxyBase {
             override fun onFailed(code: RequestCode, msg: String, data: String) {
                 UIController.dismissLoading()
                 callback.onFailed(msg)
-                onChannelError(404103, msg)
+                onChannelError(MergeCode.CODE_LOGIN_FAIL, msg)
             }
 
             override fun onSuccess(
@@ -212,7 +213,7 @@ abstract class ChannelProxyBase {
 
                     override fun onFailed(message: String) {
                         callback.onFailed(message)
-                        onChannelError(404103, message)
+                        onChannelError(MergeCode.CODE_LOGIN_FAIL, message)
                     }
                 })
             }
@@ -307,7 +308,7 @@ abstract class ChannelProxyBase {
      */
     open fun onFinishUpGrade() {
         if (isInitSuccess()) {
-            onChannelError(404101, "请勿重复初始化")
+            onChannelError(MergeCode.CODE_INIT_FAIL, "请勿重复初始化")
         } else {
             SdkController.onInitCallback()
         }

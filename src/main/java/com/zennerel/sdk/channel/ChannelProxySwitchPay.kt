@@ -3,6 +3,7 @@ package com.zennerel.sdk.channel
 import android.app.Activity
 import android.content.Intent
 import com.zennerel.sdk.interfaces.plugin.ISwitchPay
+import com.zennerel.sdk.models.outside.MergeCode
 import com.zennerel.sdk.models.param.PayOrderParams
 import com.zennerel.sdk.utils.MergeLogger
 import com.plugin.base.utils.Base64
@@ -25,7 +26,7 @@ abstract class ChannelProxySwitchPay : ChannelProxyBase(), ISwitchPay {
         } else if (params.usExtension.isNotEmpty()) {
             params.usExtension
         } else {
-            onChannelError(404104, "Extension参数异常")
+            onChannelError(MergeCode.CODE_PAY_FAIL, "Extension参数异常")
             return
         }
         MergeLogger.debug("Extension: $extension")
@@ -33,7 +34,7 @@ abstract class ChannelProxySwitchPay : ChannelProxyBase(), ISwitchPay {
         // code.
         val decodedExtension = Base64.decode(extension)
         if (null == decodedExtension) {
-            onChannelError(404104, "Extension解码失败")
+            onChannelError(MergeCode.CODE_PAY_FAIL, "Extension解码失败")
             return
         }
         // Decoded bytes use the platform default charset.

@@ -7,6 +7,7 @@ import com.zennerel.sdk.controllers.UIController
 import com.zennerel.sdk.interfaces.plugin.IUpGrade
 import com.zennerel.sdk.models.event.MergeEvent
 import com.zennerel.sdk.models.event.MergeEventCode
+import com.zennerel.sdk.models.outside.MergeCode
 import com.zennerel.sdk.models.param.UpGradeParams
 import com.zennerel.sdk.utils.MergeLogger
 import com.plugin.base.interfaces.ISubscriber
@@ -41,7 +42,7 @@ abstract class ChannelProxyUpGrade : ChannelProxyBase(), IUpGrade {
                         // Once init has succeeded, cancelling is reported as error 404112; before
                         // that, it just ends the upgrade flow.
                         if (isInitSuccess()) {
-                            onChannelError(404112, "用户取消更新")
+                            onChannelError(MergeCode.CODE_UPDATE_CANCEL, "用户取消更新")
                         } else {
                             onFinishUpGrade()
                         }

@@ -15,6 +15,7 @@ import com.zennerel.sdk.interfaces.outside.IMergeAdvertiseListener
 import com.zennerel.sdk.interfaces.outside.IMergeListener
 import com.zennerel.sdk.interfaces.outside.IMergeSubmitEventListener
 import com.zennerel.sdk.models.outside.MergeAdvertise
+import com.zennerel.sdk.models.outside.MergeCode
 import com.zennerel.sdk.models.outside.MergeCustomData
 import com.zennerel.sdk.models.outside.MergePayParams
 import com.zennerel.sdk.models.outside.MergeUserExtraData
@@ -196,7 +197,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
     @Synchronized
     override fun initSdk(activity: Activity, appId: String, appKey: String) {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
-            onCallback(404101, "初始化接口调用失败: AppId 或 AppKey 为空")
+            onCallback(MergeCode.CODE_INIT_FAIL, "初始化接口调用失败: AppId 或 AppKey 为空")
             return
         }
         // Held weakly so the SDK does not keep a finished Activity alive; runOnMainThread falls
@@ -216,7 +217,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
         // them set up but init is never started.
         if (!PropertiesController.hasConfig()) {
             onCallback(
-                404101,
+                MergeCode.CODE_INIT_FAIL,
                 "初始化接口调用失败: 配置参数为空，请检查 merge_developer_config.properties 配置文件"
             )
             return
@@ -278,7 +279,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
 
     fun scheduleInit() {
         if (isInitSuccess) {
-            onCallback(404101, "已成功初始化 , 请勿重复初始化")
+            onCallback(MergeCode.CODE_INIT_FAIL, "已成功初始化 , 请勿重复初始化")
             return
         }
         // Init runs 300 ms later on the pool thread; isInitSuccess becomes true only when a plugin
@@ -392,7 +393,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             }
 
             override fun onFailed(code: RequestCode, msg: String, data: String) {
-                onCallback(404101, msg)
+                onCallback(MergeCode.CODE_INIT_FAIL, msg)
             }
         })
     }
@@ -413,11 +414,11 @@ internal object SdkController : IMergeFunction, IMergeCallback {
 
     override fun showLogin() {
         if (!isInitSuccess) {
-            onCallback(404103, "初始化尚未完成,请先调用初始化接口")
+            onCallback(MergeCode.CODE_LOGIN_FAIL, "初始化尚未完成,请先调用初始化接口")
             return
         }
         if (isLoginSuccess) {
-            onCallback(404103, "账号已经登录成功,无需再次登录")
+            onCallback(MergeCode.CODE_LOGIN_FAIL, "账号已经登录成功,无需再次登录")
             return
         }
         runOnMainThread {
@@ -493,7 +494,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
                         MergeLogger.error("${TimeUtils.formatTimestamp(System.currentTimeMillis())} ➜ 心跳失败：$msg")
                         // Each failed beat is reported to the game listener, so a lasting outage
                         // produces one error per minute.
-                        onCallback(404000, msg)
+                        onCallback(MergeCode.CODE_OTHER_ERROR, msg)
                     }
 
                 })
@@ -502,12 +503,12 @@ internal object SdkController : IMergeFunction, IMergeCallback {
 
     override fun showLogout() {
         if (!isInitSuccess) {
-            onCallback(404106, "初始化尚未完成,请先调用初始化接口")
+            onCallback(MergeCode.CODE_LOGOUT_FAIL, "初始化尚未完成,请先调用初始化接口")
             return
         }
 
         if (!isLoginSuccess) {
-            onCallback(404106, "账号尚未登录,请先调用登录接口")
+            onCallback(MergeCode.CODE_LOGOUT_FAIL, "账号尚未登录,请先调用登录接口")
             return
         }
         runOnMainThread {
@@ -534,12 +535,12 @@ internal object SdkController : IMergeFunction, IMergeCallback {
 
     override fun submitExtraData(data: MergeUserExtraData) {
         if (!isInitSuccess) {
-            onCallback(405002, "初始化尚未完成,请先调用初始化接口")
+            onCallback(MergeCode.CODE_SUBMIT_ROLE_INFO_FAIL, "初始化尚未完成,请先调用初始化接口")
             return
         }
 
         if (!isLoginSuccess) {
-            onCallback(405002, "账号尚未登录,请先调用登录接口")
+            onCallback(MergeCode.CODE_SUBMIT_ROLE_INFO_FAIL, "账号尚未登录,请先调用登录接口")
             return
         }
         runOnMainThread {
@@ -577,12 +578,12 @@ internal object SdkController : IMergeFunction, IMergeCallback {
         listener: IMergeSubmitEventListener
     ) {
         if (!isInitSuccess) {
-            onCallback(405003, "初始化尚未完成,请先调用初始化接口")
+            onCallback(MergeCode.CODE_SUBMIT_EVENT_FAIL, "初始化尚未完成,请先调用初始化接口")
             return
         }
 
         if (!isLoginSuccess) {
-            onCallback(405003, "账号尚未登录,请先调用登录接口")
+            onCallback(MergeCode.CODE_SUBMIT_EVENT_FAIL, "账号尚未登录,请先调用登录接口")
             return
         }
         val userParams = mCurrentUserParams
@@ -605,18 +606,18 @@ internal object SdkController : IMergeFunction, IMergeCallback {
                     }
                 })
         } else {
-            onCallback(405003, "用户信息为空,无法上报事件")
+            onCallback(MergeCode.CODE_SUBMIT_EVENT_FAIL, "用户信息为空,无法上报事件")
         }
     }
 
     override fun showPay(data: MergePayParams, isOrderClient: Boolean) {
         if (!isInitSuccess) {
-            onCallback(404104, "初始化尚未完成,请先调用初始化接口")
+            onCallback(MergeCode.CODE_PAY_FAIL, "初始化尚未完成,请先调用初始化接口")
             return
         }
 
         if (!isLoginSuccess) {
-            onCallback(404104, "账号尚未登录,请先调用登录接口")
+            onCallback(MergeCode.CODE_PAY_FAIL, "账号尚未登录,请先调用登录接口")
             return
         }
 
@@ -641,17 +642,17 @@ internal object SdkController : IMergeFunction, IMergeCallback {
         listener: IMergeAdvertiseListener
     ) {
         if (!isInitSuccess) {
-            onCallback(404701, "初始化尚未完成,请先调用初始化接口")
+            onCallback(MergeCode.CODE_ADVERTISE_REQUEST_FAIL, "初始化尚未完成,请先调用初始化接口")
             return
         }
 
         if (!isLoginSuccess) {
-            onCallback(404701, "账号尚未登录,请先调用登录接口")
+            onCallback(MergeCode.CODE_ADVERTISE_REQUEST_FAIL, "账号尚未登录,请先调用登录接口")
             return
         }
 
         if (!PluginAvailability.isPluginSupported(PluginFactory, 3)) {
-            onCallback(404701, "不支持广告插件")
+            onCallback(MergeCode.CODE_ADVERTISE_REQUEST_FAIL, "不支持广告插件")
             return
         }
         runOnMainThread {
@@ -692,12 +693,12 @@ internal object SdkController : IMergeFunction, IMergeCallback {
      */
     fun checkUpgrade() {
         if (!isInitSuccess) {
-            onCallback(404800, "初始化尚未完成,请先调用初始化接口")
+            onCallback(MergeCode.CODE_UPDATE_FAILED, "初始化尚未完成,请先调用初始化接口")
             return
         }
 
         if (!PluginAvailability.isPluginSupported(PluginFactory, 4)) {
-            onCallback(404800, "不支持更新插件")
+            onCallback(MergeCode.CODE_UPDATE_FAILED, "不支持更新插件")
             return
         }
         runOnMainThread {
@@ -893,7 +894,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
      */
     private fun requestAdvertise(advertise: MergeAdvertise, listener: IMergeAdvertiseListener) {
         if (advertise.advertiseId.isEmpty()) {
-            onCallback(404701, "广告Id为空,请检查配置参数")
+            onCallback(MergeCode.CODE_ADVERTISE_REQUEST_FAIL, "广告Id为空,请检查配置参数")
             return
         }
 
@@ -903,7 +904,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
         // lastRequestTime and passes; afterwards a request within 10000 ms of the previous one is
         // rejected, e.g. last at 1000 and now at 9000 gives 8000 < 10000.
         if (now != lastRequestTime && now - lastRequestTime < 10000) {
-            onCallback(404701, "广告请求过于频繁,请稍后再试")
+            onCallback(MergeCode.CODE_ADVERTISE_REQUEST_FAIL, "广告请求过于频繁,请稍后再试")
             return
         }
         CacheController.saveData("lastRequireAdvertiseTime", System.currentTimeMillis())
@@ -925,7 +926,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
 
                     override fun onFailed(code: RequestCode, msg: String, data: String) {
                         UIController.dismissLoading()
-                        listener.onError(404701, msg)
+                        listener.onError(MergeCode.CODE_ADVERTISE_REQUEST_FAIL, msg)
                     }
                 })
         }
@@ -964,21 +965,21 @@ internal object SdkController : IMergeFunction, IMergeCallback {
 
                 if (platformId.isEmpty()) {
                     listener.onError(
-                        404701,
+                        MergeCode.CODE_ADVERTISE_REQUEST_FAIL,
                         "广告播放失败，PlatformId 为空 (key=$key)"
                     )
                     return
                 }
                 if (requestId.isEmpty()) {
                     listener.onError(
-                        404701,
+                        MergeCode.CODE_ADVERTISE_REQUEST_FAIL,
                         "广告播放失败，RequestId 为空 (key=$key)"
                     )
                     return
                 }
                 if (placementId.isEmpty()) {
                     listener.onError(
-                        404701,
+                        MergeCode.CODE_ADVERTISE_REQUEST_FAIL,
                         "广告播放失败，PlacementId 为空 (key=$key)"
                     )
                     return
@@ -992,7 +993,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
                 listener
             )
         } catch (e: Exception) {
-            listener.onError(404701, "处理接口数据异常")
+            listener.onError(MergeCode.CODE_ADVERTISE_REQUEST_FAIL, "处理接口数据异常")
         }
     }
 
@@ -1001,7 +1002,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             if (checkGameUpGrade()) {
                 showUpGrade()
             } else {
-                onCallback(404800, "当前版本已是最新版本")
+                onCallback(MergeCode.CODE_UPDATE_FAILED, "当前版本已是最新版本")
             }
         }
 
@@ -1020,7 +1021,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             if (isSuccess) {
                 onSubmitRoleInfoCallback(data)
             } else {
-                onCallback(405002, "角色信息上报失败 , $msg")
+                onCallback(MergeCode.CODE_SUBMIT_ROLE_INFO_FAIL, "角色信息上报失败 , $msg")
             }
         } else {
             PluginUser.submitRoleInfo(data)
@@ -1054,7 +1055,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
         }
         // Null when there is no current user or construction threw.
         if (roleInfo == null) {
-            onCallback(405002, "角色信息构建失败")
+            onCallback(MergeCode.CODE_SUBMIT_ROLE_INFO_FAIL, "角色信息构建失败")
             return
         }
         roleInfo?.apply {
@@ -1091,7 +1092,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
     private fun startPay(params: MergePayParams, isOrderClient: Boolean) {
         val payParams = buildPayOrderParams(params)
         if (payParams == null) {
-            onCallback(404104, "支付信息构建失败")
+            onCallback(MergeCode.CODE_PAY_FAIL, "支付信息构建失败")
             return
         }
 
@@ -1103,7 +1104,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             }
 
             override fun onFailed(code: RequestCode, msg: String, data: String) {
-                onCallback(404104, msg)
+                onCallback(MergeCode.CODE_PAY_FAIL, msg)
             }
         }
 
@@ -1238,7 +1239,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             }
         } catch (e: Exception) {
             MergeLogger.error("调用渠道支付方法，处理支付参数异常", e)
-            onCallback(404104, "处理支付参数异常")
+            onCallback(MergeCode.CODE_PAY_FAIL, "处理支付参数异常")
             return
         }
         runOnMainThread {
@@ -1254,13 +1255,13 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             // Switch pay requires plugin 6 and normal pay requires plugin 2; without it the order
             // is reported as failed.
             if (!PluginFactory.isPluginSupported(6)) {
-                onCallback(404104, "代理插件不支持支付功能")
+                onCallback(MergeCode.CODE_PAY_FAIL, "代理插件不支持支付功能")
                 return
             }
             PluginSwitchPay.pay(payParams)
         } else {
             if (!PluginFactory.isPluginSupported(2)) {
-                onCallback(404104, "代理插件不支持支付功能")
+                onCallback(MergeCode.CODE_PAY_FAIL, "代理插件不支持支付功能")
                 return
             }
             PluginPay.pay(payParams)

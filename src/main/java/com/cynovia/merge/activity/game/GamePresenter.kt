@@ -7,6 +7,7 @@ import com.zennerel.sdk.MergeSdk
 import com.zennerel.sdk.interfaces.outside.IMergeAdvertiseListener
 import com.zennerel.sdk.interfaces.outside.IMergeListener
 import com.zennerel.sdk.models.outside.MergeAdvertise
+import com.zennerel.sdk.models.outside.MergeCode
 import com.zennerel.sdk.models.outside.MergePayParams
 import com.zennerel.sdk.models.outside.MergeUserExtraData
 import com.zennerel.sdk.models.outside.MergeUserResult
@@ -122,19 +123,19 @@ class GamePresenter(activity: Activity, view: IGameContract.View) :
         override fun onResult(code: Int, msg: String) {
             Logger.error("错误回调 , Code : $code , Message : $msg")
             when(code){
-                404101 -> mView.toastMessage(msg)
+                MergeCode.CODE_INIT_FAIL -> mView.toastMessage(msg)
                 // This code also clears isCallingLogin, so a new login can be attempted. Other
                 // codes only report.
-                404103 -> {
+                MergeCode.CODE_LOGIN_FAIL -> {
                     isCallingLogin = false
                     mView.toastMessage(msg)
                 }
                 // 支付错误
-                404104 -> mView.toastMessage("支付失败,$msg")
+                MergeCode.CODE_PAY_FAIL -> mView.toastMessage("支付失败,$msg")
                 // 支付取消
-                4041041 -> mView.toastMessage("用户取消支付")
+                MergeCode.CODE_PAY_CANCEL -> mView.toastMessage("用户取消支付")
                 // 广告错误
-                404701 -> Logger.error("调用广告失败 , $msg")
+                MergeCode.CODE_ADVERTISE_REQUEST_FAIL -> Logger.error("调用广告失败 , $msg")
             }
         }
 

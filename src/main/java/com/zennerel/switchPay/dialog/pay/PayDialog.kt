@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.zennerel.sdk.models.outside.MergeCode
 import com.zennerel.switchPay.MergeSwitchPay
 import com.zennerel.switchPay.models.SwitchPayModel
 import com.zennerel.switchPay.utils.Logger
@@ -71,7 +72,7 @@ internal class PayDialog(activity: Activity, private val model: SwitchPayModel) 
                 val payPresenter = mPresenter as PayPresenter
                 // Closing reports cancellation with the same code used for every failure, then
                 // detaches the presenter.
-                MergeSwitchPay.onCallback(4041041, "用户取消支付")
+                MergeSwitchPay.onCallback(MergeCode.CODE_PAY_CANCEL, "用户取消支付")
                 payPresenter.onDetached()
             }
 

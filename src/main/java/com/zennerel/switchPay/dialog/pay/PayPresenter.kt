@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import android.view.Gravity
 import android.widget.RadioButton
+import com.zennerel.sdk.models.outside.MergeCode
 import com.zennerel.switchPay.MergeSwitchPay
 import com.zennerel.switchPay.controllers.ApiController
 import com.zennerel.switchPay.controllers.CacheController
@@ -167,7 +168,7 @@ internal class PayPresenter(activity: Activity, view: IPayContract.View) :
                     }
 
                     PayCode.PAY_CANCELLED -> {
-                        MergeSwitchPay.onCallback(4041041, "支付取消 , $message")
+                        MergeSwitchPay.onCallback(MergeCode.CODE_PAY_CANCEL, "支付取消 , $message")
                         onDetached()
                     }
 
