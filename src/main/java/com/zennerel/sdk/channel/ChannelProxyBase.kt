@@ -11,6 +11,7 @@ import com.zennerel.sdk.models.outside.MergeCode
 import com.zennerel.sdk.models.param.PayOrderParams
 import com.zennerel.sdk.models.param.RoleInfoParams
 import com.zennerel.sdk.models.param.UserParams
+import com.zennerel.sdk.models.type.PluginType
 import com.zennerel.sdk.plugins.PluginFactory
 import com.zennerel.sdk.plugins.PluginPush
 import com.zennerel.sdk.plugins.PluginUpGrade
@@ -87,7 +88,7 @@ abstract class ChannelProxyBase {
             loginDataJson.put("Push", PluginPush.loadPushData())
         }
         // 应急插件(类型 8)可用时直接处理登录数据
-        if (PluginFactory.isPluginSupported(8)) {
+        if (PluginFactory.isPluginSupported(PluginType.PLUGIN_TYPE_EMERGENCY)) {
             dealLoginResult(loginDataJson.toString(), object : IChannelLoginCallback {
                 override fun onSuccess(params: UserParams) {
                     SdkController.onLoginCallback(params, loginDataJson.toString())
@@ -266,7 +267,7 @@ abstract class ChannelProxyBase {
             MergeLogger.debug("Login User Extension Info : ${params.extension}")
             params.channelId = ChannelIdController.localChannelId.toString()
             // 应急插件(类型 8)可用时根据extension重设渠道信息与用户名
-            if (PluginFactory.isPluginSupported(8)) {
+            if (PluginFactory.isPluginSupported(PluginType.PLUGIN_TYPE_EMERGENCY)) {
                 val extensionJsonStr = params.extension
                 if (extensionJsonStr.startsWith("{")) {
                     val extensionJson = JSONObject(extensionJsonStr)

@@ -6,6 +6,7 @@ import com.zennerel.sdk.models.outside.MergeCustomData
 import com.zennerel.sdk.models.param.PayOrderParams
 import com.zennerel.sdk.models.param.RoleInfoParams
 import com.zennerel.sdk.models.param.UserParams
+import com.zennerel.sdk.models.type.PluginType
 import com.zennerel.sdk.models.type.advertise.MergeAdvertiseType
 import com.zennerel.sdk.models.type.advertise.MergeAdvertiseUploadEvent
 import com.zennerel.sdk.plugins.PluginFactory
@@ -175,7 +176,7 @@ object ApiController : BaseApiController() {
             jsonParams.apply {
                 // Plugin type 3 decides isAdvertise, sent as 1 or 0.
                 val isAdvertisePlugin =
-                    PluginFactory.isPluginSupported(3)
+                    PluginFactory.isPluginSupported(PluginType.PLUGIN_TYPE_ADVERTISE)
                 put("isAdvertise", if (isAdvertisePlugin) 1 else 0)
                 // pack is sent as a JSON string, not a nested object, so the server receives it as
                 // one text value.
@@ -324,7 +325,7 @@ object ApiController : BaseApiController() {
         var action =
             "pong/${SdkController.appId}/${ChannelIdController.sdkChannelId}/${ChannelIdController.sdkSubChannelId}"
         // With the emergency plugin active the local channel ids are used instead
-        if (PluginAvailability.isPluginEnabled(PluginFactory.Companion, 8)) {
+        if (PluginAvailability.isPluginEnabled(PluginFactory.Companion, PluginType.PLUGIN_TYPE_EMERGENCY)) {
             action =
                 "pong/${SdkController.appId}/${ChannelIdController.localChannelId}/${ChannelIdController.localSubChannelId}"
         }
@@ -374,7 +375,7 @@ object ApiController : BaseApiController() {
 
         var action =
             "usrole/${SdkController.appId}/${ChannelIdController.sdkChannelId}/${ChannelIdController.sdkSubChannelId}"
-        if (PluginAvailability.isPluginEnabled(PluginFactory.Companion, 8)) {
+        if (PluginAvailability.isPluginEnabled(PluginFactory.Companion, PluginType.PLUGIN_TYPE_EMERGENCY)) {
             action =
                 "usrole/${SdkController.appId}/${ChannelIdController.localChannelId}/${ChannelIdController.localSubChannelId}"
         }
@@ -426,7 +427,7 @@ object ApiController : BaseApiController() {
 
         var action =
             "event/${SdkController.appId}/${ChannelIdController.sdkChannelId}/${ChannelIdController.sdkSubChannelId}"
-        if (PluginAvailability.isPluginEnabled(PluginFactory.Companion, 8)) {
+        if (PluginAvailability.isPluginEnabled(PluginFactory.Companion, PluginType.PLUGIN_TYPE_EMERGENCY)) {
             action =
                 "event/${SdkController.appId}/${ChannelIdController.localChannelId}/${ChannelIdController.localSubChannelId}"
         }
@@ -488,7 +489,7 @@ object ApiController : BaseApiController() {
             "uspay/${SdkController.appId}/${ChannelIdController.sdkChannelId}/${ChannelIdController.sdkSubChannelId}"
         // For pay routes the plugin-8 case uses the emergency channel ids rather than the local
         // ones.
-        if (PluginAvailability.isPluginEnabled(PluginFactory.Companion, 8)) {
+        if (PluginAvailability.isPluginEnabled(PluginFactory.Companion, PluginType.PLUGIN_TYPE_EMERGENCY)) {
             action =
                 "uspay/${SdkController.appId}/${ChannelIdController.emergencyChannelId()}/${ChannelIdController.emergencySubChannelId()}"
         }
@@ -526,7 +527,7 @@ object ApiController : BaseApiController() {
 
         var action =
             "usorder/${SdkController.appId}/${ChannelIdController.sdkChannelId}/${ChannelIdController.sdkSubChannelId}"
-        if (PluginAvailability.isPluginEnabled(PluginFactory.Companion, 8)) {
+        if (PluginAvailability.isPluginEnabled(PluginFactory.Companion, PluginType.PLUGIN_TYPE_EMERGENCY)) {
             action =
                 "usorder/${SdkController.appId}/${ChannelIdController.emergencyChannelId()}/${ChannelIdController.emergencySubChannelId()}"
         }

@@ -28,6 +28,7 @@ import com.zennerel.sdk.models.param.advertise.AdvertiseInitParams
 import com.zennerel.sdk.models.param.advertise.AdvertiseParams
 import com.zennerel.sdk.models.param.advertise.AdvertiseShowParams
 import com.zennerel.sdk.models.type.MergeExtraDataType
+import com.zennerel.sdk.models.type.PluginType
 import com.zennerel.sdk.plugins.PluginActivityLifeCycle
 import com.zennerel.sdk.plugins.PluginAdvertise
 import com.zennerel.sdk.plugins.PluginEmergency
@@ -235,7 +236,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             "unKnown"
         )
         val hasEmergencyPlugin =
-            PluginAvailability.isPluginSupported(PluginFactory, 8)
+            PluginAvailability.isPluginSupported(PluginFactory, PluginType.PLUGIN_TYPE_EMERGENCY)
         val isShellGame = MetaDataController.isShellGame()
 
         // 游戏配置信息日志
@@ -310,14 +311,14 @@ internal object SdkController : IMergeFunction, IMergeCallback {
                 // 初始化 插件
                 PluginFactory.apply {
                     // UpGrade 更新
-                    if (PluginAvailability.isPluginSupported(PluginFactory, 4)) {
+                    if (PluginAvailability.isPluginSupported(PluginFactory, PluginType.PLUGIN_TYPE_UPGRADE)) {
                         val upGradeParams =
                             GsonUtils.createGson().fromJson(data, UpGradeParams::class.java)
                         MergeLogger.debug("Update Params : $upGradeParams")
                         PluginUpGrade.init(data)
                     }
                     // 广告初始化
-                    if (isPluginSupported(3)) {
+                    if (isPluginSupported(PluginType.PLUGIN_TYPE_ADVERTISE)) {
                         val initParams = json.optString("adInitParams", "")
                         val extension = json.optString("adExtension", "")
                         MergeLogger.debug("Advertise Init Params : $initParams")
@@ -377,7 +378,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
 
                     // Plugin 8 replaces the user, pay and switch-pay plugins entirely; login,
                     // logout, exit, role submit and pay all branch on the same check.
-                    if (isPluginSupported(8)) {
+                    if (isPluginSupported(PluginType.PLUGIN_TYPE_EMERGENCY)) {
                         // 应急包插件初始化
                         PluginEmergency.init(data)
                     } else {
@@ -651,7 +652,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             return
         }
 
-        if (!PluginAvailability.isPluginSupported(PluginFactory, 3)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory, PluginType.PLUGIN_TYPE_ADVERTISE)) {
             onCallback(MergeCode.CODE_ADVERTISE_REQUEST_FAIL, "不支持广告插件")
             return
         }
@@ -697,7 +698,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
             return
         }
 
-        if (!PluginAvailability.isPluginSupported(PluginFactory, 4)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory, PluginType.PLUGIN_TYPE_UPGRADE)) {
             onCallback(MergeCode.CODE_UPDATE_FAILED, "不支持更新插件")
             return
         }
@@ -859,7 +860,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
      * 调用插件进行登录
      */
     private fun loginByPlugin() {
-        if (PluginAvailability.isPluginSupported(PluginFactory, 8)) {
+        if (PluginAvailability.isPluginSupported(PluginFactory, PluginType.PLUGIN_TYPE_EMERGENCY)) {
             PluginEmergency.login()
         } else {
             PluginUser.login()
@@ -871,7 +872,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
      * 调用插件进行退出登录
      */
     private fun logoutByPlugin() {
-        if (PluginAvailability.isPluginSupported(PluginFactory, 8)) {
+        if (PluginAvailability.isPluginSupported(PluginFactory, PluginType.PLUGIN_TYPE_EMERGENCY)) {
             PluginEmergency.logout()
         } else {
             PluginUser.logout()
@@ -882,7 +883,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
      * 调用插件退出游戏
      */
     private fun exitGameByPlugin(activity: Activity) {
-        if (PluginAvailability.isPluginSupported(PluginFactory, 8)) {
+        if (PluginAvailability.isPluginSupported(PluginFactory, PluginType.PLUGIN_TYPE_EMERGENCY)) {
             PluginEmergency.exitGame(activity)
         } else {
             PluginUser.exitGame(activity)
@@ -1017,7 +1018,7 @@ internal object SdkController : IMergeFunction, IMergeCallback {
     private fun submitRoleInfoByPlugin(isSuccess: Boolean, data: RoleInfoParams, msg: String?) {
         // With plugin 8 the result is reported here; otherwise the user plugin submits the role
         // and reports back through onSubmitRoleInfoCallback.
-        if (PluginAvailability.isPluginSupported(PluginFactory, 8)) {
+        if (PluginAvailability.isPluginSupported(PluginFactory, PluginType.PLUGIN_TYPE_EMERGENCY)) {
             if (isSuccess) {
                 onSubmitRoleInfoCallback(data)
             } else {
@@ -1249,18 +1250,18 @@ internal object SdkController : IMergeFunction, IMergeCallback {
 
 
     private fun doPay(payParams: PayOrderParams) {
-        if (PluginAvailability.isPluginSupported(PluginFactory, 8)) {
+        if (PluginAvailability.isPluginSupported(PluginFactory, PluginType.PLUGIN_TYPE_EMERGENCY)) {
             PluginEmergency.pay(payParams)
         } else if (isSwitchPay) {
             // Switch pay requires plugin 6 and normal pay requires plugin 2; without it the order
             // is reported as failed.
-            if (!PluginFactory.isPluginSupported(6)) {
+            if (!PluginFactory.isPluginSupported(PluginType.PLUGIN_TYPE_SWITCH_PAYMENT)) {
                 onCallback(MergeCode.CODE_PAY_FAIL, "代理插件不支持支付功能")
                 return
             }
             PluginSwitchPay.pay(payParams)
         } else {
-            if (!PluginFactory.isPluginSupported(2)) {
+            if (!PluginFactory.isPluginSupported(PluginType.PLUGIN_TYPE_PAY)) {
                 onCallback(MergeCode.CODE_PAY_FAIL, "代理插件不支持支付功能")
                 return
             }

@@ -11,6 +11,7 @@ import com.zennerel.sdk.controllers.UIController
 import com.zennerel.sdk.interfaces.plugin.IActivityLifeCycle
 import com.zennerel.sdk.models.event.MergeEvent
 import com.zennerel.sdk.models.event.MergeEventCode
+import com.zennerel.sdk.models.type.PluginType
 import com.zennerel.sdk.utils.MergeLogger
 import com.plugin.base.interfaces.ISubscriber
 import com.plugin.base.subscriber.EventFactory
@@ -68,7 +69,7 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
         // still works without the plugin.
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                5
+                PluginType.PLUGIN_TYPE_ACTIVITY_LIFECYCLE
             )
         ) {
             return
@@ -84,7 +85,7 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
     override fun onProxyStart(activity: Activity) {
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                5
+                PluginType.PLUGIN_TYPE_ACTIVITY_LIFECYCLE
             )
         ) {
             return
@@ -100,7 +101,7 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
         mNetworkDisconnectActivity = activity
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                5
+                PluginType.PLUGIN_TYPE_ACTIVITY_LIFECYCLE
             )
         ) {
             return
@@ -117,7 +118,7 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
         }
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                5
+                PluginType.PLUGIN_TYPE_ACTIVITY_LIFECYCLE
             )
         ) {
             return
@@ -130,7 +131,7 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
     override fun onProxyStop(activity: Activity) {
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                5
+                PluginType.PLUGIN_TYPE_ACTIVITY_LIFECYCLE
             )
         ) {
             return
@@ -145,7 +146,7 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
         EventFactory.unRegister(MergeEvent::class.java, mSubscriber)
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                5
+                PluginType.PLUGIN_TYPE_ACTIVITY_LIFECYCLE
             )
         ) {
             return
@@ -162,7 +163,7 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
     override fun onProxyRestart(activity: Activity) {
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                5
+                PluginType.PLUGIN_TYPE_ACTIVITY_LIFECYCLE
             )
         ) {
             return
@@ -175,7 +176,7 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
     override fun onProxyWindowFocusChanged(activity: Activity, hasFocus : Boolean){
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                5
+                PluginType.PLUGIN_TYPE_ACTIVITY_LIFECYCLE
             )
         ) {
             return
@@ -188,7 +189,7 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
     override fun onProxySaveInstanceState(activity: Activity, bundle: Bundle) {
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                5
+                PluginType.PLUGIN_TYPE_ACTIVITY_LIFECYCLE
             )
         ) {
             return
@@ -201,7 +202,7 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
     override fun onProxyRestoreInstanceState(activity: Activity, outState: Bundle?, outPersistentState: PersistableBundle?) {
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                5
+                PluginType.PLUGIN_TYPE_ACTIVITY_LIFECYCLE
             )
         ) {
             return
@@ -214,7 +215,7 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
     override fun onProxyConfigurationChanged(activity: Activity, config: Configuration) {
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                5
+                PluginType.PLUGIN_TYPE_ACTIVITY_LIFECYCLE
             )
         ) {
             return
@@ -227,7 +228,7 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
     override fun onProxyNewIntent(activity: Activity, newIntent: Intent?) {
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                5
+                PluginType.PLUGIN_TYPE_ACTIVITY_LIFECYCLE
             )
         ) {
             return
@@ -240,7 +241,7 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
     override fun onProxyActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                5
+                PluginType.PLUGIN_TYPE_ACTIVITY_LIFECYCLE
             )
         ) {
             return
@@ -259,7 +260,7 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
         }
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                5
+                PluginType.PLUGIN_TYPE_ACTIVITY_LIFECYCLE
             )
         ) {
             return
@@ -272,6 +273,6 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
 
     // 5 为 Activity 生命周期插件类型
     private fun loadProxyPlugin(): IActivityLifeCycle? {
-        return PluginFactory.getInstance().createPlugin(5) as? IActivityLifeCycle
+        return PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_ACTIVITY_LIFECYCLE) as? IActivityLifeCycle
     }
 }

@@ -7,6 +7,7 @@ import com.zennerel.sdk.interfaces.outside.IMergeAdvertiseListener
 import com.zennerel.sdk.interfaces.plugin.IAdvertise
 import com.zennerel.sdk.models.param.advertise.AdvertiseInitParams
 import com.zennerel.sdk.models.param.advertise.AdvertiseShowParams
+import com.zennerel.sdk.models.type.PluginType
 
 /**
  * Forwards advertising calls to the plugin of type 3, and does nothing when that type is
@@ -22,7 +23,7 @@ object PluginAdvertise : PluginBase(), IAdvertise {
     }
 
     override fun initAdvertise(initParams: AdvertiseInitParams) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory, 3))
+        if (!PluginAvailability.isPluginSupported(PluginFactory, PluginType.PLUGIN_TYPE_ADVERTISE))
             return
         mProxyPlugin?.initAdvertise(initParams)
     }
@@ -31,25 +32,25 @@ object PluginAdvertise : PluginBase(), IAdvertise {
         showParams: AdvertiseShowParams,
         listener: IMergeAdvertiseListener
     ) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory, 3))
+        if (!PluginAvailability.isPluginSupported(PluginFactory, PluginType.PLUGIN_TYPE_ADVERTISE))
             return
         mProxyPlugin?.showAdvertise(showParams, listener)
     }
 
     override fun releaseAdvertise() {
-        if (!PluginAvailability.isPluginSupported(PluginFactory, 3))
+        if (!PluginAvailability.isPluginSupported(PluginFactory, PluginType.PLUGIN_TYPE_ADVERTISE))
             return
         mProxyPlugin?.releaseAdvertise()
     }
 
     override fun onApplicationCreate(application: Application, context: Context) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory, 3))
+        if (!PluginAvailability.isPluginSupported(PluginFactory, PluginType.PLUGIN_TYPE_ADVERTISE))
             return
         mProxyPlugin?.onApplicationCreate(application, context)
     }
 
     // 3 为广告插件类型
     private fun loadProxyPlugin(): IAdvertise? {
-        return PluginFactory.getInstance().createPlugin(3) as? IAdvertise
+        return PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_ADVERTISE) as? IAdvertise
     }
 }

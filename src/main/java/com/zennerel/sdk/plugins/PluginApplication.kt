@@ -11,6 +11,7 @@ import com.zennerel.sdk.controllers.NetworkConnectionLiveData
 import com.zennerel.sdk.interfaces.plugin.IApplicationProxyListener
 import com.zennerel.sdk.models.event.MergeEvent
 import com.zennerel.sdk.models.event.MergeEventCode
+import com.zennerel.sdk.models.type.PluginType
 import com.zennerel.sdk.utils.MergeLogger
 import com.plugin.base.subscriber.EventFactory
 import com.plugin.base.utils.ClassUtils
@@ -42,7 +43,7 @@ object PluginApplication : PluginBase(), IApplicationProxyListener {
 
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                7
+                PluginType.PLUGIN_TYPE_APPLICATION
             )
         ) {
             return
@@ -96,7 +97,7 @@ object PluginApplication : PluginBase(), IApplicationProxyListener {
         // set up either way.
         if (PluginAvailability.isPluginSupported(
                 PluginFactory,
-                7
+                PluginType.PLUGIN_TYPE_APPLICATION
             )
         ) {
             mProxyPlugin?.onProxyCreate(application, context, bundle)
@@ -118,7 +119,7 @@ object PluginApplication : PluginBase(), IApplicationProxyListener {
     override fun onProxyLowMemory(application: Application) {
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                7
+                PluginType.PLUGIN_TYPE_APPLICATION
             )
         ) {
             return
@@ -129,7 +130,7 @@ object PluginApplication : PluginBase(), IApplicationProxyListener {
     override fun onProxyTerminate(application: Application) {
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                7
+                PluginType.PLUGIN_TYPE_APPLICATION
             )
         ) {
             return
@@ -140,7 +141,7 @@ object PluginApplication : PluginBase(), IApplicationProxyListener {
     override fun onProxyConfigurationChanged(application: Application, config: Configuration) {
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                7
+                PluginType.PLUGIN_TYPE_APPLICATION
             )
         ) {
             return
@@ -151,7 +152,7 @@ object PluginApplication : PluginBase(), IApplicationProxyListener {
     override fun onProxyTrimMemory(application: Application, level: Int) {
         if (!PluginAvailability.isPluginSupported(
                 PluginFactory,
-                7
+                PluginType.PLUGIN_TYPE_APPLICATION
             )
         ) {
             return
@@ -178,6 +179,6 @@ object PluginApplication : PluginBase(), IApplicationProxyListener {
     // 7 为 Application 插件类型
     private fun loadProxyPlugin(): IApplicationProxyListener? {
         return PluginFactory.getInstance()
-            .createPlugin(7) as? IApplicationProxyListener
+            .createPlugin(PluginType.PLUGIN_TYPE_APPLICATION) as? IApplicationProxyListener
     }
 }

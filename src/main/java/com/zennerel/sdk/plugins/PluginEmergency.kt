@@ -5,6 +5,7 @@ import android.content.Intent
 import com.zennerel.sdk.PluginAvailability
 import com.zennerel.sdk.interfaces.plugin.IEmergency
 import com.zennerel.sdk.models.param.PayOrderParams
+import com.zennerel.sdk.models.type.PluginType
 import org.json.JSONException
 
 /**
@@ -23,7 +24,7 @@ internal object PluginEmergency : PluginBase(), IEmergency {
     private fun getEmergencyPlugin(): IEmergency? {
         // createPlugin returns null when type 8 is unsupported or the class fails to load; the
         // cast then yields null instead of throwing.
-        PluginFactory.getInstance().createPlugin(8).let {
+        PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_EMERGENCY).let {
             val plugin: Any? = if (it is IEmergency) it else null
             return if (plugin is IEmergency) plugin else null
         }
@@ -32,7 +33,7 @@ internal object PluginEmergency : PluginBase(), IEmergency {
     override fun exitGame(activity: Activity) {
         // Checked on every call, so a type-8 entry loaded into the config after the proxy was
         // first resolved still gates the call, but the proxy itself is not re-created.
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 8)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_EMERGENCY)) {
             return
         }
         mProxyPlugin?.exitGame(activity)
@@ -40,21 +41,21 @@ internal object PluginEmergency : PluginBase(), IEmergency {
 
     @Throws(JSONException::class)
     override fun init(initData: String) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 8)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_EMERGENCY)) {
             return
         }
         mProxyPlugin?.init(initData)
     }
 
     override fun login() {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 8)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_EMERGENCY)) {
             return
         }
         mProxyPlugin?.login()
     }
 
     override fun logout() {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 8)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_EMERGENCY)) {
             return
         }
         mProxyPlugin?.logout()
@@ -66,14 +67,14 @@ internal object PluginEmergency : PluginBase(), IEmergency {
         resultCode: Int,
         data: Intent?
     ) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 8)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_EMERGENCY)) {
             return
         }
         mProxyPlugin?.onProxyActivityResult(activity, requestCode, resultCode, data)
     }
 
     override fun pay(params: PayOrderParams) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 8)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_EMERGENCY)) {
             return
         }
         mProxyPlugin?.pay(params)

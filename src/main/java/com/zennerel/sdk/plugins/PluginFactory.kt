@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.text.TextUtils
 import android.util.Xml
+import com.zennerel.sdk.models.type.PluginType
 import com.zennerel.sdk.utils.MergeLogger
 import com.plugin.base.utils.AssetsUtils
 import com.plugin.base.utils.ClassUtils
@@ -24,10 +25,10 @@ internal class PluginFactory private constructor() {
     init {
         // 处理 Activity 生命周期插件
         if (ClassUtils.findClass("com.zennerel.channel.ChannelActivityLifeCycle")) { // 存在渠道插件
-            mSupportPlugin[5] = "com.zennerel.channel.ChannelActivityLifeCycle"
+            mSupportPlugin[PluginType.PLUGIN_TYPE_ACTIVITY_LIFECYCLE] = "com.zennerel.channel.ChannelActivityLifeCycle"
         } else {
             MergeLogger.debug("使用默认的生命周期插件")
-            mSupportPlugin[5] =
+            mSupportPlugin[PluginType.PLUGIN_TYPE_ACTIVITY_LIFECYCLE] =
                 DEFAULT_PROXY_ACTIVITY_LIFE_CYCLE // 如果找不到渠道插件就走代理
         }
     }
@@ -152,9 +153,9 @@ internal class PluginFactory private constructor() {
             }
             // Runs even after a parse error, so type 7 always ends up mapped once config has been
             // loaded. An empty or missing file returns early and leaves it unset.
-            if (!mSupportPlugin.containsKey(7)) { // 渠道没有设置 Application，流程走到这里说明也不需要处理，给一个默认的
+            if (!mSupportPlugin.containsKey(PluginType.PLUGIN_TYPE_APPLICATION)) { // 渠道没有设置 Application，流程走到这里说明也不需要处理，给一个默认的
                 MergeLogger.debug("使用默认的Application插件")
-                mSupportPlugin[7] =
+                mSupportPlugin[PluginType.PLUGIN_TYPE_APPLICATION] =
                     DEFAULT_PROXY_APPLICATION
             }
             MergeLogger.debug("Support Plugin : $mSupportPlugin")

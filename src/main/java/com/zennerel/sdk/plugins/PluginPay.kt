@@ -3,6 +3,7 @@ package com.zennerel.sdk.plugins
 import com.zennerel.sdk.PluginAvailability
 import com.zennerel.sdk.interfaces.plugin.IPay
 import com.zennerel.sdk.models.param.PayOrderParams
+import com.zennerel.sdk.models.type.PluginType
 import com.zennerel.sdk.utils.MergeLogger
 import org.json.JSONException
 import org.json.JSONObject
@@ -19,7 +20,7 @@ internal object PluginPay : PluginBase(), IPay {
     }
 
     private fun getPayPlugin(): IPay? {
-        PluginFactory.getInstance().createPlugin(2).let {
+        PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_PAY).let {
             val plugin: Any? = if (it is IPay) it else null
             return if (plugin is IPay) plugin else null
         }
@@ -27,7 +28,7 @@ internal object PluginPay : PluginBase(), IPay {
 
     @Throws(JSONException::class)
     override fun init(initData: String) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 2)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_PAY)) {
             return
         }
         mProxyPlugin?.init(initData)
@@ -38,7 +39,7 @@ internal object PluginPay : PluginBase(), IPay {
      * JSONObject, so callers can merge it into an order unchecked.
      */
     override fun orderChannelExtension(): JSONObject {
-        if (PluginAvailability.isPluginSupported(PluginFactory.Companion, 2)) {
+        if (PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_PAY)) {
             mProxyPlugin?.orderChannelExtension()?.apply {
                 return this
             }
@@ -50,7 +51,7 @@ internal object PluginPay : PluginBase(), IPay {
     override fun pay(params: PayOrderParams) {
         // Unlike init, a missing pay type is logged as an error, since the order is silently
         // dropped.
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 2)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_PAY)) {
             MergeLogger.error("代理插件没有支付功能")
             return
         }

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import com.zennerel.sdk.PluginAvailability
 import com.zennerel.sdk.interfaces.plugin.IPush
+import com.zennerel.sdk.models.type.PluginType
 import org.json.JSONObject
 
 /**
@@ -18,14 +19,14 @@ internal object PluginPush : PluginBase(), IPush {
     }
 
     private fun getPushPlugin(): IPush? {
-        PluginFactory.getInstance().createPlugin(9).let {
+        PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_PUSH).let {
             val plugin: Any? = if (it is IPush) it else null
             return if (plugin is IPush) plugin else null
         }
     }
 
     override fun init() {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 9)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_PUSH)) {
             return
         }
         mProxyPlugin?.init()
@@ -36,7 +37,7 @@ internal object PluginPush : PluginBase(), IPush {
      * proxy gives nothing.
      */
     override fun loadPushData(): JSONObject {
-        if (PluginAvailability.isPluginSupported(PluginFactory.Companion, 9)) {
+        if (PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_PUSH)) {
             mProxyPlugin?.loadPushData()?.let {
                 return it
             }
@@ -50,14 +51,14 @@ internal object PluginPush : PluginBase(), IPush {
      * callback reaches here or push setup is skipped.
      */
     override fun onProxyCreate(application: Application, context: Context) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 9)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_PUSH)) {
             return
         }
         mProxyPlugin?.onProxyCreate(application, context)
     }
 
     override fun registerService(data: String) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 9)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_PUSH)) {
             return
         }
         mProxyPlugin?.registerService(data)

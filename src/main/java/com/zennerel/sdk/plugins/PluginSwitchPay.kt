@@ -5,6 +5,7 @@ import android.content.Intent
 import com.zennerel.sdk.PluginAvailability
 import com.zennerel.sdk.interfaces.plugin.ISwitchPay
 import com.zennerel.sdk.models.param.PayOrderParams
+import com.zennerel.sdk.models.type.PluginType
 import com.zennerel.sdk.utils.MergeLogger
 import org.json.JSONException
 
@@ -20,7 +21,7 @@ internal object PluginSwitchPay : PluginBase(), ISwitchPay {
     }
 
     private fun getSwitchPayPlugin(): ISwitchPay? {
-        PluginFactory.getInstance().createPlugin(6).let {
+        PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_SWITCH_PAYMENT).let {
             val plugin: Any? = if (it is ISwitchPay) it else null
             return if (plugin is ISwitchPay) plugin else null
         }
@@ -28,7 +29,7 @@ internal object PluginSwitchPay : PluginBase(), ISwitchPay {
 
     @Throws(JSONException::class)
     override fun init(initData: String) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 6)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_SWITCH_PAYMENT)) {
             return
         }
         mProxyPlugin?.init(initData)
@@ -43,7 +44,7 @@ internal object PluginSwitchPay : PluginBase(), ISwitchPay {
         resultCode: Int,
         data: Intent?
     ) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 6)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_SWITCH_PAYMENT)) {
             return
         }
         mProxyPlugin?.onProxyActivityResult(activity, requestCode, resultCode, data)
@@ -54,7 +55,7 @@ internal object PluginSwitchPay : PluginBase(), ISwitchPay {
      * notice.
      */
     override fun pay(params: PayOrderParams) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 6)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_SWITCH_PAYMENT)) {
             MergeLogger.error("代理插件没有支付功能")
             return
         }

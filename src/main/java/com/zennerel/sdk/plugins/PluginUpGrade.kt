@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import com.zennerel.sdk.PluginAvailability
 import com.zennerel.sdk.interfaces.plugin.IUpGrade
+import com.zennerel.sdk.models.type.PluginType
 import org.json.JSONException
 
 /**
@@ -18,7 +19,7 @@ internal object PluginUpGrade : PluginBase(), IUpGrade {
     }
 
     private fun getUpGradePlugin(): IUpGrade? {
-        PluginFactory.getInstance().createPlugin(4).let {
+        PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_UPGRADE).let {
             val plugin: Any? = if (it is IUpGrade) it else null
             return if (plugin is IUpGrade) plugin else null
         }
@@ -28,7 +29,7 @@ internal object PluginUpGrade : PluginBase(), IUpGrade {
      * Defaults to false, meaning no upgrade, whenever the plugin is unsupported or absent.
      */
     override fun checkGameUpGrade(): Boolean {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 4)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_UPGRADE)) {
             return false
         }
         return mProxyPlugin?.checkGameUpGrade() ?: false
@@ -36,7 +37,7 @@ internal object PluginUpGrade : PluginBase(), IUpGrade {
 
     @Throws(JSONException::class)
     override fun init(initData: String) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 4)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_UPGRADE)) {
             return
         }
         mProxyPlugin?.init(initData)
@@ -48,7 +49,7 @@ internal object PluginUpGrade : PluginBase(), IUpGrade {
         resultCode: Int,
         data: Intent?
     ) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 4)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_UPGRADE)) {
             return
         }
         mProxyPlugin?.onProxyActivityResult(activity, requestCode, resultCode, data)
@@ -58,7 +59,7 @@ internal object PluginUpGrade : PluginBase(), IUpGrade {
      * Does nothing when type 4 is unmapped, so no upgrade UI appears.
      */
     override fun showUpGrade() {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 4)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_UPGRADE)) {
             return
         }
         mProxyPlugin?.showUpGrade()

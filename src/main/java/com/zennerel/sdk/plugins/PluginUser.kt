@@ -5,6 +5,7 @@ import com.zennerel.sdk.PluginAvailability
 import com.zennerel.sdk.controllers.UIController
 import com.zennerel.sdk.interfaces.plugin.IUser
 import com.zennerel.sdk.models.param.RoleInfoParams
+import com.zennerel.sdk.models.type.PluginType
 import com.zennerel.sdk.utils.MergeLogger
 import org.json.JSONException
 import org.json.JSONObject
@@ -22,7 +23,7 @@ object PluginUser : PluginBase(), IUser {
     }
 
     private fun getUserPlugin(): IUser? {
-        PluginFactory.getInstance().createPlugin(1).let {
+        PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_USER).let {
             val plugin: Any? = if (it is IUser) it else null
             return if (plugin is IUser) plugin else null
         }
@@ -33,7 +34,7 @@ object PluginUser : PluginBase(), IUser {
      * support, so the game can always exit.
      */
     override fun exitGame(activity: Activity) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 1) || !supportExitGame()) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_USER) || !supportExitGame()) {
             MergeLogger.warn("代理插件不支持游戏退出功能")
             UIController.showExitDialog(activity)
             return
@@ -43,7 +44,7 @@ object PluginUser : PluginBase(), IUser {
 
     @Throws(JSONException::class)
     override fun init(initData: String) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 1)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_USER)) {
             MergeLogger.error("代理插件没有初始化功能")
             return
         }
@@ -51,7 +52,7 @@ object PluginUser : PluginBase(), IUser {
     }
 
     override fun login() {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 1)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_USER)) {
             MergeLogger.error("代理插件没有登录功能")
             return
         }
@@ -63,7 +64,7 @@ object PluginUser : PluginBase(), IUser {
      * support.
      */
     override fun logout() {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 1) || !supportLogout()) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_USER) || !supportLogout()) {
             MergeLogger.warn("代理插件不支持用户登出功能")
             UIController.showLogoutDialog()
             return
@@ -76,7 +77,7 @@ object PluginUser : PluginBase(), IUser {
      * logged.
      */
     override fun realName(loginDataJson: JSONObject) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 1)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_USER)) {
             return
         }
         if (!supportRealName()) {
@@ -91,7 +92,7 @@ object PluginUser : PluginBase(), IUser {
      * calls it cannot handle.
      */
     override fun submitRoleInfo(params: RoleInfoParams) {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 1)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_USER)) {
             return
         }
         if (!supportSubmitRoleInfo()) {
@@ -106,28 +107,28 @@ object PluginUser : PluginBase(), IUser {
      * routes exit and logout to the built-in dialogs.
      */
     override fun supportExitGame(): Boolean {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 1)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_USER)) {
             return false
         }
         return mProxyPlugin?.supportExitGame() ?: false
     }
 
     override fun supportLogout(): Boolean {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 1)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_USER)) {
             return false
         }
         return mProxyPlugin?.supportLogout() ?: false
     }
 
     override fun supportRealName(): Boolean {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 1)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_USER)) {
             return false
         }
         return mProxyPlugin?.supportRealName() ?: false
     }
 
     override fun supportSubmitRoleInfo(): Boolean {
-        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, 1)) {
+        if (!PluginAvailability.isPluginSupported(PluginFactory.Companion, PluginType.PLUGIN_TYPE_USER)) {
             return false
         }
         return mProxyPlugin?.supportSubmitRoleInfo() ?: false
