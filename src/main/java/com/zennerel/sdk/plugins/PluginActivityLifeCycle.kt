@@ -11,6 +11,7 @@ import com.zennerel.sdk.controllers.UIController
 import com.zennerel.sdk.interfaces.plugin.IActivityLifeCycle
 import com.zennerel.sdk.models.event.MergeEvent
 import com.zennerel.sdk.models.event.MergeEventCode
+import com.zennerel.sdk.models.outside.MergeCode
 import com.zennerel.sdk.models.type.PluginType
 import com.zennerel.sdk.utils.MergeLogger
 import com.plugin.base.interfaces.ISubscriber
@@ -254,7 +255,7 @@ object PluginActivityLifeCycle: PluginBase(), IActivityLifeCycle {
     override fun onProxyRequestPermissionsResult(activity: Activity, requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         // This request code triggers init whether or not the plugin is supported or the activity
         // is current.
-        if (requestCode == 30010){
+        if (requestCode == MergeCode.CODE_REQUEST_PERMISSION){
             MergeLogger.debug("权限请求回调")
             SdkController.scheduleInit()
         }
