@@ -24,10 +24,7 @@ internal object PluginEmergency : PluginBase(), IEmergency {
     private fun getEmergencyPlugin(): IEmergency? {
         // createPlugin returns null when type 8 is unsupported or the class fails to load; the
         // cast then yields null instead of throwing.
-        PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_EMERGENCY).let {
-            val plugin: Any? = if (it is IEmergency) it else null
-            return if (plugin is IEmergency) plugin else null
-        }
+        return PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_EMERGENCY) as? IEmergency
     }
 
     override fun exitGame(activity: Activity) {

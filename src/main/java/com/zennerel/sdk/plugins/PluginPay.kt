@@ -20,10 +20,7 @@ internal object PluginPay : PluginBase(), IPay {
     }
 
     private fun getPayPlugin(): IPay? {
-        PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_PAY).let {
-            val plugin: Any? = if (it is IPay) it else null
-            return if (plugin is IPay) plugin else null
-        }
+        return PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_PAY) as? IPay
     }
 
     @Throws(JSONException::class)

@@ -19,10 +19,7 @@ internal object PluginPush : PluginBase(), IPush {
     }
 
     private fun getPushPlugin(): IPush? {
-        PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_PUSH).let {
-            val plugin: Any? = if (it is IPush) it else null
-            return if (plugin is IPush) plugin else null
-        }
+        return PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_PUSH) as? IPush
     }
 
     override fun init() {

@@ -21,10 +21,7 @@ internal object PluginSwitchPay : PluginBase(), ISwitchPay {
     }
 
     private fun getSwitchPayPlugin(): ISwitchPay? {
-        PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_SWITCH_PAYMENT).let {
-            val plugin: Any? = if (it is ISwitchPay) it else null
-            return if (plugin is ISwitchPay) plugin else null
-        }
+        return PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_SWITCH_PAYMENT) as? ISwitchPay
     }
 
     @Throws(JSONException::class)

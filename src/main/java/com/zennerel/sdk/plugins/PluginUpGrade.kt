@@ -19,10 +19,7 @@ internal object PluginUpGrade : PluginBase(), IUpGrade {
     }
 
     private fun getUpGradePlugin(): IUpGrade? {
-        PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_UPGRADE).let {
-            val plugin: Any? = if (it is IUpGrade) it else null
-            return if (plugin is IUpGrade) plugin else null
-        }
+        return PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_UPGRADE) as? IUpGrade
     }
 
     /**

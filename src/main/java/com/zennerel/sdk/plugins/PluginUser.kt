@@ -23,10 +23,7 @@ object PluginUser : PluginBase(), IUser {
     }
 
     private fun getUserPlugin(): IUser? {
-        PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_USER).let {
-            val plugin: Any? = if (it is IUser) it else null
-            return if (plugin is IUser) plugin else null
-        }
+        return PluginFactory.getInstance().createPlugin(PluginType.PLUGIN_TYPE_USER) as? IUser
     }
 
     /**
