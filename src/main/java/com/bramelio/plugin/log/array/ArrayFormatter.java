@@ -13,147 +13,147 @@ public final class ArrayFormatter {
      * newline after every row, including the last. An empty matrix gives (0, 0) and an empty
      * string.
      */
-    public static Pair formatMatrix(Object hash) {
+    public static Pair formatMatrix(Object matrix) {
 
         StringBuilder matrixString = new StringBuilder();
-        int str_num = 0;
-        int str_len = 0;
+        int rowCount = 0;
+        int columnCount = 0;
 
-        if (hash instanceof int[][]) {
-            str_num = ((int[][]) hash).length;
+        if (matrix instanceof int[][]) {
+            rowCount = ((int[][]) matrix).length;
             // The column count is taken from row 0 only, and the guard avoids indexing a matrix
             // with no rows. Rows of other lengths are still printed in full.
-            str_len = (str_num == 0) ? 0 : ((int[][]) hash)[0].length;
+            columnCount = (rowCount == 0) ? 0 : ((int[][]) matrix)[0].length;
 
-            for (int[] bNo : (int[][]) hash) {
-                matrixString.append(formatArray(bNo).second + "\n");
+            for (int[] row : (int[][]) matrix) {
+                matrixString.append(formatArray(row).second + "\n");
             }
-        } else if (hash instanceof byte[][]) {
-            str_num = ((byte[][]) hash).length;
-            str_len = (str_num == 0) ? 0 : ((byte[][]) hash)[0].length;
+        } else if (matrix instanceof byte[][]) {
+            rowCount = ((byte[][]) matrix).length;
+            columnCount = (rowCount == 0) ? 0 : ((byte[][]) matrix)[0].length;
 
-            for (byte[] bNo : (byte[][]) hash) {
-                matrixString.append(formatArray(bNo).second + "\n");
+            for (byte[] row : (byte[][]) matrix) {
+                matrixString.append(formatArray(row).second + "\n");
             }
-        } else if (hash instanceof short[][]) {
-            str_num = ((short[][]) hash).length;
-            str_len = (str_num == 0) ? 0 : ((short[][]) hash)[0].length;
+        } else if (matrix instanceof short[][]) {
+            rowCount = ((short[][]) matrix).length;
+            columnCount = (rowCount == 0) ? 0 : ((short[][]) matrix)[0].length;
 
-            for (short[] bNo : (short[][]) hash) {
-                matrixString.append(formatArray(bNo).second + "\n");
+            for (short[] row : (short[][]) matrix) {
+                matrixString.append(formatArray(row).second + "\n");
             }
-        } else if (hash instanceof long[][]) {
-            str_num = ((long[][]) hash).length;
-            str_len = (str_num == 0) ? 0 : ((long[][]) hash)[0].length;
+        } else if (matrix instanceof long[][]) {
+            rowCount = ((long[][]) matrix).length;
+            columnCount = (rowCount == 0) ? 0 : ((long[][]) matrix)[0].length;
 
-            for (long[] bNo : (long[][]) hash) {
-                matrixString.append(formatArray(bNo).second + "\n");
+            for (long[] row : (long[][]) matrix) {
+                matrixString.append(formatArray(row).second + "\n");
             }
-        } else if (hash instanceof float[][]) {
-            str_num = ((float[][]) hash).length;
-            str_len = (str_num == 0) ? 0 : ((float[][]) hash)[0].length;
+        } else if (matrix instanceof float[][]) {
+            rowCount = ((float[][]) matrix).length;
+            columnCount = (rowCount == 0) ? 0 : ((float[][]) matrix)[0].length;
 
-            for (float[] bNo : (float[][]) hash) {
-                matrixString.append(formatArray(bNo).second + "\n");
+            for (float[] row : (float[][]) matrix) {
+                matrixString.append(formatArray(row).second + "\n");
             }
-        } else if (hash instanceof double[][]) {
-            str_num = ((double[][]) hash).length;
-            str_len = (str_num == 0) ? 0 : ((double[][]) hash)[0].length;
+        } else if (matrix instanceof double[][]) {
+            rowCount = ((double[][]) matrix).length;
+            columnCount = (rowCount == 0) ? 0 : ((double[][]) matrix)[0].length;
 
-            for (double[] bNo : (double[][]) hash) {
-                matrixString.append(formatArray(bNo).second + "\n");
+            for (double[] row : (double[][]) matrix) {
+                matrixString.append(formatArray(row).second + "\n");
             }
-        } else if (hash instanceof boolean[][]) {
-            str_num = ((boolean[][]) hash).length;
-            str_len = (str_num == 0) ? 0 : ((boolean[][]) hash)[0].length;
+        } else if (matrix instanceof boolean[][]) {
+            rowCount = ((boolean[][]) matrix).length;
+            columnCount = (rowCount == 0) ? 0 : ((boolean[][]) matrix)[0].length;
 
-            for (boolean[] bNo : (boolean[][]) hash) {
-                matrixString.append(formatArray(bNo).second + "\n");
+            for (boolean[] row : (boolean[][]) matrix) {
+                matrixString.append(formatArray(row).second + "\n");
             }
-        } else if (hash instanceof char[][]) {
-            str_num = ((char[][]) hash).length;
-            str_len = (str_num == 0) ? 0 : ((char[][]) hash)[0].length;
+        } else if (matrix instanceof char[][]) {
+            rowCount = ((char[][]) matrix).length;
+            columnCount = (rowCount == 0) ? 0 : ((char[][]) matrix)[0].length;
 
-            for (char[] bNo : (char[][]) hash) {
-                matrixString.append(formatArray(bNo).second + "\n");
+            for (char[] row : (char[][]) matrix) {
+                matrixString.append(formatArray(row).second + "\n");
             }
         } else {
             // Anything that is not one of the primitive 2-D types above must be an Object[][], or
             // this cast throws ClassCastException.
-            str_num = ((Object[][]) hash).length;
-            str_len = (str_num == 0) ? 0 : ((Object[][]) hash)[0].length;
+            rowCount = ((Object[][]) matrix).length;
+            columnCount = (rowCount == 0) ? 0 : ((Object[][]) matrix)[0].length;
 
-            for (Object[] bNo : (Object[][]) hash) {
-                matrixString.append(formatArray(bNo).second + "\n");
+            for (Object[] row : (Object[][]) matrix) {
+                matrixString.append(formatArray(row).second + "\n");
             }
         }
 
-        return Pair.create(Pair.create(str_num, str_len), matrixString.toString());
+        return Pair.create(Pair.create(rowCount, columnCount), matrixString.toString());
     }
 
     /**
      * Returns Pair(element count, text); for example, int[]{1, 2} gives (2, "[1,\t2]").
      */
-    public static Pair formatArray(Object hash) {
+    public static Pair formatArray(Object array) {
 
         StringBuilder arrayString = new StringBuilder("[");
         int arrayLength = 0;
 
-        if (hash instanceof int[]) {
-            arrayLength = ((int[]) hash).length;
+        if (array instanceof int[]) {
+            arrayLength = ((int[]) array).length;
 
-            for (int bNo : (int[]) hash) {
-                arrayString.append(String.valueOf(bNo) + ",\t");
+            for (int element : (int[]) array) {
+                arrayString.append(String.valueOf(element) + ",\t");
             }
-        } else if (hash instanceof byte[]) {
-            arrayLength = ((byte[]) hash).length;
+        } else if (array instanceof byte[]) {
+            arrayLength = ((byte[]) array).length;
 
-            for (byte bNo : (byte[]) hash) {
-                arrayString.append(String.valueOf(bNo) + ",\t");
+            for (byte element : (byte[]) array) {
+                arrayString.append(String.valueOf(element) + ",\t");
             }
-        } else if (hash instanceof short[]) {
-            arrayLength = ((short[]) hash).length;
+        } else if (array instanceof short[]) {
+            arrayLength = ((short[]) array).length;
 
-            for (short bNo : (short[]) hash) {
-                arrayString.append(String.valueOf(bNo) + ",\t");
+            for (short element : (short[]) array) {
+                arrayString.append(String.valueOf(element) + ",\t");
             }
-        } else if (hash instanceof long[]) {
-            arrayLength = ((long[]) hash).length;
+        } else if (array instanceof long[]) {
+            arrayLength = ((long[]) array).length;
 
-            for (long bNo : (long[]) hash) {
-                arrayString.append(String.valueOf(bNo) + ",\t");
+            for (long element : (long[]) array) {
+                arrayString.append(String.valueOf(element) + ",\t");
             }
-        } else if (hash instanceof float[]) {
-            arrayLength = ((float[]) hash).length;
+        } else if (array instanceof float[]) {
+            arrayLength = ((float[]) array).length;
 
-            for (float bNo : (float[]) hash) {
-                arrayString.append(String.valueOf(bNo) + ",\t");
+            for (float element : (float[]) array) {
+                arrayString.append(String.valueOf(element) + ",\t");
             }
-        } else if (hash instanceof double[]) {
-            arrayLength = ((double[]) hash).length;
+        } else if (array instanceof double[]) {
+            arrayLength = ((double[]) array).length;
 
-            for (double bNo : (double[]) hash) {
-                arrayString.append(String.valueOf(bNo) + ",\t");
+            for (double element : (double[]) array) {
+                arrayString.append(String.valueOf(element) + ",\t");
             }
-        } else if (hash instanceof boolean[]) {
-            arrayLength = ((boolean[]) hash).length;
+        } else if (array instanceof boolean[]) {
+            arrayLength = ((boolean[]) array).length;
 
-            for (boolean bNo : (boolean[]) hash) {
-                arrayString.append(String.valueOf(bNo) + ",\t");
+            for (boolean element : (boolean[]) array) {
+                arrayString.append(String.valueOf(element) + ",\t");
             }
-        } else if (hash instanceof char[]) {
-            arrayLength = ((char[]) hash).length;
+        } else if (array instanceof char[]) {
+            arrayLength = ((char[]) array).length;
 
-            for (char bNo : (char[]) hash) {
-                arrayString.append(String.valueOf(bNo) + ",\t");
+            for (char element : (char[]) array) {
+                arrayString.append(String.valueOf(element) + ",\t");
             }
         } else {
-            arrayLength = ((Object[]) hash).length;
+            arrayLength = ((Object[]) array).length;
 
-            for (Object bNo : (Object[]) hash) {
+            for (Object element : (Object[]) array) {
                 // Object elements go through ObjectFormatter.format, so nested values take its
                 // formatting.
-                arrayString.append(String.valueOf(ObjectFormatter.format(bNo)) + ",\t");
+                arrayString.append(String.valueOf(ObjectFormatter.format(element)) + ",\t");
             }
         }
 

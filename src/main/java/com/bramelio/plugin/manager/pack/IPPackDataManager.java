@@ -21,8 +21,8 @@ public final class IPPackDataManager {
 	}
 
 	/** The order request: the function code of an order (SK001), then the caller's order fields. */
-	public static String buildOrderData(String mtn) {
-		return "funcode=SK001&" + mtn;
+	public static String buildOrderData(String orderFields) {
+		return "funcode=SK001&" + orderFields;
 	}
 
 	/** Decrypts a gateway reply; its values stay URL-encoded, as they were signed. */

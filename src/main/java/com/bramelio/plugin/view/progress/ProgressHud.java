@@ -25,11 +25,11 @@ public class ProgressHud {
 	private boolean mIsAutoDismiss;
 	private int mMaxProgress;
 	private boolean mCancellable;
-	private TextView label;
-	private TextView details_label;
+	private TextView labelView;
+	private TextView detailsLabelView;
 	private FrameLayout container;
 	private HudBackgroundLayout background;
-	private LinearLayout bg_lout;
+	private LinearLayout backgroundLayout;
 
 	public ProgressHud(Context context) {
 		mContext = context;
@@ -103,8 +103,8 @@ public class ProgressHud {
 		mLabel = text;
 		// The label view is null until the dialog is built; the stored text is applied in onCreate
 		// then.
-		if (label != null) {
-			label.setText(text);
+		if (labelView != null) {
+			labelView.setText(text);
 		}
 		return this;
 	}
@@ -151,11 +151,11 @@ public class ProgressHud {
 	public static HudBackgroundLayout getBackground(ProgressHud obj) {
 		return obj.background;
 	}
-	public static void setBackgroundLayout(ProgressHud obj,LinearLayout bg_lout) {
-		obj.bg_lout = bg_lout;
+	public static void setBackgroundLayout(ProgressHud obj,LinearLayout backgroundLayout) {
+		obj.backgroundLayout = backgroundLayout;
 	}
 	public static LinearLayout getBackgroundLayout(ProgressHud obj) {
-		return obj.bg_lout;
+		return obj.backgroundLayout;
 	}
 	public static void setContainer(ProgressHud obj,FrameLayout container) {
 		obj.container = container;
@@ -163,17 +163,17 @@ public class ProgressHud {
 	public static FrameLayout getContainer(ProgressHud obj) {
 		return obj.container;
 	}
-	public static void setLabelView(ProgressHud obj,TextView label) {
-		obj.label = label;
+	public static void setLabelView(ProgressHud obj,TextView labelView) {
+		obj.labelView = labelView;
 	}
 	public static TextView getLabelView(ProgressHud obj) {
-		return obj.label;
+		return obj.labelView;
 	}
-	public static void setDetailsLabelView(ProgressHud obj,TextView details_label) {
-		obj.details_label = details_label;
+	public static void setDetailsLabelView(ProgressHud obj,TextView detailsLabelView) {
+		obj.detailsLabelView = detailsLabelView;
 	}
 	public static TextView getDetailsLabelView(ProgressHud obj) {
-		return obj.details_label;
+		return obj.detailsLabelView;
 	}
 	public static String getLabel(ProgressHud obj) {
 		return obj.mLabel;

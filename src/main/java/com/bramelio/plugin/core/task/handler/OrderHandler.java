@@ -25,9 +25,9 @@ public final class OrderHandler extends BaseTaskHandler {
 	@Override
 	public TaskMessage execute(String... data) {
 		try {
-			String mtn = data[0];
+			String orderFields = data[0];
 			LogUtils.info("调用了SK001接口");
-			String orderData = IPPackDataManager.buildOrderData(mtn);
+			String orderData = IPPackDataManager.buildOrderData(orderFields);
 			LogUtils.info(orderData);
 			String encryptedData = AesCipher.encrypt(orderData, KeyConfig.getKey());
 			LogUtils.info("请求的原始报文 = " + encryptedData);

@@ -14,8 +14,6 @@ public final class PlainQueryHandler extends BaseTaskHandler {
 
 	@Override
 	public String buildRequest(String... data) {
-		String strParamData = data[0];
-		String qrTxnResult = postRequest(ServerUrlConfig.getQueryUrl(), strParamData);
-		return qrTxnResult;
+		return postRequest(ServerUrlConfig.getQueryUrl(), data[0]);
 	}
 }
