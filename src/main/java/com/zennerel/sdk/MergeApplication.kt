@@ -125,13 +125,13 @@ open class MergeApplication : MultiDexApplication() {
             }
         }
 
-        private fun initPluginsOnAttach(context: Context, applicationInstance: Application) {
+        private fun initPluginsOnAttach(context: Context, application: Application) {
             // Properties and plugin config must load before PluginApplication is notified, since
             // plugins read them during attach.
             PropertiesController.loadConfig(context)
             PluginFactory.getInstance().setApplicationContext(context)
             PluginFactory.loadPluginConfig(context)
-            PluginApplication.onProxyAttachBaseContext(applicationInstance, context)
+            PluginApplication.onProxyAttachBaseContext(application, context)
         }
 
         private fun onConfigChangedPlugins(application: Application, config: Configuration) {

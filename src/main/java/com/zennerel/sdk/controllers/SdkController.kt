@@ -1015,17 +1015,17 @@ internal object SdkController : IMergeFunction, IMergeCallback {
         }
     }
 
-    private fun submitRoleInfoByPlugin(isSuccess: Boolean, data: RoleInfoParams, msg: String?) {
+    private fun submitRoleInfoByPlugin(isSuccess: Boolean, roleInfo: RoleInfoParams, msg: String?) {
         // With plugin 8 the result is reported here; otherwise the user plugin submits the role
         // and reports back through onSubmitRoleInfoCallback.
         if (PluginAvailability.isPluginSupported(PluginFactory, PluginType.PLUGIN_TYPE_EMERGENCY)) {
             if (isSuccess) {
-                onSubmitRoleInfoCallback(data)
+                onSubmitRoleInfoCallback(roleInfo)
             } else {
                 onCallback(MergeCode.CODE_SUBMIT_ROLE_INFO_FAIL, "角色信息上报失败 , $msg")
             }
         } else {
-            PluginUser.submitRoleInfo(data)
+            PluginUser.submitRoleInfo(roleInfo)
 
         }
     }
@@ -1161,12 +1161,12 @@ internal object SdkController : IMergeFunction, IMergeCallback {
         isOrderClient: Boolean,
         data: MergePayParams,
         payParams: PayOrderParams,
-        msg: String
+        response: String
     ) {
         UIController.dismissLoading()
 
         try {
-            val responseData = JSONObject(msg)
+            val responseData = JSONObject(response)
             val payChannelID = responseData.optInt(
                 "sdkChannelID",
                 ChannelIdController.localChannelId
