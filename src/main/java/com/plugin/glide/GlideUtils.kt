@@ -1,6 +1,5 @@
 package com.plugin.glide
 
-import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
@@ -284,7 +283,7 @@ object GlideUtils {
                     // A resource that is no bitmap decodes to null and is drawn into a Bitmap
                     // instead; if that also fails, it fails here and not later on the UI thread.
                     val bitmap = BitmapFactory.decodeResource(resources, drawableId)
-                        ?: drawableToBitmap(view.context, drawableId, view)!!
+                        ?: drawableToBitmap(drawableId, view)!!
                     // view.post moves the callback to the view's UI thread, where the
                     // Glide.with(view)…into(view) chain inside it runs.
                     view.post { callback(bitmap) }  // 在主线程回调
@@ -301,8 +300,8 @@ object GlideUtils {
         )
     }
 
-    private fun drawableToBitmap(context: Context, drawableId: Int, view: AppCompatImageView): Bitmap? {
-        val drawable = AppCompatResources.getDrawable(context, drawableId) ?: return null
+    private fun drawableToBitmap(drawableId: Int, view: AppCompatImageView): Bitmap? {
+        val drawable = AppCompatResources.getDrawable(view.context, drawableId) ?: return null
         val width = drawable.intrinsicWidth.takeIf { it > 0 } ?: view.width.coerceAtLeast(1)
         val height = drawable.intrinsicHeight.takeIf { it > 0 } ?: view.height.coerceAtLeast(1)
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
