@@ -13,4 +13,11 @@ public abstract class FileSystemExceptionFactory {
     public static FileSystemException create(String file, String other, String reason) {
         return new FileSystemException(file, other, reason);
     }
+
+    /**
+     * Returns the exception without throwing it; the message is passed as the file argument.
+     */
+    public static FileSystemException createFileSystemException(final String message) {
+        return new FileSystemException(message);
+    }
 }
