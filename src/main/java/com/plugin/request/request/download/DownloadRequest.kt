@@ -77,7 +77,8 @@ object DownloadRequest : BaseRequest() {
             .addCallAdapterFactory(RxJava3CallAdapterFactory.create())
             .build()
 
-        // A reload hands in the same listener again; it is kept once, so a cancel notifies it once.
+        // A reload hands in the same listener again; it is kept once, so a missing task is
+        // reported to it once.
         if (listener !in listeners) listeners.add(listener)
         val service = retrofit.create(IDownloadService::class.java)
         val downloadFileSize = getFileLength(filePath)
