@@ -105,13 +105,7 @@ object ScreenUtils {
      */
     @JvmStatic
     fun isScreenPortrait(context: Context): Boolean {
-        return if (context is Activity) {
-            // context is smart-cast to Activity here, so this calls the Activity overload instead
-            // of recursing.
-            isScreenPortrait(context)
-        } else {
-            context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
-        }
+        return context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
     }
 
     /**
@@ -119,11 +113,7 @@ object ScreenUtils {
      */
     @JvmStatic
     fun isScreenLandscape(context: Context): Boolean {
-        return if (context is Activity) {
-            isScreenLandscape(context)
-        } else {
-            context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
-        }
+        return context.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     }
 
     /**
