@@ -40,5 +40,11 @@ class ChannelPayTest {
         App.bridge(game).h5Pay("u", order("cp-3"))
         val script = App.waitForScript(game, "callPayResult")
         assertEquals("javascript:callPayResult(1, \"${sdk.orders[2].cpOrderID}\")", script)
+
+        // an order that leaves out the product's name, description, counts and extension reaches the channel
+        App.bridge(game).h5Pay("u", """{"cpOrder":"cp-4","roleId":"r7","roleName":"Ayla","roleLevel":"12","roleVipLevel":"2",
+            "serverId":"s1","serverName":"Dawn","productId":"gem60","notifyUrl":"https://cp.example/notify","price":"600"}""")
+        App.waitFor("the fourth order") { sdk.orders.size == 4 }
+        assertEquals("6.0 商品 gem60", sdk.orders[3].let { "${it.amount} ${it.goodsName} ${it.goodsID}" })
     }
 }

@@ -34,5 +34,10 @@ class ChannelRoleInfoTest {
         App.waitFor("the game's five results") { gameLogs("角色信息上报成功").size == 5 }
         assertEquals(listOf("选择服务器", "创建角色", "进入游戏", "角色升级", "离开游戏"),
             gameLogs("角色信息上报成功").map { it.substringAfter("游戏 ").substringBefore(" 时机") })
+
+        // a role that leaves out level and battle power reaches the channel with their defaults
+        App.bridge(game).h5Submit("u", 4, """{"roleId":"r8","roleName":"Bo","serverId":"s1","serverName":"Dawn"}""")
+        App.waitFor("the sixth report") { sdk.roles.size == 6 }
+        assertEquals("r8/1/0", sdk.roles[5].let { "${it.roleId}/${it.roleLevel}/${it.rolePower}" })
     }
 }

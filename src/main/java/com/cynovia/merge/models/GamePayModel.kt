@@ -71,6 +71,12 @@ data class GamePayModel(
     var extension: String = ""
 ) {
     /**
+     * Gson builds the order through this constructor, so a field the page leaves out keeps its default.
+     */
+    constructor() : this(cpOrder = "", roleId = "", roleName = "", roleLevel = "", roleVipLevel = "", serverId = "",
+        serverName = "", productId = "", notifyUrl = "", price = "")
+
+    /**
      * Overrides the data class default and prints every field, notifyUrl and extension included;
      * update it by hand when adding a property.
      */

@@ -36,6 +36,11 @@ class GameRoleInfo(
     var extension: String = ""
 ) {
     /**
+     * Gson builds the role through this constructor, so a field the page leaves out keeps its default.
+     */
+    constructor() : this(roleId = "", roleName = "", serverId = "", serverName = "")
+
+    /**
      * dataType has no SerializedName, so the Kotlin name is used as the JSON key. roleCreateTime
      * defaults to Unix seconds taken once at construction, for example 1700000000123 ms gives
      * "1700000000". Numeric values are kept as strings, so callers pass them already formatted.
