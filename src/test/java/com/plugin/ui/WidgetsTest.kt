@@ -7,6 +7,7 @@ import com.plugin.common.R
 import com.plugin.ui.widget.AdvancedTextEffectView
 import com.plugin.ui.widget.SmsCodeView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +27,10 @@ class WidgetsTest {
             .addAttribute(R.attr.clearOnComplete, "true")
             .build()
         val view = SmsCodeView(activity, attrs).also { activity.setContentView(it) }
+        // the cursor blinks: each animation frame redraws the view
+        shadowOf(view).clearWasInvalidated()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertTrue(shadowOf(view).wasInvalidated())
         val codes = mutableListOf<String>()
         view.onCodeCompleteListener = { codes += it }
         view.setText("1234")

@@ -49,9 +49,6 @@ class SmsCodeView @JvmOverloads constructor(
         interpolator = LinearInterpolator()
         addUpdateListener {
             cursorAlpha = it.animatedValue as Int
-            // When clearOnComplete is set, the animator only updates cursorAlpha and does not
-            // redraw, so the new alpha shows only on redraws caused by other changes.
-            if (clearOnComplete) return@addUpdateListener
             invalidate()
         }
     }
