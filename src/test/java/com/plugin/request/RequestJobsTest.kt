@@ -2,9 +2,15 @@ package com.plugin.request
 
 import android.app.Activity
 import com.cynovia.merge.App
+import com.plugin.request.interceptors.DuplicateInterceptor
 import com.plugin.request.interfaces.IRequestCallback
 import com.plugin.request.models.RequestCode
 import com.zennerel.switchPay.models.SwitchPayModel
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okio.BufferedSink
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -33,6 +39,18 @@ class RequestJobsTest {
 
     private fun payModel(price: String) = SwitchPayModel("u1", "player", 1700000000, 0, 0, price, "s1", "server",
         "r1", "role", "10", "p1", "60 gems", "cp-1", "")
+
+    @Test
+    fun twoDistinctUploadsOfUnknownSizeToOneUrlBothPassTheDuplicateCheck() {
+        val client = OkHttpClient.Builder().addInterceptor(DuplicateInterceptor()).build()
+        fun upload(text: String) = object : RequestBody() {
+            override fun contentType() = "text/plain".toMediaType()
+            override fun writeTo(sink: BufferedSink) { sink.writeUtf8(text) }
+        }
+        for (text in listOf("first", "second")) {
+            client.newCall(Request.Builder().url("http://uslogin.gamehub.test/upload").post(upload(text)).build()).execute().close()
+        }
+    }
 
     @Test
     fun formPostReachesTheSwitchPayServerAndHandsOnItsStateCode() {

@@ -91,19 +91,19 @@ class DuplicateInterceptor: Interceptor {
         }
         var requestBody: String
         try {
-            // Bodies with unknown (-1), zero, or 1 MB or larger length share the marker
-            // "unknown_body", so they are told apart by URL only.
-            requestBody = if (body.contentLength() > 0 && body.contentLength() < 1024 * 1024) { // 限制最大1MB
+            // Bodies of unknown (-1) or 1 MB or larger length aren't read; such a body is known by
+            // its own object, so two distinct ones to the same URL don't collide.
+            requestBody = if (body.contentLength() >= 0 && body.contentLength() < 1024 * 1024) { // 限制最大1MB
                 val buffer = Buffer().apply {
                     body.writeTo(this)
                 }
                 hash(buffer.readUtf8())
             } else {
-                "unknown_body"
+                "unknown_body_${System.identityHashCode(body)}"
             }
         } catch (e: IOException) {
             Logger.error("生成请求哈希失败: ${e.message}")
-            requestBody = "unknown_body"
+            requestBody = "unknown_body_${System.identityHashCode(body)}"
         }
         return "$url|$requestBody"
     }
