@@ -68,7 +68,8 @@ class DuplicateInterceptor: Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        // Key is the URL alone, or URL plus body hash, so identical calls within 500 ms collide.
+        // Key is the URL alone, or URL plus body hash (an unread body: the body object), so
+        // identical calls within 500 ms collide.
         val requestKey = buildKey(request.url.toString(), request.body)
         if (isDuplicate(requestKey)) {
             // Failing with IOException makes the duplicate call end as a network failure for the
